@@ -1,0 +1,215 @@
+package com.galbevel.newconcept.adapter;
+
+import android.graphics.Color;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.s.d.h;
+import c.s.d.k;
+import c.s.d.t;
+
+import com.galbevel.newconcept.bean.CourseBean;
+import com.galbevel.newconcept.util.PreferenceProperty;
+import com.galbevel.newconcept.widget.RoundedBackgroundSpan;
+import com.laiqihuotongxueci.lqhtxc.R;
+
+import java.util.List;
+
+/**
+ * Shows one row per lesson. The row whose position equals the stored last-studied index gets a
+ * highlighted label before its Chinese title.
+ */
+public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
+    private int textStyle;
+    private int studyIndex;
+    static final c.v.h[] propertyRefs;
+
+    public BookCourseAdapter(int studyIndex) {
+        super(BaseRecyclerAdapter.Companion.getDefaultConfig());
+        this.studyIndex = studyIndex;
+    }
+
+    static {
+        // The single property reference is passed to the preference delegate's getValue when a row
+        // is bound.
+        c.v.h[] refs = new c.v.h[1];
+        k reference = new k(t.a(BookCourseAdapter.class), "lastStudyCourseIndex", "<v#0>");
+        t.a(reference);
+        refs[0] = reference;
+        propertyRefs = refs;
+    }
+
+
+    @Override
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        h.b(parent, "parent");
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_course_list, parent, false);
+        h.a(itemView, "LayoutInflater.from(pare\u2026course_list,parent,false)");
+        return (RecyclerView.ViewHolder)(new CourseViewHolder(itemView));
+    }
+
+    @Override
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        h.b(holder, "holder");
+        // The key is "lastStudyCourseIndex" followed by studyIndex, so each study index keeps its
+        // own value. The default of -1 matches no position. A fresh delegate is made on every
+        // bind, so the current stored value is read.
+        PreferenceProperty lastStudyCourseIndex$delegate = new PreferenceProperty<>("lastStudyCourseIndex" + this.studyIndex, Integer.valueOf(-1));
+        c.v.h lastStudyCourseIndexProperty = propertyRefs[0];
+        if (holder instanceof BookCourseAdapter.CourseViewHolder) {
+            CourseViewHolder courseHolder = (CourseViewHolder) holder;
+            TextView titleView = courseHolder.getTitleView();
+            String cnTitle = null;
+            CourseBean item;
+            if (titleView != null) {
+                List<CourseBean> items = this.getItems();
+                // Builds "Lesson <no> <en_title>". A null list or a null item prints "null" in
+                // place of the missing part.
+                StringBuilder title = (new StringBuilder()).append("Lesson ").append((items != null && (item = items.get(position)) != null) ? item.getNo() : null).append(" ");
+                List<CourseBean> enItems = this.getItems();
+                titleView.setText((CharSequence) title.append((enItems != null && (item = enItems.get(position)) != null) ? item.getEn_title() : null).toString());
+            }
+
+            TextView sizeView;
+            // textStyle 0 gives 14/12 sp for the title and Chinese title. Style 1 gives 17/14 sp.
+            // Any other value gives 20/16 sp.
+            if (this.textStyle == 0) {
+                sizeView = courseHolder.getTitleView();
+                if (sizeView != null) {
+                    sizeView.setTextSize(14.0F);
+                }
+
+                sizeView = courseHolder.getCnTitleView();
+                if (sizeView != null) {
+                    sizeView.setTextSize(12.0F);
+                }
+            } else if (this.textStyle == 1) {
+                sizeView = courseHolder.getTitleView();
+                if (sizeView != null) {
+                    sizeView.setTextSize(17.0F);
+                }
+
+                sizeView = courseHolder.getCnTitleView();
+                if (sizeView != null) {
+                    sizeView.setTextSize(14.0F);
+                }
+            } else {
+                sizeView = courseHolder.getTitleView();
+                if (sizeView != null) {
+                    sizeView.setTextSize(20.0F);
+                }
+
+                sizeView = courseHolder.getCnTitleView();
+                if (sizeView != null) {
+                    sizeView.setTextSize(16.0F);
+                }
+            }
+
+            if (position == ((Number) lastStudyCourseIndex$delegate.getValue((Object) null, lastStudyCourseIndexProperty)).intValue()) {
+                // Prefix the last studied lesson with a highlighted label
+                SpannableStringBuilder spannable = new SpannableStringBuilder();
+                spannable.append((CharSequence) "上次学到");
+                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the space and title appended later do
+                // not inherit the label's spans.
+                int flag = 33;
+                int length = spannable.length();
+                RoundedBackgroundSpan backgroundSpan = new RoundedBackgroundSpan(Color.parseColor("#260099ff"), holder.itemView.getContext().getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+                spannable.setSpan(backgroundSpan, 0, length, flag);
+                // Style 1 is Typeface.BOLD.
+                StyleSpan boldSpan = new StyleSpan(1);
+                spannable.setSpan(boldSpan, 0, length, flag);
+                // 10 is in dip because the second argument is true.
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(10, true);
+                spannable.setSpan(sizeSpan, 0, length, flag);
+                spannable.append((CharSequence) " ");
+                List<CourseBean> items = this.getItems();
+                if (items != null) {
+                    item = items.get(position);
+                    if (item != null) {
+                        cnTitle = item.getCn_title();
+                    }
+                }
+                spannable.append(cnTitle);
+                TextView cnTitleView = courseHolder.getCnTitleView();
+                if (cnTitleView != null) {
+                    cnTitleView.setText(spannable);
+                }
+            } else {
+                // The plain branch must still set the text, because a recycled holder may carry
+                // the highlighted label from another row.
+                TextView cnTitleView = courseHolder.getCnTitleView();
+                if (cnTitleView != null) {
+                    List<CourseBean> items = this.getItems();
+                    if (items != null) {
+                        item = items.get(position);
+                        if (item != null) {
+                            cnTitle = item.getCn_title();
+                        }
+                    }
+                    cnTitleView.setText(cnTitle);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Stores the text style and rebinds every row so the new sizes apply.
+     */
+    public final void toDataPosition(int textStyle) {
+        this.textStyle = textStyle;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        // Returns 0 when items is null. Otherwise it returns one more row than there are items.
+        if (this.getItems() == null) {
+            return 0;
+        } else {
+            List<CourseBean> items = this.getItems();
+            if (items != null) {
+                return items.size() + 1;
+            } else {
+                h.a();
+                throw null;
+            }
+        }
+    }
+
+    public static final class CourseViewHolder extends RecyclerView.ViewHolder {
+        private View rootView;
+        private TextView titleView;
+        private TextView cnTitleView;
+
+        public final TextView getCnTitleView() {
+            return this.cnTitleView;
+        }
+
+        public final TextView getTitleView() {
+            return this.titleView;
+        }
+
+        /**
+         * Views are looked up once per holder, not on every bind.
+         */
+        public CourseViewHolder(View view) {
+            super(view);
+            h.b(view, "view");
+            this.rootView = view;
+            View child = this.rootView.findViewById(R.id.hcl_tv_title);
+            h.a(child, "findViewById(id)");
+            this.titleView = (TextView)child;
+            child = this.rootView.findViewById(R.id.hcl_tv_cn_title);
+            h.a(child, "findViewById(id)");
+            this.cnTitleView = (TextView)child;
+        }
+    }
+}

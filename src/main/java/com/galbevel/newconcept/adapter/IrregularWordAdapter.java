@@ -1,0 +1,807 @@
+package com.galbevel.newconcept.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevel.newconcept.App;
+import com.galbevel.newconcept.ImageLoader;
+import com.galbevel.newconcept.bean.IrregularWordBean;
+import com.galbevel.newconcept.manager.PlaybackFragment;
+import com.laiqihuotongxueci.lqhtxc.R;
+
+import e.a.a.k;
+import e.a.a.l;
+import e.a.a.n;
+import e.a.a.o;
+import e.a.a.s;
+import e.a.a.y;
+
+import java.util.ArrayList;
+
+/**
+ * 不规则动词列表的适配器，每项可播放原型、过去式和过去分词的读音
+ */
+public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWordAdapter.ViewHolder> implements PlaybackFragment.PlaybackListener{
+
+    private ArrayList<IrregularWordBean> datas;
+    /**
+     * Index of the row whose audio was last started; -1 when nothing is selected. The stop, error
+     * and completion callbacks reset it.
+     */
+    private int selectedPosition=-1;
+    /**
+     * Which form the last started audio belongs to: 0 base form, 1 past tense, 2 past participle.
+     * It keeps its value after playback ends and is used by every row on bind.
+     */
+    private int playType;
+
+    /**
+     * View holder for one irregular word card
+     */
+    public final class ViewHolder extends RecyclerView.ViewHolder {
+        private final TextView prototypeText;
+
+        private final TextView phoneticText;
+
+        private final TextView pastTenseText;
+
+        private final TextView pastTensePhoneticText;
+
+        private final TextView pastParticipleText;
+
+        private final TextView pastParticiplePhoneticText;
+
+        private final TextView translationText;
+
+        private final ImageView prototypeIcon;
+        private final ImageView pastTenseIcon;
+        private final ImageView pastParticipleIcon;
+
+        private final FrameLayout prototypeLayout;
+        private final FrameLayout phoneticLayout;
+        private final FrameLayout pastParticipleLayout;
+
+        private int position = -1;
+
+        public ViewHolder(View view, final TextView prototypeText, final TextView phoneticText, final TextView pastTenseText, final TextView pastTensePhoneticText, final TextView pastParticipleText, final TextView pastParticiplePhoneticText, final TextView translationText, final ImageView prototypeIcon, final ImageView pastTenseIcon, ImageView pastParticipleIcon, final FrameLayout prototypeLayout, final FrameLayout phoneticLayout, final FrameLayout pastParticipleLayout) {
+            super(view);
+            this.prototypeText = prototypeText;
+            this.phoneticText = phoneticText;
+            this.pastTenseText = pastTenseText;
+            this.pastTensePhoneticText = pastTensePhoneticText;
+            this.pastParticipleText = pastParticipleText;
+            this.pastParticiplePhoneticText = pastParticiplePhoneticText;
+            this.translationText = translationText;
+            this.prototypeIcon = prototypeIcon;
+            this.pastTenseIcon = pastTenseIcon;
+            this.pastParticipleIcon = pastParticipleIcon;
+            this.prototypeLayout = prototypeLayout;
+            this.phoneticLayout = phoneticLayout;
+            this.pastParticipleLayout = pastParticipleLayout;
+
+            // Layout params are set here because the card view is built without a RecyclerView
+            // parent attached.
+            view.setLayoutParams(new RecyclerView.LayoutParams(k.a(), k.b()));
+
+            // The layouts can be null, so each click listener is only added when its view exists.
+            if(prototypeLayout!=null) {
+                prototypeLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        // getBoundPosition() reads the index stored at bind time, so the tap acts
+                        // on the word currently shown in this recycled holder.
+                        getAdapter().togglePlay(getBoundPosition(), 0);
+                    }
+                });
+            }
+            if(phoneticLayout!=null) {
+                phoneticLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        // This frame is the past-tense frame (onCreateViewHolder passes tl22
+                        // here), so it plays type 1, the past tense audio.
+                        getAdapter().togglePlay(getBoundPosition(), 1);
+                    }
+                });
+            }
+            if(pastParticipleLayout!=null) {
+                pastParticipleLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        getAdapter().togglePlay(getBoundPosition(), 2);
+                    }
+                });
+            }
+        }
+
+        /**
+         * Returns -1 until onBindViewHolder has stored a position.
+         */
+        public final int getBoundPosition() {
+            return this.position;
+        }
+
+        public final TextView getPastTensePhoneticText() {
+            return this.pastTensePhoneticText;
+        }
+
+        public final TextView getPastTenseText() {
+            return this.pastTenseText;
+        }
+
+        public final TextView getTranslationText() {
+            return this.translationText;
+        }
+
+        public final TextView getPhoneticText() {
+            return this.phoneticText;
+        }
+
+        public final TextView getPrototypeText() {
+            return this.prototypeText;
+        }
+
+        public final void setPosition(int position) {
+            this.position = position;
+        }
+
+        public final ImageView getPrototypeIcon() {
+            return prototypeIcon;
+        }
+
+        public final ImageView getPastTenseIcon() {
+            return pastTenseIcon;
+        }
+
+        public final TextView getPastParticiplePhoneticText() {
+            return this.pastParticiplePhoneticText;
+        }
+
+        public final TextView getPastParticipleText() {
+            return this.pastParticipleText;
+        }
+
+        public final ImageView getPastParticipleIcon() {
+            return this.pastParticipleIcon;
+        }
+
+        final IrregularWordAdapter getAdapter() {
+            return IrregularWordAdapter.this;
+        }
+    }
+
+    /**
+     * The list is kept by reference; getItemCount and onBindViewHolder read it directly, so any
+     * change to it needs a matching notify call.
+     */
+    public IrregularWordAdapter(ArrayList<IrregularWordBean> datas) {
+        super();
+        this.datas = datas;
+    }
+
+    /**
+     * Playback has begun, so every row is rebound to move the active icon from the loading state
+     * to the playing state.
+     */
+    @Override
+    public void onStart(){
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onStop(){
+        // Clearing the selection means the next tap on the same form starts playback instead of
+        // pausing.
+        selectedPosition = -1;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onError() {
+        // Same reset as onStop so a failed load does not leave the row marked as selected.
+        selectedPosition = -1;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPlay(){
+    }
+
+    @Override
+    public void onCompletion(){
+        // Same reset as onStop once the audio finishes.
+        selectedPosition = -1;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPositionChanged(int position){
+    }
+
+    @Override
+    public void onProgressUpdate(int position,long duration){
+    }
+
+    //切换播放：再次点击同一项同一读音时暂停，否则播放对应读音
+    public final void togglePlay(int pos,int type) {
+        String path = null;
+        // A second tap on the same row and the same form pauses playback; a tap on another row or
+        // another form of the same row starts that audio instead.
+        if (selectedPosition == pos&&type == playType) {
+            selectedPosition = -1;
+            PlaybackFragment.Companion.getInstance().pause();
+        } else {
+            selectedPosition = pos;
+            // Type codes: 0 is the base form, 1 the past tense and 2 the past participle, matching
+            // the click listeners and the playType switch in onBindViewHolder.
+            if (type == 0) {
+                path = datas.get(pos).getAudioUrl();
+            } else if (type == 1) {
+                path = datas.get(pos).getPastTenseAudioUrl();
+            } else if (type == 2) {
+                path = datas.get(pos).getPastParticipleAudioUrl();
+            }
+            // With no URL for the chosen form the method returns before playType is updated or any
+            // row is rebound.
+            if(TextUtils.isEmpty(path)){
+                return;
+            }
+            playType = type;
+            // Only here is playType updated, after the empty-path check, so a form with no audio
+            // URL never changes which form the rows compare against.
+            PlaybackFragment.Companion.getInstance().playFile(path, this, 1, 0, 1);
+        }
+        // Every row is rebound rather than just the old and new ones, because the highlight is
+        // worked out per row from the player state and playType.
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.datas.size();
+    }
+
+    /**
+     * Binding data for view holder
+     */
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        IrregularWordBean article = this.datas.get(position);
+        TextView prototypeText = holder.getPrototypeText();
+        if (prototypeText != null) {
+            prototypeText.setText(article.getPrototype());
+        }
+
+        TextView phoneticText = holder.getPhoneticText();
+        if (phoneticText != null) {
+            // The phonetic is wrapped in square brackets here; the layout adds none.
+            phoneticText.setText("["+article.getEn_ph()+"]");
+        }
+
+        TextView pastTenseText = holder.getPastTenseText();
+        if (pastTenseText != null) {
+            pastTenseText.setText(article.getPast_tense());
+        }
+
+        TextView pastTensePhoneticText = holder.getPastTensePhoneticText();
+        if (pastTensePhoneticText != null) {
+            pastTensePhoneticText.setText("["+article.getEn_past_tense_ph()+"]");
+        }
+
+        TextView pastParticipleText = holder.getPastParticipleText();
+        if (pastParticipleText != null) {
+            pastParticipleText.setText(article.getPast_participle());
+        }
+
+        TextView pastParticiplePhoneticText = holder.getPastParticiplePhoneticText();
+        if (pastParticiplePhoneticText != null) {
+            pastParticiplePhoneticText.setText("["+article.getEn_past_participle_ph()+"]");
+        }
+
+        TextView translationText = holder.getTranslationText();
+        if (translationText != null) {
+            translationText.setText(article.getCn_translate());
+        }
+        // Stored so the click listeners in the holder know which data index they belong to.
+        holder.setPosition(position);
+        // Starts as "" and is normalised again below so the equals calls cannot meet a null path.
+        String path="";
+        switch (playType){
+            case 1: path=article.getPastTenseAudioUrl(); break;
+            case 2: path=article.getPastParticipleAudioUrl(); break;
+            case 0: path=article.getAudioUrl(); break;
+        }
+        if (TextUtils.isEmpty(path)){
+            path="";
+        }
+        // A row is highlighted when its URL for the current playType equals the player's current
+        // path, not by selectedPosition; two rows sharing one URL both show as active.
+        if(PlaybackFragment.Companion.getInstance().isPlaying()&&path.equals(PlaybackFragment.Companion.getInstance().getCurrentPath())){
+            // Each branch sets every icon and text colour, not only the active one, because
+            // holders are recycled and may still carry another row's state.
+            if(playType==0) {
+                // The active form gets the playing drawable through ImageLoader; the others are
+                // reset to the plain play icon and default text colour.
+                ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext())
+                        .a_6(R.drawable.playing)
+                        .a(holder.getPrototypeIcon());
+                if(holder.getPastTenseIcon()!=null) {
+                    o.a(holder.getPastTenseIcon(), R.drawable.icon_play);
+                }
+                if(holder.getPastParticipleIcon()!=null) {
+                    o.a(holder.getPastParticipleIcon(), R.drawable.icon_play);
+                }
+                if(holder.getPrototypeText()!=null) {
+                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#1CB0F6"));
+                }
+                if(holder.getPastTenseText()!=null) {
+                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+                if(holder.getPastParticipleText()!=null) {
+                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+            }else if(playType==1){
+                if(holder.getPrototypeIcon()!=null) {
+                    o.a(holder.getPrototypeIcon(), R.drawable.icon_play);
+                }
+                ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext())
+                        .a_6(R.drawable.playing)
+                        .a(holder.getPastTenseIcon());
+                if(holder.getPastParticipleIcon()!=null) {
+                    o.a(holder.getPastParticipleIcon(), R.drawable.icon_play);
+                }
+                if(holder.getPastTenseText()!=null) {
+                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#1CB0F6"));
+                }
+                if(holder.getPrototypeText()!=null) {
+                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+                if(holder.getPastParticipleText()!=null) {
+                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+            }else if(playType==2){
+                if(holder.getPrototypeIcon()!=null) {
+                    o.a(holder.getPrototypeIcon(), R.drawable.icon_play);
+                }
+                if(holder.getPastTenseIcon()!=null) {
+                    o.a(holder.getPastTenseIcon(), R.drawable.icon_play);
+                }
+                ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext())
+                        .a_6(R.drawable.playing)
+                        .a(holder.getPastParticipleIcon());
+                if(holder.getPastParticipleText()!=null) {
+                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#1CB0F6"));
+                }
+                if(holder.getPastTenseText()!=null) {
+                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+                if(holder.getPrototypeText()!=null) {
+                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+            }
+        }else if(PlaybackFragment.Companion.getInstance().isStopped()&&path.equals(PlaybackFragment.Companion.getInstance().getCurrentPath())){
+            if(playType==0) {
+                if(holder.getPrototypeIcon()!=null) {
+                    o.a(holder.getPrototypeIcon(), R.drawable.icon_loading);
+                }
+                //加载动画
+                Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
+                // A linear interpolator keeps the loading animation turning at a constant rate
+                // instead of easing in and out on each cycle.
+                LinearInterpolator lin = new LinearInterpolator();
+                animation.setInterpolator(lin);
+                if (holder.getPrototypeIcon() != null) {
+                    holder.getPrototypeIcon().startAnimation(animation);
+                }
+
+                if(holder.getPastTenseIcon()!=null) {
+                    o.a(holder.getPastTenseIcon(), R.drawable.icon_play);
+                }
+                if(holder.getPastParticipleIcon()!=null) {
+                    o.a(holder.getPastParticipleIcon(), R.drawable.icon_play);
+                }
+                if(holder.getPrototypeText()!=null) {
+                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#1CB0F6"));
+                }
+                if(holder.getPastTenseText()!=null) {
+                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+                if(holder.getPastParticipleText()!=null) {
+                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+            }else if(playType==1){
+                if(holder.getPrototypeIcon()!=null) {
+                    o.a(holder.getPrototypeIcon(), R.drawable.icon_play);
+                }
+                if(holder.getPastTenseIcon()!=null) {
+                    o.a(holder.getPastTenseIcon(), R.drawable.icon_loading);
+                }
+                //加载动画
+                Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
+                LinearInterpolator lin = new LinearInterpolator();
+                animation.setInterpolator(lin);
+                if (holder.getPastTenseIcon() != null) {
+                    holder.getPastTenseIcon().startAnimation(animation);
+                }
+
+                if(holder.getPastParticipleIcon()!=null) {
+                    o.a(holder.getPastParticipleIcon(), R.drawable.icon_play);
+                }
+                if(holder.getPastTenseText()!=null) {
+                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#1CB0F6"));
+                }
+                if(holder.getPrototypeText()!=null) {
+                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+                if(holder.getPastParticipleText()!=null) {
+                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+            }else if(playType==2){
+                if(holder.getPrototypeIcon()!=null) {
+                    o.a(holder.getPrototypeIcon(), R.drawable.icon_play);
+                }
+                if(holder.getPastTenseIcon()!=null) {
+                    o.a(holder.getPastTenseIcon(), R.drawable.icon_play);
+                }
+                if(holder.getPastParticipleIcon()!=null) {
+                    o.a(holder.getPastParticipleIcon(), R.drawable.icon_loading);
+                }
+                //加载动画
+                Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
+                LinearInterpolator lin = new LinearInterpolator();
+                animation.setInterpolator(lin);
+                if (holder.getPastParticipleIcon() != null) {
+                    holder.getPastParticipleIcon().startAnimation(animation);
+                }
+
+                if(holder.getPastParticipleText()!=null) {
+                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#1CB0F6"));
+                }
+                if(holder.getPastTenseText()!=null) {
+                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+                if(holder.getPrototypeText()!=null) {
+                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#4c4c4c"));
+                }
+            }
+        }else{
+            if(holder.getPrototypeIcon()!=null) {
+                o.a(holder.getPrototypeIcon(), R.drawable.icon_play);
+            }
+            if(holder.getPastTenseIcon()!=null) {
+                o.a(holder.getPastTenseIcon(), R.drawable.icon_play);
+            }
+            if(holder.getPastParticipleIcon()!=null) {
+                o.a(holder.getPastParticipleIcon(), R.drawable.icon_play);
+            }
+            if(holder.getPastParticipleText()!=null) {
+                o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#4c4c4c"));
+            }
+            if(holder.getPastTenseText()!=null) {
+                o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#4c4c4c"));
+            }
+            if(holder.getPrototypeText()!=null) {
+                o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#4c4c4c"));
+            }
+        }
+    }
+
+    /**
+     * Create views for view holder
+     */
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Context context = parent.getContext();
+        c.s.c.b_2<Context, y> rootFactory = e.a.a.a_2.b_4.a();
+        y rootLayout = rootFactory.a(e.a.a.l0.a_2.a.a(context, 0));
+        y textll = rootLayout;
+        Context context2 = textll.getContext();
+        l.e(textll, n.a(context2, 10));
+        Context context3 = textll.getContext();
+        l.a(textll, n.a(context3, 10));
+
+        o.b(textll, R.drawable.bg_irregular_word_card);
+        c.s.c.b_2<Context, s> prototypeFrameFactory = e.a.a.c_2.c_4.a();
+        e.a.a.l0.a_2 prototypeFrameInternals = e.a.a.l0.a_2.a;
+        // Each frame holds a text column (label, word, phonetic) and a play icon on the right
+        // edge.
+        s tl2 = (s)prototypeFrameFactory.a(prototypeFrameInternals.a(prototypeFrameInternals.a(textll), 0));
+        s s = tl2;
+        Context context4 = s.getContext();
+        l.c(s, n.a(context4, 10));
+        Context context5 = s.getContext();
+        l.d(s, n.a(context5, 10));
+
+        c.s.c.b_2<Context, y> prototypeColumnFactory = e.a.a.a_2.b_4.a();
+        e.a.a.l0.a_2 prototypeColumnInternals = e.a.a.l0.a_2.a;
+        View view = prototypeColumnFactory.a(prototypeColumnInternals.a(prototypeColumnInternals.a(s), 0));
+        y textll2 = (y) view;
+
+        c.s.c.b_2<Context, TextView> prototypeLabelFactory = e.a.a.b_2.f_3.d();
+        e.a.a.l0.a_2 prototypeLabelInternals = e.a.a.l0.a_2.a;
+        TextView textView = prototypeLabelFactory.a(prototypeLabelInternals.a(prototypeLabelInternals.a(textll2), 0));
+        TextView _TextView = textView;
+        _TextView.setText("原型:");
+        _TextView.setTextSize(11);
+        o.a(_TextView, _TextView.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
+        e.a.a.l0.a_2.a.a(textll2, textView);
+
+
+        c.s.c.b_2<Context, TextView> prototypeWordFactory = e.a.a.b_2.f_3.d();
+        e.a.a.l0.a_2 prototypeWordInternals = e.a.a.l0.a_2.a;
+        TextView textView2 = prototypeWordFactory.a(prototypeWordInternals.a(prototypeWordInternals.a(textll2), 0));
+        TextView _TextView2 =  textView2;
+        _TextView2.setTextSize(17);
+        o.a(_TextView2, _TextView2.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+        e.a.a.l0.a_2.a.a(textll2, textView2);
+
+
+        c.s.c.b_2<Context, TextView> prototypePhoneticFactory = e.a.a.b_2.f_3.d();
+        e.a.a.l0.a_2 prototypePhoneticInternals = e.a.a.l0.a_2.a;
+        TextView textView3 = prototypePhoneticFactory.a(prototypePhoneticInternals.a(prototypePhoneticInternals.a(textll2), 0));
+        TextView _TextView3 =  textView3;
+        _TextView3.setTextSize(11);
+        o.a(_TextView3, _TextView3.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
+        e.a.a.l0.a_2.a.a(textll2, textView3);
+
+        e.a.a.l0.a_2.a.a(s, view);
+        View view2 = (LinearLayout) view;
+
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+
+        Context context6 = s.getContext();
+        // The right margin of 40 on the text column leaves room for the 24 by 24 icon placed on
+        // the right, so long words do not run under it.
+        layoutParams.rightMargin = n.a(context6, 40);
+        view2.setLayoutParams(layoutParams);
+
+
+
+        c.s.c.b_2<Context, ImageView> prototypeIconFactory = e.a.a.b_2.f_3.b();
+        e.a.a.l0.a_2 prototypeIconInternals = e.a.a.l0.a_2.a;
+        ImageView imageView = prototypeIconFactory.a( prototypeIconInternals.a(prototypeIconInternals.a(s), 0));
+        ImageView _ImageView = imageView;
+        o.a(_ImageView, R.drawable.icon_play);
+        e.a.a.l0.a_2.a.a(s, imageView);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        // The icon sits at the vertical centre of the right edge of its frame.
+        layoutParams2.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
+
+        Context context7 = s.getContext();
+        layoutParams2.width = n.a(context7, 24);
+        Context context8 = s.getContext();
+        layoutParams2.height = n.a(context8, 24);
+        _ImageView.setLayoutParams(layoutParams2);
+
+        e.a.a.l0.a_2.a.a(textll, s);
+        FrameLayout tl = (FrameLayout) s;
+
+        c.s.c.b_2<Context, View> prototypeDividerFactory = e.a.a.b_2.f_3.e();
+        e.a.a.l0.a_2 prototypeDividerInternals = e.a.a.l0.a_2.a;
+        View view3 = prototypeDividerFactory.a(prototypeDividerInternals.a(prototypeDividerInternals.a(textll), 0));
+        o.a(view3, view3.getResources().getColor(com.dream.lib.R.drawable.abc_textfield_search_material));
+        e.a.a.l0.a_2.a.a(textll, view3);
+        int dividerWidth = k.a();
+        // Divider is 1 pixel high and spans the width from k.a(), inset by 10 on every side.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dividerWidth, 1);
+        Context context9 = textll.getContext();
+        lp.topMargin=n.a(context9, 10);
+        Context context10 = textll.getContext();
+        lp.bottomMargin=n.a(context10, 10);
+        Context context11 = textll.getContext();
+        lp.leftMargin=n.a(context11, 10);
+        Context context12 = textll.getContext();
+        lp.rightMargin=n.a(context12, 10);
+        view3.setLayoutParams(lp);
+
+
+        c.s.c.b_2<Context, s> pastTenseFrameFactory = e.a.a.c_2.c_4.a();
+        e.a.a.l0.a_2 pastTenseFrameInternals = e.a.a.l0.a_2.a;
+        s tl3 = (s)pastTenseFrameFactory.a(pastTenseFrameInternals.a(pastTenseFrameInternals.a(textll), 0));
+        s s2 = tl3;
+        Context context13 = s2.getContext();
+        l.c(s2, n.a(context13, 10));
+        Context context14 = s2.getContext();
+        l.d(s2, n.a(context14, 10));
+
+        c.s.c.b_2<Context, y> pastTenseColumnFactory = e.a.a.a_2.b_4.a();
+        e.a.a.l0.a_2 pastTenseColumnInternals = e.a.a.l0.a_2.a;
+        View view2222 = pastTenseColumnFactory.a(pastTenseColumnInternals.a(pastTenseColumnInternals.a(s2), 0));
+        y textll3 = (y)view2222;
+
+        c.s.c.b_2<Context, TextView> pastTenseLabelFactory = e.a.a.b_2.f_3.d();
+        e.a.a.l0.a_2 pastTenseLabelInternals = e.a.a.l0.a_2.a;
+        TextView textView11 = pastTenseLabelFactory.a(pastTenseLabelInternals.a(pastTenseLabelInternals.a(textll3), 0));
+        TextView _TextView11 = textView11;
+        _TextView11.setText("过去式:");
+        _TextView11.setTextSize(11);
+        o.a(_TextView11, _TextView11.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
+        e.a.a.l0.a_2.a.a(textll3, textView11);
+
+
+        c.s.c.b_2<Context, TextView> pastTenseWordFactory = e.a.a.b_2.f_3.d();
+        e.a.a.l0.a_2 pastTenseWordInternals = e.a.a.l0.a_2.a;
+        TextView textView22 = pastTenseWordFactory.a(pastTenseWordInternals.a(pastTenseWordInternals.a(textll3), 0));
+        TextView _TextView22 =  textView22;
+        _TextView22.setTextSize(17);
+        o.a(_TextView22, _TextView22.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+        e.a.a.l0.a_2.a.a(textll3, textView22);
+
+
+        c.s.c.b_2<Context, TextView> pastTensePhoneticFactory = e.a.a.b_2.f_3.d();
+        e.a.a.l0.a_2 pastTensePhoneticInternals = e.a.a.l0.a_2.a;
+        TextView textView33 = pastTensePhoneticFactory.a(pastTensePhoneticInternals.a(pastTensePhoneticInternals.a(textll3), 0));
+        TextView _TextView33 =  textView33;
+        _TextView33.setTextSize(11);
+        o.a(_TextView33, _TextView33.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
+        e.a.a.l0.a_2.a.a(textll3, textView33);
+
+        e.a.a.l0.a_2.a.a(s2, view2222);
+        View view22 = (LinearLayout) view2222;
+
+        FrameLayout.LayoutParams layoutParams12 = new FrameLayout.LayoutParams(-2, -2);
+
+        Context context15 = s2.getContext();
+        layoutParams12.rightMargin = n.a(context15, 40);
+        view22.setLayoutParams(layoutParams12);
+
+        c.s.c.b_2<Context, ImageView> pastTenseIconFactory = e.a.a.b_2.f_3.b();
+        e.a.a.l0.a_2 pastTenseIconInternals = e.a.a.l0.a_2.a;
+        ImageView imageView3 = pastTenseIconFactory.a(pastTenseIconInternals.a(pastTenseIconInternals.a(s2), 0));
+        ImageView _ImageView3 = imageView3;
+        o.a(_ImageView3, R.drawable.icon_play);
+        e.a.a.l0.a_2.a.a(s2, imageView3);
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams3.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
+
+        Context context17 = s2.getContext();
+        layoutParams3.width = n.a(context17, 24);
+        Context context18 = s2.getContext();
+        layoutParams3.height = n.a(context18, 24);
+        _ImageView3.setLayoutParams(layoutParams3);
+
+        e.a.a.l0.a_2.a.a(textll, s2);
+        FrameLayout tl22 = (FrameLayout) s2;
+
+
+        c.s.c.b_2<Context, View> pastTenseDividerFactory = e.a.a.b_2.f_3.e();
+        e.a.a.l0.a_2 pastTenseDividerInternals = e.a.a.l0.a_2.a;
+        View view33 = pastTenseDividerFactory.a(pastTenseDividerInternals.a(pastTenseDividerInternals.a(textll), 0));
+        o.a(view33, view33.getResources().getColor(com.dream.lib.R.drawable.abc_textfield_search_material));
+        e.a.a.l0.a_2.a.a(textll, view33);
+        int dividerWidth2 = k.a();
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(dividerWidth2, 1);
+        Context context19 = textll.getContext();
+        lp2.topMargin=n.a(context19, 10);
+        Context context20 = textll.getContext();
+        lp2.bottomMargin=n.a(context20, 10);
+        Context context21 = textll.getContext();
+        lp2.leftMargin=n.a(context21, 10);
+        Context context22 = textll.getContext();
+        lp2.rightMargin=n.a(context22, 10);
+        view33.setLayoutParams(lp2);
+
+
+        c.s.c.b_2<Context, s> pastParticipleFrameFactory = e.a.a.c_2.c_4.a();
+        e.a.a.l0.a_2 pastParticipleFrameInternals = e.a.a.l0.a_2.a;
+        s tl33 = (s)pastParticipleFrameFactory.a(pastParticipleFrameInternals.a(pastParticipleFrameInternals.a(textll), 0));
+        s s3 = tl33;
+        Context context23 = s3.getContext();
+        l.c(s3, n.a(context23, 10));
+        Context context24 = s3.getContext();
+        l.d(s3, n.a(context24, 10));
+
+        c.s.c.b_2<Context, y> pastParticipleColumnFactory = e.a.a.a_2.b_4.a();
+        e.a.a.l0.a_2 pastParticipleColumnInternals = e.a.a.l0.a_2.a;
+        View view3333 = pastParticipleColumnFactory.a(pastParticipleColumnInternals.a(pastParticipleColumnInternals.a(s3), 0));
+        y textll4 = (y)view3333;
+
+        c.s.c.b_2<Context, TextView> pastParticipleLabelFactory = e.a.a.b_2.f_3.d();
+        e.a.a.l0.a_2 pastParticipleLabelInternals = e.a.a.l0.a_2.a;
+        TextView textView111 = pastParticipleLabelFactory.a(pastParticipleLabelInternals.a(pastParticipleLabelInternals.a(textll4), 0));
+        TextView _TextView111 = textView111;
+        _TextView111.setText("过去分词:");
+        _TextView111.setTextSize(11);
+        o.a(_TextView111, _TextView111.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
+        e.a.a.l0.a_2.a.a(textll4, textView111);
+
+
+
+        c.s.c.b_2<Context, TextView> pastParticipleWordFactory = e.a.a.b_2.f_3.d();
+        e.a.a.l0.a_2 pastParticipleWordInternals = e.a.a.l0.a_2.a;
+        TextView textView222 = pastParticipleWordFactory.a(pastParticipleWordInternals.a(pastParticipleWordInternals.a(textll4), 0));
+        TextView _TextView222 =  textView222;
+        _TextView222.setTextSize(17);
+        o.a(_TextView222, _TextView222.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+        e.a.a.l0.a_2.a.a(textll4, textView222);
+
+
+        c.s.c.b_2<Context, TextView> pastParticiplePhoneticFactory = e.a.a.b_2.f_3.d();
+        e.a.a.l0.a_2 pastParticiplePhoneticInternals = e.a.a.l0.a_2.a;
+        TextView textView333 = pastParticiplePhoneticFactory.a(pastParticiplePhoneticInternals.a(pastParticiplePhoneticInternals.a(textll4), 0));
+        TextView _TextView333 =  textView333;
+        _TextView333.setTextSize(11);
+        o.a(_TextView333, _TextView333.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
+        e.a.a.l0.a_2.a.a(textll4, textView333);
+
+        e.a.a.l0.a_2.a.a(s3, view3333);
+        View view222 = (LinearLayout) view3333;
+
+        FrameLayout.LayoutParams layoutParams18 = new FrameLayout.LayoutParams(-2, -2);
+
+        Context context25 = s3.getContext();
+        layoutParams18.rightMargin=n.a(context25, 40);
+        view222.setLayoutParams(layoutParams18);
+
+        c.s.c.b_2<Context, ImageView> pastParticipleIconFactory = e.a.a.b_2.f_3.b();
+        e.a.a.l0.a_2 pastParticipleIconInternals = e.a.a.l0.a_2.a;
+        ImageView imageView33 = pastParticipleIconFactory.a(pastParticipleIconInternals.a(pastParticipleIconInternals.a(s3), 0));
+        ImageView _ImageView33 = imageView33;
+        o.a(_ImageView33, R.drawable.icon_play);
+        e.a.a.l0.a_2.a.a(s3, imageView33);
+        FrameLayout.LayoutParams layoutParams33 = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams33.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
+
+        Context context27 = s3.getContext();
+        layoutParams33.width = n.a(context27, 24);
+        Context context28 = s3.getContext();
+        layoutParams33.height = n.a(context28, 24);
+        _ImageView33.setLayoutParams(layoutParams33);
+
+
+        e.a.a.l0.a_2.a.a(textll, s3);
+        FrameLayout tl33ss2 = (FrameLayout) s3;
+
+
+        c.s.c.b_2<Context, View> pastParticipleDividerFactory = e.a.a.b_2.f_3.e();
+        e.a.a.l0.a_2 pastParticipleDividerInternals = e.a.a.l0.a_2.a;
+        View view333 = pastParticipleDividerFactory.a(pastParticipleDividerInternals.a(pastParticipleDividerInternals.a(textll), 0));
+        o.a(view333, view333.getResources().getColor(com.dream.lib.R.drawable.abc_textfield_search_material));
+        e.a.a.l0.a_2.a.a(textll, view333);
+        int dividerWidth3 = k.a();
+        // The last divider before the translation sets only top and bottom margins, so it runs the
+        // full width with no side inset.
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(dividerWidth3, 1);
+        Context context29 = textll.getContext();
+        lp1.topMargin=n.a(context29, 10);
+        Context context30 = textll.getContext();
+        lp1.bottomMargin=n.a(context30, 10);
+        view333.setLayoutParams(lp1);
+
+
+        c.s.c.b_2<Context, TextView> translationFactory = e.a.a.b_2.f_3.d();
+        e.a.a.l0.a_2 translationInternals = e.a.a.l0.a_2.a;
+        TextView textView3333 = translationFactory.a(translationInternals.a(translationInternals.a(textll), 0));
+        TextView _TextView3333 = textView3333;
+        o.a(_TextView3333, _TextView3333.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+        Context context31 = _TextView3333.getContext();
+        l.c(_TextView3333, n.a(context31, 10));
+        Context context32 = _TextView3333.getContext();
+        l.d(_TextView3333, n.a(context32, 10));
+        _TextView3333.setTextSize(13);
+        e.a.a.l0.a_2.a.a(textll, textView3333);
+
+        // The finished card is attached through the context here, after all its children have been
+        // added.
+        e.a.a.l0.a_2.a.a(context, textll);
+
+
+        // Argument order must match the ViewHolder constructor: seven text views, three icons,
+        // then the three frames; the second frame is the past tense frame, which the holder stores
+        // as phoneticLayout.
+        return new ViewHolder(textll, _TextView2, _TextView3, _TextView22, _TextView33, _TextView222, _TextView333, _TextView3333, _ImageView, _ImageView3, _ImageView33, tl, tl22, tl33ss2);
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.galbevel.newconcept.api;
+
+import com.galbevel.newconcept.bean.AppUpdateBean;
+import com.galbevel.newconcept.bean.BookBean;
+import com.galbevel.newconcept.bean.DailySentenceBean;
+import com.galbevel.newconcept.net.ApiClient;
+import com.galbevel.newconcept.net.bean.ConfigBean;
+import com.galbevel.newconcept.net.data.BaseResponse;
+
+import java.util.List;
+
+/**
+ * 广告配置、每日一句、版本更新和书籍数据接口
+ *
+ */
+public final class AppConfigApi {
+    /**
+     * Requests the ad configuration. The fixed argument 2 goes to the service on every call.
+     */
+    public final void loadAdConfig(f.d_2<BaseResponse<ConfigBean>> callback) {
+        c.s.d.h.b(callback, "callback");
+        ApiClient.Companion.getInstance().getService().adConfig(2).a(callback);
+    }
+
+    /**
+     * Each of these loaders only checks the callback, then queues its request asynchronously.
+     */
+    public final void loadDailySentence(f.d_2<BaseResponse<DailySentenceBean>> callback) {
+        c.s.d.h.b(callback, "callback");
+        ApiClient.Companion.getInstance().getService().getDailySentence().a(callback);
+    }
+
+
+    /**
+     * Asks for the newest app version. The callback decides what to do with it.
+     */
+    public final void loadNewVersion(f.d_2<BaseResponse<AppUpdateBean>> callback) {
+        c.s.d.h.b(callback, "callback");
+        ApiClient.Companion.getInstance().getService().getNewVersion().a(callback);
+    }
+
+
+    /**
+     * Loads the list of books in one request.
+     */
+    public final void loadBooks(f.d_2<BaseResponse<List<BookBean>>> callback) {
+        c.s.d.h.b(callback, "callback");
+        ApiClient.Companion.getInstance().getService().getBooksData().a(callback);
+    }
+}

@@ -1,0 +1,27 @@
+package com.galbevel.newconcept.api;
+
+import com.galbevel.newconcept.bean.SentenceBean;
+import com.galbevel.newconcept.net.ApiClient;
+import com.galbevel.newconcept.net.data.BaseResponse;
+
+import java.util.List;
+
+/**
+ * 课文模块的网络api
+ *
+ */
+public final class SentenceApi {
+    /**
+     * 请求课文列表
+     *
+     */
+    public final void loadSentences(f.d_2<BaseResponse<List<SentenceBean>>> callBack,
+                                    int bookId, int page) {
+        // Fails before sending if the callback is null.
+        c.s.d.h.b(callBack, "callBack");
+        // Fifty sentences per page. Callers step the page number to get more.
+        final int size = 50;
+
+        ApiClient.Companion.getInstance().getService().getSentences(bookId, page, size).a(callBack);
+    }
+}

@@ -1,0 +1,591 @@
+package com.galbevel.newconcept.manager
+
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.text.TextUtils
+import b.f.a.a.i1.l
+import b.f.a.a.i1.u
+import b.f.a.a.i1.x
+import b.f.a.a.l0
+import b.f.a.a.l1.g0
+import b.f.a.a.n0
+import b.f.a.a.w0
+import com.galbevel.newconcept.App
+import com.galbevel.newconcept.bean.CourseBean
+import com.galbevel.newconcept.util.PreferenceProperty
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.upstream.s
+import java.util.Timer
+import java.util.TimerTask
+
+class PlaybackManager private constructor() : n0.a_2 {
+
+    private var fallbackUrl: String? = null
+    private var autoPlay: Boolean = false
+    private var keepSub: Boolean = false
+    private var subtitle: String? = null
+
+    private var playing: Boolean = false
+
+    private var seekPosition = 0
+    private var timer: Timer? = null
+    private var timerTask: TimerTask? = null
+
+    companion object SingletonHolder {
+        private var player: w0? = null
+        private val progressMessageWhat = 8888
+        private var instance: PlaybackManager? = null
+        private var currentPath: String? = null
+        private var currentCourse: CourseBean? = null
+        private var paused: Boolean = false
+        private var stopped: Boolean = false
+
+        /**
+         * Locking on the companion means concurrent first calls all get the same instance; the
+         * player, path and course live in the companion, so every caller shares them.
+         */
+        val sharedInstance: PlaybackManager
+            get() {
+                synchronized(this) {
+                    if (instance == null) {
+                        instance = PlaybackManager()
+                    }
+                    return instance!!
+                }
+            }
+    }
+
+    private var sourceType = 0
+    private var playMode = 0
+
+    private var listener: PlaybackListener? = null
+
+    /**
+     * Both speeds are kept in preferences, default to 1.0, and survive restarts.
+     */
+    private val sentenceSpeedStore = PreferenceProperty("sentence_speed", 1.0f)
+    private val wordSpeedStore = PreferenceProperty("word_speed", 1.0f)
+    private var sentenceSpeed: Float by sentenceSpeedStore
+    private var wordSpeed: Float by wordSpeedStore
+
+    private val progressHandler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            if (msg.what == progressMessageWhat && listener != null && player != null) {
+                if (player!!.j()) {
+                    updateProgress()
+                }
+            }
+        }
+    }
+
+    private val audioFocusListener = object : AudioManager.OnAudioFocusChangeListener {
+        override fun onAudioFocusChange(focusChange: Int) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                stop()
+            }
+        }
+    }
+
+    val isPlaying: Boolean
+        get() = player?.j() == true && !paused
+
+    val isPaused: Boolean
+        get() = paused
+
+    val isStopped: Boolean
+        get() = stopped
+
+    init {
+        createPlayer()
+    }
+
+    private fun startPlayback(path: String, type: Int, mode: Int) {
+        // playing stays false until b(true) reports the new source is playing, so speed changes
+        // and same-path reuse wait until then.
+        playing = false
+        broadcastAction(App.pauseAction)
+        try {
+            val previousPath = currentPath
+        } catch (e: Exception) {
+            e.printStackTrace()
+            player = null
+            createPlayer()
+        }
+
+        currentPath = path
+        playMode = mode
+        sourceType = type
+
+        try {
+            when (mode) {
+                // Mode 0 uses the stored sentence speed, modes 1 and 2 the word speed, and any
+                // other mode plays at normal speed.
+                0 -> player?.a(l0(sentenceSpeed))
+                1, 2 -> player?.a(l0(wordSpeed))
+                else -> player?.a(l0(1.0f))
+            }
+            // The seek is applied before the media source is set, so playback begins at
+            // seekPosition; b() repeats it if the player ends up more than 200 ms away.
+            player!!.a(seekPosition.toLong())
+            // Type 1 paths are passed through App.nightMode2 first; any other type is parsed as it
+            // is.
+            if (type == 1) {
+                player!!.a(createMediaSource2(Uri.parse(App.nightMode2!!.a(currentPath))))
+            } else {
+                player!!.a(createMediaSource2(Uri.parse(currentPath)))
+            }
+            player!!.b(true)
+            val am = App.channelLazy.applicationContext
+                .getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            // Focus is requested after play is set; losing it, even transiently, calls stop()
+            // rather than pause.
+            am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    private fun playInternal(path: String, l: PlaybackListener?, type: Int, seek: Int, posInDoc: Int, mode: Int,
+                             fallbackUrl: String?,
+                             autoPlay: Boolean,
+                             keepSub: Boolean,
+                             subtitle: String?
+    ) {
+
+        try {
+            paused = false
+            seekPosition = seek
+            this.fallbackUrl = fallbackUrl
+            this.autoPlay = autoPlay
+            this.keepSub = keepSub
+            this.subtitle = subtitle
+            // 如果文件没变就不重启Player
+            if (path == currentPath && playing && playMode == 0) {
+                var seeked = false
+                // 当前位置不在 seek 与 posInDoc 之间时，跳转到指定位置
+                if (seek >= 0 && !(seek <= player!!.currentPosition && posInDoc >= player!!.currentPosition)) {
+                    if (mode == 0) {
+                        try {
+                            player!!.a(seek.toLong())
+                            seeked = true
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+
+                    }
+                }
+                // For modes other than 0, a seek that did not happen restarts from the beginning,
+                // so a repeated word or sentence plays from its start.
+                if (!seeked) {
+                    if (mode != 0) {
+                        player!!.a(0L)
+                    }
+                }
+                if (!player!!.j()) {
+                    player!!.b(true)
+                }
+                //最后将播放的课程记一下
+                if (currentCourse != null) {
+                    SessionHelper.getInstance().recordCourse(currentCourse)
+                } else if (playMode == 2 && fallbackUrl != null) {
+                    SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                }
+                broadcastAction(App.audioPreparingAction)
+                return
+            }
+
+            if (currentCourse != null) {
+                SessionHelper.getInstance().recordCourse(currentCourse)
+            } else if (playMode == 2 && fallbackUrl != null) {
+                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+            }
+
+            // The old listener gets its stop before being replaced, but only when a path was set;
+            // stop() also clears currentCourse, listener and fallbackUrl, which is why the record
+            // step runs before it.
+            if (listener != null && listener !== l && !TextUtils.isEmpty(currentPath)) {
+                stop()
+            }
+            // Releasing the old player may throw once it is in a bad state; the failure is ignored
+            // because a new player is built right after.
+            try {
+                player?.n()
+            } catch (e: Exception) {
+
+            }
+            // The reference is cleared before createPlayer so nothing can reach the released
+            // instance while the new one is built.
+            player = null
+            createPlayer()
+            listener = l
+            // listener must be set before this call so the start callbacks from the new player
+            // reach the caller.
+            startPlayback(path, type, mode)
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    private fun createPlayer() {
+        player = w0.b_2(App.channelLazy.applicationContext).a()
+        player?.a(this)
+    }
+
+    fun getSentenceSpeed2(): Float {
+        return sentenceSpeed
+    }
+
+
+    fun getWordSpeed2(): Float {
+        return wordSpeed
+    }
+
+    fun applyWordSpeed(speed: Float) {
+        wordSpeed = speed
+        try {
+            // 播放模式为 1 或 2 且已开始播放时，立即应用新速度
+            if (playMode == 1 || playMode == 2) {
+                if (player != null && playing) {
+                    player!!.a(l0(wordSpeed))
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun resume() {
+        // Only a source that has actually started can be resumed; otherwise this call does
+        // nothing.
+        if (playing) {
+            paused = false
+            if (player != null) {
+                // The current position is read before the source is set again, so resume continues
+                // where playback stopped instead of from zero.
+                player!!.a(player!!.currentPosition)
+            }
+            if (sourceType == 1) {
+                player!!.a(createMediaSource2(Uri.parse(App.nightMode2!!.a(currentPath))))
+            } else {
+                player!!.a(createMediaSource2(Uri.parse(currentPath)))
+            }
+            player?.b(true)
+            broadcastAction(App.audioPreparingAction)
+            listener?.onStart()
+
+            if (currentCourse != null) {
+                SessionHelper.getInstance().recordCourse(currentCourse)
+            } else if (playMode == 2 && fallbackUrl != null) {
+                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+            }
+        }
+    }
+
+    /**
+     * Clearing the course first means the record step does not credit the file to an earlier
+     * course.
+     */
+    fun playFile(filePath: String, l: PlaybackListener?, sourceType: Int, start: Int, mode: Int) {
+        currentCourse = null
+        playInternal(filePath, l, sourceType, start, -1, mode, null, false, false, null)
+    }
+
+
+    fun playCourse(course: CourseBean, l: PlaybackListener?, type: Int, seek: Int, posInDoc: Int, mode: Int) {
+        // A course with no audio URL is ignored and leaves current playback unchanged.
+        if (course.audioUrl != null) {
+            currentCourse = course
+            playInternal(course.audioUrl!!, l, type, seek, posInDoc, mode, null, false, false, null)
+        }
+    }
+
+    fun playSentence(filePath: String, l: PlaybackListener?, seek: Int,
+                     fallbackUrl: String?,
+                     autoPlay: Boolean,
+                     keepSub: Boolean,
+                     subtitle: String?
+    ) {
+        // Sentences always use source type 1 and mode 2, so the record step stores the fallback
+        // URL and subtitle options.
+        playInternal(filePath, l, 1, seek, -1, 2, fallbackUrl, autoPlay, keepSub, subtitle)
+    }
+
+    /**
+     * State 4 is treated as the end of the track: the course or sentence is recorded, then the
+     * listener gets onStop followed by onCompletion.
+     */
+    override fun a(playWhenReady: Boolean, playbackState: Int) {
+
+        if (playbackState == 4) {
+            //播放结束
+            broadcastAction(App.prevAction)
+            //最后将播放的课程记一下
+            if (currentCourse != null) {
+                SessionHelper.getInstance().recordCourse(currentCourse)
+            } else if (playMode == 2 && fallbackUrl != null) {
+                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+            }else{
+                SessionHelper.getInstance().recordPlayback()
+            }
+
+            listener?.onStop()
+            listener?.onCompletion()
+        }
+
+    }
+
+    override fun b(min: Boolean) {
+        if (min) {
+            playing = true
+            stopped = false
+            listener?.onStart()
+            broadcastAction(App.audioPreparingAction)
+            if (seekPosition > 0) {
+                // A start position that the player overshot or missed by more than 200 ms is
+                // applied again; smaller gaps are left alone to avoid a seek glitch.
+                if (Math.abs(player!!.currentPosition - seekPosition) > 200) {
+                    player!!.a(seekPosition.toLong())
+                }
+            }
+            listener?.onPlay()
+
+            //最后将播放的课程记一下
+            if (currentCourse != null) {
+                SessionHelper.getInstance().recordCourse(currentCourse)
+            } else if (playMode == 2 && fallbackUrl != null) {
+                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+            }else{
+                SessionHelper.getInstance().recordPlayback()
+            }
+
+            // 启动进度定时器
+            if (timer == null) {
+                timer = Timer()
+                val task = object : TimerTask() {
+                    override fun run() {
+                        progressHandler.sendEmptyMessage(progressMessageWhat)
+                    }
+                }
+                timerTask = task
+                timer!!.schedule(task, 0L, 20L)
+            }
+        } else {
+            // Cancelling on false also stops the progress callbacks while paused; the next true
+            // creates a new timer.
+            timer?.cancel()
+            timer = null
+        }
+    }
+
+    override fun a(value: Boolean) {
+    }
+
+    /**
+     * On a player error the player is stopped and playing is cleared, so the next play call builds
+     * a new player rather than reusing this one.
+     */
+    override fun a(error: b.f.a.a.x) {
+        paused = false
+        listener?.onError()
+        if (player != null && player!!.j()) {
+            try {
+                player!!.k()
+            } catch (e: Exception) {
+
+            }
+        }
+        try {
+            if (player!!.j() || stopped) {
+                try {
+                    if (player!!.j()) {
+                        player!!.k()
+                    }
+                } catch (e: Exception) {
+
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        playing = false
+        listener?.onStop()
+        broadcastAction(App.prevAction)
+        //最后将播放的课程记一下
+        if (currentCourse != null) {
+            SessionHelper.getInstance().recordCourse(currentCourse)
+        } else if (playMode == 2 && fallbackUrl != null) {
+            SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+        } else {
+            SessionHelper.getInstance().recordPlayback()
+        }
+    }
+
+    fun pause() {
+        try {
+            // When nothing is playing, the state flags are reset and the player is stopped; a null
+            // player throws here and is rebuilt in the catch.
+            if (player == null || !player!!.j()) {
+                paused = false
+                stopped = false
+                player!!.k()
+            } else {
+                // paused keeps isPlaying false while the player is kept, so resume() can restart
+                // at the same position.
+                paused = true
+                player!!.b(false)
+                broadcastAction(App.prevAction)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            player = null
+            createPlayer()
+        }
+
+        if (currentCourse != null) {
+            SessionHelper.getInstance().recordCourse(currentCourse)
+        } else if (playMode == 2 && fallbackUrl != null) {
+            SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+        } else {
+            SessionHelper.getInstance().recordPlayback()
+        }
+    }
+
+    fun stop() {
+        stopped = false
+        val mAudioManager = App.channelLazy.applicationContext
+            .getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        mAudioManager.abandonAudioFocus(audioFocusListener)
+        try {
+            if (player != null && player!!.j()) {
+                player!!.k()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            listener?.onStop()
+            broadcastAction(App.prevAction)
+            timer?.cancel()
+            timer = null
+            // An empty path never equals a new path, so the next play call always starts a new
+            // player.
+            currentPath = ""
+            currentCourse = null
+            listener = null
+            fallbackUrl = null
+            subtitle = null
+        }
+
+        // currentCourse and fallbackUrl were just cleared, so this always ends in recordPlayback.
+        if (currentCourse != null) {
+            SessionHelper.getInstance().recordCourse(currentCourse)
+        } else if (playMode == 2 && fallbackUrl != null) {
+            SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+        } else {
+            SessionHelper.getInstance().recordPlayback()
+        }
+    }
+
+    fun getCurrentPosition(): Int? {
+        return player?.currentPosition?.toInt()
+    }
+
+    fun getPlayingCourse(): CourseBean? {
+        return currentCourse
+    }
+
+    fun getPlayingPath(): String? {
+        return currentPath
+    }
+
+    val playMode2: Int
+        get() {
+            return playMode
+        }
+
+    fun applySentenceSpeed(speed: Float) {
+        sentenceSpeed = speed
+        try {
+            // A new sentence speed takes effect at once only in mode 0 after playback has started.
+            if (playMode == 0 && player != null && playing) {
+                player!!.a(l0(sentenceSpeed))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+
+    protected fun updateProgress() {
+        val position = player!!.currentPosition
+        val duration = player!!.m()
+
+        // Progress is in tenths of a percent: 30000 ms of 120000 ms gives 250. While the duration
+        // is still unknown the result is not a real number, and toInt turns it into 0.
+        val percent = position.toDouble() * 1.0 / duration * 1000
+        val l = listener
+
+        if (l != null) {
+            // 调用监听器的更新方法
+            l.onProgressUpdate(percent.toInt(), duration)
+            l.onPositionChanged(player!!.currentPosition.toInt())
+        }
+    }
+
+    fun broadcastAction(action: String) {
+        val intent = Intent()
+        intent.action = action
+        App.channelLazy.sendBroadcast(intent)
+    }
+
+
+    fun createMediaSource2(uri: Uri):u {
+        val medisource: l
+        // The source type is picked from the URI: 0 uses DASH, 1 uses SmoothStreaming, and any
+        // other value uses the plain factory.
+        when (g0.a(uri)) {
+            0 -> {
+                medisource = DashMediaSource.Factory(
+                    com.google.android.exoplayer2.upstream.s(App.channelLazy.applicationContext, com.google.android.exoplayer2.upstream.u(
+                        g0.a(App.channelLazy.applicationContext, "NewConcept-android")))).a(uri)
+            }
+            1 -> {
+                medisource = SsMediaSource.Factory(
+                    s(App.channelLazy.applicationContext,
+                        com.google.android.exoplayer2.upstream.u(g0.a(App.channelLazy.applicationContext, "NewConcept-android")))).a(uri)
+            }
+            else -> {
+                medisource = x.a_2(s(App.channelLazy.applicationContext,
+                    com.google.android.exoplayer2.upstream.u(g0.a(App.channelLazy.applicationContext, "NewConcept-android")))).a(uri)
+            }
+        }
+        return medisource
+    }
+
+    interface PlaybackListener {
+        fun onStart()
+
+        fun onStop()
+
+        fun onProgressUpdate(percentage: Int, duration: Long)
+
+        fun onCompletion()
+
+        fun onPositionChanged(position: Int)
+
+        fun onError()
+
+        fun onPlay()
+
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.galbevel.newconcept.util;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+
+import c.s.d.p;
+import c.s.d.t;
+import c.v.h;
+
+import com.galbevel.newconcept.App;
+
+/**
+ * description: the store for Preference
+ */
+public final class PreferenceProperty<T> {
+    private final String key;
+    private final T defaultValue;
+    private final c.d_2 prefs;
+
+    /**
+     * The key names both the stored entry and the preferences file; a String, Integer, Long, Float
+     * or Boolean default fixes the stored type.
+     */
+    public PreferenceProperty(String key, T defaultValue) {
+        c.s.d.h.b(key, "name");
+        this.key = key;
+        this.defaultValue = defaultValue;
+        // The preferences file is opened lazily on first access, so building the property needs no
+        // ready context.
+        this.prefs = c.e_2.a(new c.s.c.a_2<SharedPreferences>() {
+            @Override
+            public final SharedPreferences invoke() {
+                // Each key gets its own private preferences file (mode 0) under the application
+                // context.
+                return App.Companion.getChannelLazy().getApplicationContext().getSharedPreferences(getKey(), 0);
+            }
+        });
+    }
+
+    public final T getValue(Object thisRef, h<?> property) {
+        c.s.d.h.b(property, "property");
+        return this.readPreference(getKey(), this.defaultValue);
+    }
+
+    private final SharedPreferences getPrefs() {
+        c.d_2 lazyPrefs = this.prefs;
+        // The property descriptor is fetched only to match the lazy delegate protocol; the value
+        // comes from the lazy holder alone.
+        h property = PreferenceProperty.properties[0];
+        return (SharedPreferences) lazyPrefs.getValue();
+    }
+
+    /**
+     * The type of the default, not of T, picks the getter; a null default falls to the exception
+     * branch.
+     */
+    private final T readPreference(String key, T defaultValue) {
+        SharedPreferences preferences = getPrefs();
+        Object res;
+        if (defaultValue instanceof Long) {
+            res = preferences.getLong(key, ((Number) defaultValue).longValue());
+        } else if (defaultValue instanceof String) {
+            // A non-null default means getString returns null only when null was stored, and that
+            // case throws.
+            T temp = (T) preferences.getString(key, (String) defaultValue);
+            if (temp != null) {
+                res = temp;
+            } else {
+                c.s.d.h.a();
+                throw null;
+            }
+        } else if (defaultValue instanceof Integer) {
+            res = preferences.getInt(key, ((Number) defaultValue).intValue());
+        } else if (defaultValue instanceof Boolean) {
+            res = preferences.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            res = preferences.getFloat(key, ((Number) defaultValue).floatValue());
+        } else {
+            // Only Long, String, Integer, Boolean and Float defaults are supported; any other type
+            // fails on every read.
+            throw new IllegalArgumentException("This type of data cannot be saved");
+        }
+        return (T) res;
+    }
+
+    public final void setValue(Object thisRef, h<?> property, T value) {
+        c.s.d.h.b(property, "property");
+        this.writePreference(getKey(), value);
+    }
+
+    /**
+     * The editor is always committed below, so the lint warning about uncommitted edits does not
+     * apply.
+     */
+    @SuppressLint("CommitPrefEdits")
+    private final boolean writePreference(String key, T value) {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        SharedPreferences.Editor res;
+        if (value instanceof Long) {
+            res = editor.putLong(key, ((Number) value).longValue());
+        } else if (value instanceof String) {
+            res = editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            res = editor.putInt(key, ((Number) value).intValue());
+        } else if (value instanceof Boolean) {
+            res = editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Float) {
+            res = editor.putFloat(key, ((Number) value).floatValue());
+        } else {
+            // A null value or an unsupported type throws before anything is written.
+            throw new IllegalArgumentException("This type of data cannot be saved!");
+        }
+        // commit writes synchronously and blocks the calling thread until the write finishes.
+        return res.commit();
+    }
+
+    public final String getKey() {
+        return this.key;
+    }
+
+    /**
+     * Delegate descriptor for the lazy prefs holder, passed to nothing else.
+     */
+    static final h[] properties = new h[] {(h) t.a(new p(t.a(PreferenceProperty.class), "prefs", "getPrefs()Landroid/content/SharedPreferences;"))};
+}

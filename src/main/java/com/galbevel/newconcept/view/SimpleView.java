@@ -1,0 +1,7 @@
+package com.galbevel.newconcept.view;
+
+/**
+ * Marker view interface that declares no callbacks.
+ */
+public interface SimpleView {
+}
