@@ -11,9 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.s.d.h;
-import c.s.d.k;
-import c.s.d.t;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.galbevel.newconcept.bean.CourseBean;
 import com.galbevel.newconcept.util.PreferenceProperty;
@@ -29,19 +30,19 @@ import java.util.List;
 public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
     private int textStyle;
     private int studyIndex;
-    static final c.v.h[] propertyRefs;
+    static final KProperty[] propertyRefs;
 
     public BookCourseAdapter(int studyIndex) {
-        super(BaseRecyclerAdapter.Companion.getDefaultConfig());
+        super(BaseRecyclerAdapter.Companion.getMODE_FOOTER());
         this.studyIndex = studyIndex;
     }
 
     static {
         // The single property reference is passed to the preference delegate's getValue when a row
         // is bound.
-        c.v.h[] refs = new c.v.h[1];
-        k reference = new k(t.a(BookCourseAdapter.class), "lastStudyCourseIndex", "<v#0>");
-        t.a(reference);
+        KProperty[] refs = new KProperty[1];
+        MutablePropertyReference0Impl reference = new MutablePropertyReference0Impl(Reflection.getOrCreateKotlinClass(BookCourseAdapter.class), "lastStudyCourseIndex", "<v#0>");
+        Reflection.mutableProperty0(reference);
         refs[0] = reference;
         propertyRefs = refs;
     }
@@ -49,20 +50,20 @@ public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        h.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_course_list, parent, false);
-        h.a(itemView, "LayoutInflater.from(pare\u2026course_list,parent,false)");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(pare\u2026course_list,parent,false)");
         return (RecyclerView.ViewHolder)(new CourseViewHolder(itemView));
     }
 
     @Override
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        h.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The key is "lastStudyCourseIndex" followed by studyIndex, so each study index keeps its
         // own value. The default of -1 matches no position. A fresh delegate is made on every
         // bind, so the current stored value is read.
         PreferenceProperty lastStudyCourseIndex$delegate = new PreferenceProperty<>("lastStudyCourseIndex" + this.studyIndex, Integer.valueOf(-1));
-        c.v.h lastStudyCourseIndexProperty = propertyRefs[0];
+        KProperty lastStudyCourseIndexProperty = propertyRefs[0];
         if (holder instanceof BookCourseAdapter.CourseViewHolder) {
             CourseViewHolder courseHolder = (CourseViewHolder) holder;
             TextView titleView = courseHolder.getTitleView();
@@ -120,7 +121,7 @@ public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
                 // not inherit the label's spans.
                 int flag = 33;
                 int length = spannable.length();
-                RoundedBackgroundSpan backgroundSpan = new RoundedBackgroundSpan(Color.parseColor("#260099ff"), holder.itemView.getContext().getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+                RoundedBackgroundSpan backgroundSpan = new RoundedBackgroundSpan(Color.parseColor("#260099ff"), holder.itemView.getContext().getResources().getColor(com.dream.lib.R.color.accent_blue));
                 spannable.setSpan(backgroundSpan, 0, length, flag);
                 // Style 1 is Typeface.BOLD.
                 StyleSpan boldSpan = new StyleSpan(1);
@@ -163,7 +164,7 @@ public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
     /**
      * Stores the text style and rebinds every row so the new sizes apply.
      */
-    public final void toDataPosition(int textStyle) {
+    public final void setFontSizeMode(int textStyle) {
         this.textStyle = textStyle;
         this.notifyDataSetChanged();
     }
@@ -178,7 +179,7 @@ public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
             if (items != null) {
                 return items.size() + 1;
             } else {
-                h.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -202,13 +203,13 @@ public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
          */
         public CourseViewHolder(View view) {
             super(view);
-            h.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             this.rootView = view;
             View child = this.rootView.findViewById(R.id.hcl_tv_title);
-            h.a(child, "findViewById(id)");
+            Intrinsics.checkExpressionValueIsNotNull(child, "findViewById(id)");
             this.titleView = (TextView)child;
             child = this.rootView.findViewById(R.id.hcl_tv_cn_title);
-            h.a(child, "findViewById(id)");
+            Intrinsics.checkExpressionValueIsNotNull(child, "findViewById(id)");
             this.cnTitleView = (TextView)child;
         }
     }

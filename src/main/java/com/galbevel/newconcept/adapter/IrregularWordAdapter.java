@@ -18,22 +18,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbevel.newconcept.App;
 import com.galbevel.newconcept.ImageLoader;
 import com.galbevel.newconcept.bean.IrregularWordBean;
-import com.galbevel.newconcept.manager.PlaybackFragment;
+import com.galbevel.newconcept.manager.PlaybackManager;
 import com.laiqihuotongxueci.lqhtxc.R;
 
-import e.a.a.k;
-import e.a.a.l;
-import e.a.a.n;
-import e.a.a.o;
-import e.a.a.s;
-import e.a.a.y;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.anko.$$Anko$Factories$CustomViews;
+import org.jetbrains.anko.$$Anko$Factories$Sdk27View;
+import org.jetbrains.anko.$$Anko$Factories$Sdk27ViewGroup;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.CustomViewPropertiesKt;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko._FrameLayout;
+import org.jetbrains.anko._LinearLayout;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 
 /**
  * 不规则动词列表的适配器，每项可播放原型、过去式和过去分词的读音
  */
-public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWordAdapter.ViewHolder> implements PlaybackFragment.PlaybackListener{
+public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWordAdapter.ViewHolder> implements PlaybackManager.PlaybackListener{
 
     private ArrayList<IrregularWordBean> datas;
     /**
@@ -93,7 +98,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
 
             // Layout params are set here because the card view is built without a RecyclerView
             // parent attached.
-            view.setLayoutParams(new RecyclerView.LayoutParams(k.a(), k.b()));
+            view.setLayoutParams(new RecyclerView.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent()));
 
             // The layouts can be null, so each click listener is only added when its view exists.
             if(prototypeLayout!=null) {
@@ -216,7 +221,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
     }
 
     @Override
-    public void onPlay(){
+    public void onPause(){
     }
 
     @Override
@@ -241,7 +246,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         // another form of the same row starts that audio instead.
         if (selectedPosition == pos&&type == playType) {
             selectedPosition = -1;
-            PlaybackFragment.Companion.getInstance().pause();
+            PlaybackManager.Companion.getInstance().pause();
         } else {
             selectedPosition = pos;
             // Type codes: 0 is the base form, 1 the past tense and 2 the past participle, matching
@@ -261,7 +266,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
             playType = type;
             // Only here is playType updated, after the empty-path check, so a form with no audio
             // URL never changes which form the rows compare against.
-            PlaybackFragment.Companion.getInstance().playFile(path, this, 1, 0, 1);
+            PlaybackManager.Companion.getInstance().playFile(path, this, 1, 0, 1);
         }
         // Every row is rebound rather than just the old and new ones, because the highlight is
         // worked out per row from the player state and playType.
@@ -328,73 +333,73 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         }
         // A row is highlighted when its URL for the current playType equals the player's current
         // path, not by selectedPosition; two rows sharing one URL both show as active.
-        if(PlaybackFragment.Companion.getInstance().isPlaying()&&path.equals(PlaybackFragment.Companion.getInstance().getCurrentPath())){
+        if(PlaybackManager.Companion.getInstance().isPlaying()&&path.equals(PlaybackManager.Companion.getInstance().getCurrentPath())){
             // Each branch sets every icon and text colour, not only the active one, because
             // holders are recycled and may still carry another row's state.
             if(playType==0) {
                 // The active form gets the playing drawable through ImageLoader; the others are
                 // reset to the plain play icon and default text colour.
                 ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext())
-                        .a_6(R.drawable.playing)
-                        .a(holder.getPrototypeIcon());
+                        .load(R.drawable.playing)
+                        .into(holder.getPrototypeIcon());
                 if(holder.getPastTenseIcon()!=null) {
-                    o.a(holder.getPastTenseIcon(), R.drawable.icon_play);
+                    holder.getPastTenseIcon().setImageResource(R.drawable.icon_play);
                 }
                 if(holder.getPastParticipleIcon()!=null) {
-                    o.a(holder.getPastParticipleIcon(), R.drawable.icon_play);
+                    holder.getPastParticipleIcon().setImageResource(R.drawable.icon_play);
                 }
                 if(holder.getPrototypeText()!=null) {
-                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#1CB0F6"));
+                    holder.getPrototypeText().setTextColor(android.graphics.Color.parseColor("#1CB0F6"));
                 }
                 if(holder.getPastTenseText()!=null) {
-                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPastTenseText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
                 if(holder.getPastParticipleText()!=null) {
-                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPastParticipleText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
             }else if(playType==1){
                 if(holder.getPrototypeIcon()!=null) {
-                    o.a(holder.getPrototypeIcon(), R.drawable.icon_play);
+                    holder.getPrototypeIcon().setImageResource(R.drawable.icon_play);
                 }
                 ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext())
-                        .a_6(R.drawable.playing)
-                        .a(holder.getPastTenseIcon());
+                        .load(R.drawable.playing)
+                        .into(holder.getPastTenseIcon());
                 if(holder.getPastParticipleIcon()!=null) {
-                    o.a(holder.getPastParticipleIcon(), R.drawable.icon_play);
+                    holder.getPastParticipleIcon().setImageResource(R.drawable.icon_play);
                 }
                 if(holder.getPastTenseText()!=null) {
-                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#1CB0F6"));
+                    holder.getPastTenseText().setTextColor(android.graphics.Color.parseColor("#1CB0F6"));
                 }
                 if(holder.getPrototypeText()!=null) {
-                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPrototypeText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
                 if(holder.getPastParticipleText()!=null) {
-                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPastParticipleText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
             }else if(playType==2){
                 if(holder.getPrototypeIcon()!=null) {
-                    o.a(holder.getPrototypeIcon(), R.drawable.icon_play);
+                    holder.getPrototypeIcon().setImageResource(R.drawable.icon_play);
                 }
                 if(holder.getPastTenseIcon()!=null) {
-                    o.a(holder.getPastTenseIcon(), R.drawable.icon_play);
+                    holder.getPastTenseIcon().setImageResource(R.drawable.icon_play);
                 }
                 ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext())
-                        .a_6(R.drawable.playing)
-                        .a(holder.getPastParticipleIcon());
+                        .load(R.drawable.playing)
+                        .into(holder.getPastParticipleIcon());
                 if(holder.getPastParticipleText()!=null) {
-                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#1CB0F6"));
+                    holder.getPastParticipleText().setTextColor(android.graphics.Color.parseColor("#1CB0F6"));
                 }
                 if(holder.getPastTenseText()!=null) {
-                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPastTenseText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
                 if(holder.getPrototypeText()!=null) {
-                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPrototypeText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
             }
-        }else if(PlaybackFragment.Companion.getInstance().isStopped()&&path.equals(PlaybackFragment.Companion.getInstance().getCurrentPath())){
+        }else if(PlaybackManager.Companion.getInstance().isStopped()&&path.equals(PlaybackManager.Companion.getInstance().getCurrentPath())){
             if(playType==0) {
                 if(holder.getPrototypeIcon()!=null) {
-                    o.a(holder.getPrototypeIcon(), R.drawable.icon_loading);
+                    holder.getPrototypeIcon().setImageResource(R.drawable.icon_loading);
                 }
                 //加载动画
                 Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
@@ -407,26 +412,26 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
                 }
 
                 if(holder.getPastTenseIcon()!=null) {
-                    o.a(holder.getPastTenseIcon(), R.drawable.icon_play);
+                    holder.getPastTenseIcon().setImageResource(R.drawable.icon_play);
                 }
                 if(holder.getPastParticipleIcon()!=null) {
-                    o.a(holder.getPastParticipleIcon(), R.drawable.icon_play);
+                    holder.getPastParticipleIcon().setImageResource(R.drawable.icon_play);
                 }
                 if(holder.getPrototypeText()!=null) {
-                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#1CB0F6"));
+                    holder.getPrototypeText().setTextColor(android.graphics.Color.parseColor("#1CB0F6"));
                 }
                 if(holder.getPastTenseText()!=null) {
-                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPastTenseText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
                 if(holder.getPastParticipleText()!=null) {
-                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPastParticipleText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
             }else if(playType==1){
                 if(holder.getPrototypeIcon()!=null) {
-                    o.a(holder.getPrototypeIcon(), R.drawable.icon_play);
+                    holder.getPrototypeIcon().setImageResource(R.drawable.icon_play);
                 }
                 if(holder.getPastTenseIcon()!=null) {
-                    o.a(holder.getPastTenseIcon(), R.drawable.icon_loading);
+                    holder.getPastTenseIcon().setImageResource(R.drawable.icon_loading);
                 }
                 //加载动画
                 Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
@@ -437,26 +442,26 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
                 }
 
                 if(holder.getPastParticipleIcon()!=null) {
-                    o.a(holder.getPastParticipleIcon(), R.drawable.icon_play);
+                    holder.getPastParticipleIcon().setImageResource(R.drawable.icon_play);
                 }
                 if(holder.getPastTenseText()!=null) {
-                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#1CB0F6"));
+                    holder.getPastTenseText().setTextColor(android.graphics.Color.parseColor("#1CB0F6"));
                 }
                 if(holder.getPrototypeText()!=null) {
-                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPrototypeText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
                 if(holder.getPastParticipleText()!=null) {
-                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPastParticipleText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
             }else if(playType==2){
                 if(holder.getPrototypeIcon()!=null) {
-                    o.a(holder.getPrototypeIcon(), R.drawable.icon_play);
+                    holder.getPrototypeIcon().setImageResource(R.drawable.icon_play);
                 }
                 if(holder.getPastTenseIcon()!=null) {
-                    o.a(holder.getPastTenseIcon(), R.drawable.icon_play);
+                    holder.getPastTenseIcon().setImageResource(R.drawable.icon_play);
                 }
                 if(holder.getPastParticipleIcon()!=null) {
-                    o.a(holder.getPastParticipleIcon(), R.drawable.icon_loading);
+                    holder.getPastParticipleIcon().setImageResource(R.drawable.icon_loading);
                 }
                 //加载动画
                 Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
@@ -467,33 +472,33 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
                 }
 
                 if(holder.getPastParticipleText()!=null) {
-                    o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#1CB0F6"));
+                    holder.getPastParticipleText().setTextColor(android.graphics.Color.parseColor("#1CB0F6"));
                 }
                 if(holder.getPastTenseText()!=null) {
-                    o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPastTenseText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
                 if(holder.getPrototypeText()!=null) {
-                    o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#4c4c4c"));
+                    holder.getPrototypeText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
                 }
             }
         }else{
             if(holder.getPrototypeIcon()!=null) {
-                o.a(holder.getPrototypeIcon(), R.drawable.icon_play);
+                holder.getPrototypeIcon().setImageResource(R.drawable.icon_play);
             }
             if(holder.getPastTenseIcon()!=null) {
-                o.a(holder.getPastTenseIcon(), R.drawable.icon_play);
+                holder.getPastTenseIcon().setImageResource(R.drawable.icon_play);
             }
             if(holder.getPastParticipleIcon()!=null) {
-                o.a(holder.getPastParticipleIcon(), R.drawable.icon_play);
+                holder.getPastParticipleIcon().setImageResource(R.drawable.icon_play);
             }
             if(holder.getPastParticipleText()!=null) {
-                o.a(holder.getPastParticipleText(), android.graphics.Color.parseColor("#4c4c4c"));
+                holder.getPastParticipleText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
             }
             if(holder.getPastTenseText()!=null) {
-                o.a(holder.getPastTenseText(), android.graphics.Color.parseColor("#4c4c4c"));
+                holder.getPastTenseText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
             }
             if(holder.getPrototypeText()!=null) {
-                o.a(holder.getPrototypeText(), android.graphics.Color.parseColor("#4c4c4c"));
+                holder.getPrototypeText().setTextColor(android.graphics.Color.parseColor("#4c4c4c"));
             }
         }
     }
@@ -504,59 +509,59 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        c.s.c.b_2<Context, y> rootFactory = e.a.a.a_2.b_4.a();
-        y rootLayout = rootFactory.a(e.a.a.l0.a_2.a.a(context, 0));
-        y textll = rootLayout;
+        Function1<Context, _LinearLayout> rootFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
+        _LinearLayout rootLayout = rootFactory.invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
+        _LinearLayout textll = rootLayout;
         Context context2 = textll.getContext();
-        l.e(textll, n.a(context2, 10));
+        CustomViewPropertiesKt.setTopPadding(textll, DimensionsKt.dip(context2, 10));
         Context context3 = textll.getContext();
-        l.a(textll, n.a(context3, 10));
+        CustomViewPropertiesKt.setBottomPadding(textll, DimensionsKt.dip(context3, 10));
 
-        o.b(textll, R.drawable.bg_irregular_word_card);
-        c.s.c.b_2<Context, s> prototypeFrameFactory = e.a.a.c_2.c_4.a();
-        e.a.a.l0.a_2 prototypeFrameInternals = e.a.a.l0.a_2.a;
+        textll.setBackgroundResource(R.drawable.bg_irregular_word_card);
+        Function1<Context, _FrameLayout> prototypeFrameFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT();
+        AnkoInternals prototypeFrameInternals = AnkoInternals.INSTANCE;
         // Each frame holds a text column (label, word, phonetic) and a play icon on the right
         // edge.
-        s tl2 = (s)prototypeFrameFactory.a(prototypeFrameInternals.a(prototypeFrameInternals.a(textll), 0));
-        s s = tl2;
+        _FrameLayout tl2 = (_FrameLayout)prototypeFrameFactory.invoke(prototypeFrameInternals.wrapContextIfNeeded(prototypeFrameInternals.getContext(textll), 0));
+        _FrameLayout s = tl2;
         Context context4 = s.getContext();
-        l.c(s, n.a(context4, 10));
+        CustomViewPropertiesKt.setLeftPadding(s, DimensionsKt.dip(context4, 10));
         Context context5 = s.getContext();
-        l.d(s, n.a(context5, 10));
+        CustomViewPropertiesKt.setRightPadding(s, DimensionsKt.dip(context5, 10));
 
-        c.s.c.b_2<Context, y> prototypeColumnFactory = e.a.a.a_2.b_4.a();
-        e.a.a.l0.a_2 prototypeColumnInternals = e.a.a.l0.a_2.a;
-        View view = prototypeColumnFactory.a(prototypeColumnInternals.a(prototypeColumnInternals.a(s), 0));
-        y textll2 = (y) view;
+        Function1<Context, _LinearLayout> prototypeColumnFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
+        AnkoInternals prototypeColumnInternals = AnkoInternals.INSTANCE;
+        View view = prototypeColumnFactory.invoke(prototypeColumnInternals.wrapContextIfNeeded(prototypeColumnInternals.getContext(s), 0));
+        _LinearLayout textll2 = (_LinearLayout) view;
 
-        c.s.c.b_2<Context, TextView> prototypeLabelFactory = e.a.a.b_2.f_3.d();
-        e.a.a.l0.a_2 prototypeLabelInternals = e.a.a.l0.a_2.a;
-        TextView textView = prototypeLabelFactory.a(prototypeLabelInternals.a(prototypeLabelInternals.a(textll2), 0));
+        Function1<Context, TextView> prototypeLabelFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+        AnkoInternals prototypeLabelInternals = AnkoInternals.INSTANCE;
+        TextView textView = prototypeLabelFactory.invoke(prototypeLabelInternals.wrapContextIfNeeded(prototypeLabelInternals.getContext(textll2), 0));
         TextView _TextView = textView;
         _TextView.setText("原型:");
         _TextView.setTextSize(11);
-        o.a(_TextView, _TextView.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
-        e.a.a.l0.a_2.a.a(textll2, textView);
+        _TextView.setTextColor(_TextView.getResources().getColor(com.dream.lib.R.color.hint_gray));
+        AnkoInternals.INSTANCE.addView(textll2, textView);
 
 
-        c.s.c.b_2<Context, TextView> prototypeWordFactory = e.a.a.b_2.f_3.d();
-        e.a.a.l0.a_2 prototypeWordInternals = e.a.a.l0.a_2.a;
-        TextView textView2 = prototypeWordFactory.a(prototypeWordInternals.a(prototypeWordInternals.a(textll2), 0));
+        Function1<Context, TextView> prototypeWordFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+        AnkoInternals prototypeWordInternals = AnkoInternals.INSTANCE;
+        TextView textView2 = prototypeWordFactory.invoke(prototypeWordInternals.wrapContextIfNeeded(prototypeWordInternals.getContext(textll2), 0));
         TextView _TextView2 =  textView2;
         _TextView2.setTextSize(17);
-        o.a(_TextView2, _TextView2.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
-        e.a.a.l0.a_2.a.a(textll2, textView2);
+        _TextView2.setTextColor(_TextView2.getResources().getColor(com.dream.lib.R.color.text_dark));
+        AnkoInternals.INSTANCE.addView(textll2, textView2);
 
 
-        c.s.c.b_2<Context, TextView> prototypePhoneticFactory = e.a.a.b_2.f_3.d();
-        e.a.a.l0.a_2 prototypePhoneticInternals = e.a.a.l0.a_2.a;
-        TextView textView3 = prototypePhoneticFactory.a(prototypePhoneticInternals.a(prototypePhoneticInternals.a(textll2), 0));
+        Function1<Context, TextView> prototypePhoneticFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+        AnkoInternals prototypePhoneticInternals = AnkoInternals.INSTANCE;
+        TextView textView3 = prototypePhoneticFactory.invoke(prototypePhoneticInternals.wrapContextIfNeeded(prototypePhoneticInternals.getContext(textll2), 0));
         TextView _TextView3 =  textView3;
         _TextView3.setTextSize(11);
-        o.a(_TextView3, _TextView3.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
-        e.a.a.l0.a_2.a.a(textll2, textView3);
+        _TextView3.setTextColor(_TextView3.getResources().getColor(com.dream.lib.R.color.hint_gray));
+        AnkoInternals.INSTANCE.addView(textll2, textView3);
 
-        e.a.a.l0.a_2.a.a(s, view);
+        AnkoInternals.INSTANCE.addView(s, view);
         View view2 = (LinearLayout) view;
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
@@ -564,238 +569,238 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         Context context6 = s.getContext();
         // The right margin of 40 on the text column leaves room for the 24 by 24 icon placed on
         // the right, so long words do not run under it.
-        layoutParams.rightMargin = n.a(context6, 40);
+        layoutParams.rightMargin = DimensionsKt.dip(context6, 40);
         view2.setLayoutParams(layoutParams);
 
 
 
-        c.s.c.b_2<Context, ImageView> prototypeIconFactory = e.a.a.b_2.f_3.b();
-        e.a.a.l0.a_2 prototypeIconInternals = e.a.a.l0.a_2.a;
-        ImageView imageView = prototypeIconFactory.a( prototypeIconInternals.a(prototypeIconInternals.a(s), 0));
+        Function1<Context, ImageView> prototypeIconFactory = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW();
+        AnkoInternals prototypeIconInternals = AnkoInternals.INSTANCE;
+        ImageView imageView = prototypeIconFactory.invoke( prototypeIconInternals.wrapContextIfNeeded(prototypeIconInternals.getContext(s), 0));
         ImageView _ImageView = imageView;
-        o.a(_ImageView, R.drawable.icon_play);
-        e.a.a.l0.a_2.a.a(s, imageView);
+        _ImageView.setImageResource(R.drawable.icon_play);
+        AnkoInternals.INSTANCE.addView(s, imageView);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
         // The icon sits at the vertical centre of the right edge of its frame.
         layoutParams2.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
 
         Context context7 = s.getContext();
-        layoutParams2.width = n.a(context7, 24);
+        layoutParams2.width = DimensionsKt.dip(context7, 24);
         Context context8 = s.getContext();
-        layoutParams2.height = n.a(context8, 24);
+        layoutParams2.height = DimensionsKt.dip(context8, 24);
         _ImageView.setLayoutParams(layoutParams2);
 
-        e.a.a.l0.a_2.a.a(textll, s);
+        AnkoInternals.INSTANCE.addView(textll, s);
         FrameLayout tl = (FrameLayout) s;
 
-        c.s.c.b_2<Context, View> prototypeDividerFactory = e.a.a.b_2.f_3.e();
-        e.a.a.l0.a_2 prototypeDividerInternals = e.a.a.l0.a_2.a;
-        View view3 = prototypeDividerFactory.a(prototypeDividerInternals.a(prototypeDividerInternals.a(textll), 0));
-        o.a(view3, view3.getResources().getColor(com.dream.lib.R.drawable.abc_textfield_search_material));
-        e.a.a.l0.a_2.a.a(textll, view3);
-        int dividerWidth = k.a();
-        // Divider is 1 pixel high and spans the width from k.a(), inset by 10 on every side.
+        Function1<Context, View> prototypeDividerFactory = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW();
+        AnkoInternals prototypeDividerInternals = AnkoInternals.INSTANCE;
+        View view3 = prototypeDividerFactory.invoke(prototypeDividerInternals.wrapContextIfNeeded(prototypeDividerInternals.getContext(textll), 0));
+        view3.setBackgroundColor(view3.getResources().getColor(com.dream.lib.R.color.divider));
+        AnkoInternals.INSTANCE.addView(textll, view3);
+        int dividerWidth = CustomLayoutPropertiesKt.getMatchParent();
+        // Divider is 1 pixel high and spans the width from getMatchParent(), inset by 10 on every side.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dividerWidth, 1);
         Context context9 = textll.getContext();
-        lp.topMargin=n.a(context9, 10);
+        lp.topMargin=DimensionsKt.dip(context9, 10);
         Context context10 = textll.getContext();
-        lp.bottomMargin=n.a(context10, 10);
+        lp.bottomMargin=DimensionsKt.dip(context10, 10);
         Context context11 = textll.getContext();
-        lp.leftMargin=n.a(context11, 10);
+        lp.leftMargin=DimensionsKt.dip(context11, 10);
         Context context12 = textll.getContext();
-        lp.rightMargin=n.a(context12, 10);
+        lp.rightMargin=DimensionsKt.dip(context12, 10);
         view3.setLayoutParams(lp);
 
 
-        c.s.c.b_2<Context, s> pastTenseFrameFactory = e.a.a.c_2.c_4.a();
-        e.a.a.l0.a_2 pastTenseFrameInternals = e.a.a.l0.a_2.a;
-        s tl3 = (s)pastTenseFrameFactory.a(pastTenseFrameInternals.a(pastTenseFrameInternals.a(textll), 0));
-        s s2 = tl3;
+        Function1<Context, _FrameLayout> pastTenseFrameFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT();
+        AnkoInternals pastTenseFrameInternals = AnkoInternals.INSTANCE;
+        _FrameLayout tl3 = (_FrameLayout)pastTenseFrameFactory.invoke(pastTenseFrameInternals.wrapContextIfNeeded(pastTenseFrameInternals.getContext(textll), 0));
+        _FrameLayout s2 = tl3;
         Context context13 = s2.getContext();
-        l.c(s2, n.a(context13, 10));
+        CustomViewPropertiesKt.setLeftPadding(s2, DimensionsKt.dip(context13, 10));
         Context context14 = s2.getContext();
-        l.d(s2, n.a(context14, 10));
+        CustomViewPropertiesKt.setRightPadding(s2, DimensionsKt.dip(context14, 10));
 
-        c.s.c.b_2<Context, y> pastTenseColumnFactory = e.a.a.a_2.b_4.a();
-        e.a.a.l0.a_2 pastTenseColumnInternals = e.a.a.l0.a_2.a;
-        View view2222 = pastTenseColumnFactory.a(pastTenseColumnInternals.a(pastTenseColumnInternals.a(s2), 0));
-        y textll3 = (y)view2222;
+        Function1<Context, _LinearLayout> pastTenseColumnFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
+        AnkoInternals pastTenseColumnInternals = AnkoInternals.INSTANCE;
+        View view2222 = pastTenseColumnFactory.invoke(pastTenseColumnInternals.wrapContextIfNeeded(pastTenseColumnInternals.getContext(s2), 0));
+        _LinearLayout textll3 = (_LinearLayout)view2222;
 
-        c.s.c.b_2<Context, TextView> pastTenseLabelFactory = e.a.a.b_2.f_3.d();
-        e.a.a.l0.a_2 pastTenseLabelInternals = e.a.a.l0.a_2.a;
-        TextView textView11 = pastTenseLabelFactory.a(pastTenseLabelInternals.a(pastTenseLabelInternals.a(textll3), 0));
+        Function1<Context, TextView> pastTenseLabelFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+        AnkoInternals pastTenseLabelInternals = AnkoInternals.INSTANCE;
+        TextView textView11 = pastTenseLabelFactory.invoke(pastTenseLabelInternals.wrapContextIfNeeded(pastTenseLabelInternals.getContext(textll3), 0));
         TextView _TextView11 = textView11;
         _TextView11.setText("过去式:");
         _TextView11.setTextSize(11);
-        o.a(_TextView11, _TextView11.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
-        e.a.a.l0.a_2.a.a(textll3, textView11);
+        _TextView11.setTextColor(_TextView11.getResources().getColor(com.dream.lib.R.color.hint_gray));
+        AnkoInternals.INSTANCE.addView(textll3, textView11);
 
 
-        c.s.c.b_2<Context, TextView> pastTenseWordFactory = e.a.a.b_2.f_3.d();
-        e.a.a.l0.a_2 pastTenseWordInternals = e.a.a.l0.a_2.a;
-        TextView textView22 = pastTenseWordFactory.a(pastTenseWordInternals.a(pastTenseWordInternals.a(textll3), 0));
+        Function1<Context, TextView> pastTenseWordFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+        AnkoInternals pastTenseWordInternals = AnkoInternals.INSTANCE;
+        TextView textView22 = pastTenseWordFactory.invoke(pastTenseWordInternals.wrapContextIfNeeded(pastTenseWordInternals.getContext(textll3), 0));
         TextView _TextView22 =  textView22;
         _TextView22.setTextSize(17);
-        o.a(_TextView22, _TextView22.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
-        e.a.a.l0.a_2.a.a(textll3, textView22);
+        _TextView22.setTextColor(_TextView22.getResources().getColor(com.dream.lib.R.color.text_dark));
+        AnkoInternals.INSTANCE.addView(textll3, textView22);
 
 
-        c.s.c.b_2<Context, TextView> pastTensePhoneticFactory = e.a.a.b_2.f_3.d();
-        e.a.a.l0.a_2 pastTensePhoneticInternals = e.a.a.l0.a_2.a;
-        TextView textView33 = pastTensePhoneticFactory.a(pastTensePhoneticInternals.a(pastTensePhoneticInternals.a(textll3), 0));
+        Function1<Context, TextView> pastTensePhoneticFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+        AnkoInternals pastTensePhoneticInternals = AnkoInternals.INSTANCE;
+        TextView textView33 = pastTensePhoneticFactory.invoke(pastTensePhoneticInternals.wrapContextIfNeeded(pastTensePhoneticInternals.getContext(textll3), 0));
         TextView _TextView33 =  textView33;
         _TextView33.setTextSize(11);
-        o.a(_TextView33, _TextView33.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
-        e.a.a.l0.a_2.a.a(textll3, textView33);
+        _TextView33.setTextColor(_TextView33.getResources().getColor(com.dream.lib.R.color.hint_gray));
+        AnkoInternals.INSTANCE.addView(textll3, textView33);
 
-        e.a.a.l0.a_2.a.a(s2, view2222);
+        AnkoInternals.INSTANCE.addView(s2, view2222);
         View view22 = (LinearLayout) view2222;
 
         FrameLayout.LayoutParams layoutParams12 = new FrameLayout.LayoutParams(-2, -2);
 
         Context context15 = s2.getContext();
-        layoutParams12.rightMargin = n.a(context15, 40);
+        layoutParams12.rightMargin = DimensionsKt.dip(context15, 40);
         view22.setLayoutParams(layoutParams12);
 
-        c.s.c.b_2<Context, ImageView> pastTenseIconFactory = e.a.a.b_2.f_3.b();
-        e.a.a.l0.a_2 pastTenseIconInternals = e.a.a.l0.a_2.a;
-        ImageView imageView3 = pastTenseIconFactory.a(pastTenseIconInternals.a(pastTenseIconInternals.a(s2), 0));
+        Function1<Context, ImageView> pastTenseIconFactory = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW();
+        AnkoInternals pastTenseIconInternals = AnkoInternals.INSTANCE;
+        ImageView imageView3 = pastTenseIconFactory.invoke(pastTenseIconInternals.wrapContextIfNeeded(pastTenseIconInternals.getContext(s2), 0));
         ImageView _ImageView3 = imageView3;
-        o.a(_ImageView3, R.drawable.icon_play);
-        e.a.a.l0.a_2.a.a(s2, imageView3);
+        _ImageView3.setImageResource(R.drawable.icon_play);
+        AnkoInternals.INSTANCE.addView(s2, imageView3);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
         layoutParams3.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
 
         Context context17 = s2.getContext();
-        layoutParams3.width = n.a(context17, 24);
+        layoutParams3.width = DimensionsKt.dip(context17, 24);
         Context context18 = s2.getContext();
-        layoutParams3.height = n.a(context18, 24);
+        layoutParams3.height = DimensionsKt.dip(context18, 24);
         _ImageView3.setLayoutParams(layoutParams3);
 
-        e.a.a.l0.a_2.a.a(textll, s2);
+        AnkoInternals.INSTANCE.addView(textll, s2);
         FrameLayout tl22 = (FrameLayout) s2;
 
 
-        c.s.c.b_2<Context, View> pastTenseDividerFactory = e.a.a.b_2.f_3.e();
-        e.a.a.l0.a_2 pastTenseDividerInternals = e.a.a.l0.a_2.a;
-        View view33 = pastTenseDividerFactory.a(pastTenseDividerInternals.a(pastTenseDividerInternals.a(textll), 0));
-        o.a(view33, view33.getResources().getColor(com.dream.lib.R.drawable.abc_textfield_search_material));
-        e.a.a.l0.a_2.a.a(textll, view33);
-        int dividerWidth2 = k.a();
+        Function1<Context, View> pastTenseDividerFactory = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW();
+        AnkoInternals pastTenseDividerInternals = AnkoInternals.INSTANCE;
+        View view33 = pastTenseDividerFactory.invoke(pastTenseDividerInternals.wrapContextIfNeeded(pastTenseDividerInternals.getContext(textll), 0));
+        view33.setBackgroundColor(view33.getResources().getColor(com.dream.lib.R.color.divider));
+        AnkoInternals.INSTANCE.addView(textll, view33);
+        int dividerWidth2 = CustomLayoutPropertiesKt.getMatchParent();
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(dividerWidth2, 1);
         Context context19 = textll.getContext();
-        lp2.topMargin=n.a(context19, 10);
+        lp2.topMargin=DimensionsKt.dip(context19, 10);
         Context context20 = textll.getContext();
-        lp2.bottomMargin=n.a(context20, 10);
+        lp2.bottomMargin=DimensionsKt.dip(context20, 10);
         Context context21 = textll.getContext();
-        lp2.leftMargin=n.a(context21, 10);
+        lp2.leftMargin=DimensionsKt.dip(context21, 10);
         Context context22 = textll.getContext();
-        lp2.rightMargin=n.a(context22, 10);
+        lp2.rightMargin=DimensionsKt.dip(context22, 10);
         view33.setLayoutParams(lp2);
 
 
-        c.s.c.b_2<Context, s> pastParticipleFrameFactory = e.a.a.c_2.c_4.a();
-        e.a.a.l0.a_2 pastParticipleFrameInternals = e.a.a.l0.a_2.a;
-        s tl33 = (s)pastParticipleFrameFactory.a(pastParticipleFrameInternals.a(pastParticipleFrameInternals.a(textll), 0));
-        s s3 = tl33;
+        Function1<Context, _FrameLayout> pastParticipleFrameFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT();
+        AnkoInternals pastParticipleFrameInternals = AnkoInternals.INSTANCE;
+        _FrameLayout tl33 = (_FrameLayout)pastParticipleFrameFactory.invoke(pastParticipleFrameInternals.wrapContextIfNeeded(pastParticipleFrameInternals.getContext(textll), 0));
+        _FrameLayout s3 = tl33;
         Context context23 = s3.getContext();
-        l.c(s3, n.a(context23, 10));
+        CustomViewPropertiesKt.setLeftPadding(s3, DimensionsKt.dip(context23, 10));
         Context context24 = s3.getContext();
-        l.d(s3, n.a(context24, 10));
+        CustomViewPropertiesKt.setRightPadding(s3, DimensionsKt.dip(context24, 10));
 
-        c.s.c.b_2<Context, y> pastParticipleColumnFactory = e.a.a.a_2.b_4.a();
-        e.a.a.l0.a_2 pastParticipleColumnInternals = e.a.a.l0.a_2.a;
-        View view3333 = pastParticipleColumnFactory.a(pastParticipleColumnInternals.a(pastParticipleColumnInternals.a(s3), 0));
-        y textll4 = (y)view3333;
+        Function1<Context, _LinearLayout> pastParticipleColumnFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
+        AnkoInternals pastParticipleColumnInternals = AnkoInternals.INSTANCE;
+        View view3333 = pastParticipleColumnFactory.invoke(pastParticipleColumnInternals.wrapContextIfNeeded(pastParticipleColumnInternals.getContext(s3), 0));
+        _LinearLayout textll4 = (_LinearLayout)view3333;
 
-        c.s.c.b_2<Context, TextView> pastParticipleLabelFactory = e.a.a.b_2.f_3.d();
-        e.a.a.l0.a_2 pastParticipleLabelInternals = e.a.a.l0.a_2.a;
-        TextView textView111 = pastParticipleLabelFactory.a(pastParticipleLabelInternals.a(pastParticipleLabelInternals.a(textll4), 0));
+        Function1<Context, TextView> pastParticipleLabelFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+        AnkoInternals pastParticipleLabelInternals = AnkoInternals.INSTANCE;
+        TextView textView111 = pastParticipleLabelFactory.invoke(pastParticipleLabelInternals.wrapContextIfNeeded(pastParticipleLabelInternals.getContext(textll4), 0));
         TextView _TextView111 = textView111;
         _TextView111.setText("过去分词:");
         _TextView111.setTextSize(11);
-        o.a(_TextView111, _TextView111.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
-        e.a.a.l0.a_2.a.a(textll4, textView111);
+        _TextView111.setTextColor(_TextView111.getResources().getColor(com.dream.lib.R.color.hint_gray));
+        AnkoInternals.INSTANCE.addView(textll4, textView111);
 
 
 
-        c.s.c.b_2<Context, TextView> pastParticipleWordFactory = e.a.a.b_2.f_3.d();
-        e.a.a.l0.a_2 pastParticipleWordInternals = e.a.a.l0.a_2.a;
-        TextView textView222 = pastParticipleWordFactory.a(pastParticipleWordInternals.a(pastParticipleWordInternals.a(textll4), 0));
+        Function1<Context, TextView> pastParticipleWordFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+        AnkoInternals pastParticipleWordInternals = AnkoInternals.INSTANCE;
+        TextView textView222 = pastParticipleWordFactory.invoke(pastParticipleWordInternals.wrapContextIfNeeded(pastParticipleWordInternals.getContext(textll4), 0));
         TextView _TextView222 =  textView222;
         _TextView222.setTextSize(17);
-        o.a(_TextView222, _TextView222.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
-        e.a.a.l0.a_2.a.a(textll4, textView222);
+        _TextView222.setTextColor(_TextView222.getResources().getColor(com.dream.lib.R.color.text_dark));
+        AnkoInternals.INSTANCE.addView(textll4, textView222);
 
 
-        c.s.c.b_2<Context, TextView> pastParticiplePhoneticFactory = e.a.a.b_2.f_3.d();
-        e.a.a.l0.a_2 pastParticiplePhoneticInternals = e.a.a.l0.a_2.a;
-        TextView textView333 = pastParticiplePhoneticFactory.a(pastParticiplePhoneticInternals.a(pastParticiplePhoneticInternals.a(textll4), 0));
+        Function1<Context, TextView> pastParticiplePhoneticFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+        AnkoInternals pastParticiplePhoneticInternals = AnkoInternals.INSTANCE;
+        TextView textView333 = pastParticiplePhoneticFactory.invoke(pastParticiplePhoneticInternals.wrapContextIfNeeded(pastParticiplePhoneticInternals.getContext(textll4), 0));
         TextView _TextView333 =  textView333;
         _TextView333.setTextSize(11);
-        o.a(_TextView333, _TextView333.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha));
-        e.a.a.l0.a_2.a.a(textll4, textView333);
+        _TextView333.setTextColor(_TextView333.getResources().getColor(com.dream.lib.R.color.hint_gray));
+        AnkoInternals.INSTANCE.addView(textll4, textView333);
 
-        e.a.a.l0.a_2.a.a(s3, view3333);
+        AnkoInternals.INSTANCE.addView(s3, view3333);
         View view222 = (LinearLayout) view3333;
 
         FrameLayout.LayoutParams layoutParams18 = new FrameLayout.LayoutParams(-2, -2);
 
         Context context25 = s3.getContext();
-        layoutParams18.rightMargin=n.a(context25, 40);
+        layoutParams18.rightMargin=DimensionsKt.dip(context25, 40);
         view222.setLayoutParams(layoutParams18);
 
-        c.s.c.b_2<Context, ImageView> pastParticipleIconFactory = e.a.a.b_2.f_3.b();
-        e.a.a.l0.a_2 pastParticipleIconInternals = e.a.a.l0.a_2.a;
-        ImageView imageView33 = pastParticipleIconFactory.a(pastParticipleIconInternals.a(pastParticipleIconInternals.a(s3), 0));
+        Function1<Context, ImageView> pastParticipleIconFactory = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW();
+        AnkoInternals pastParticipleIconInternals = AnkoInternals.INSTANCE;
+        ImageView imageView33 = pastParticipleIconFactory.invoke(pastParticipleIconInternals.wrapContextIfNeeded(pastParticipleIconInternals.getContext(s3), 0));
         ImageView _ImageView33 = imageView33;
-        o.a(_ImageView33, R.drawable.icon_play);
-        e.a.a.l0.a_2.a.a(s3, imageView33);
+        _ImageView33.setImageResource(R.drawable.icon_play);
+        AnkoInternals.INSTANCE.addView(s3, imageView33);
         FrameLayout.LayoutParams layoutParams33 = new FrameLayout.LayoutParams(-2, -2);
         layoutParams33.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
 
         Context context27 = s3.getContext();
-        layoutParams33.width = n.a(context27, 24);
+        layoutParams33.width = DimensionsKt.dip(context27, 24);
         Context context28 = s3.getContext();
-        layoutParams33.height = n.a(context28, 24);
+        layoutParams33.height = DimensionsKt.dip(context28, 24);
         _ImageView33.setLayoutParams(layoutParams33);
 
 
-        e.a.a.l0.a_2.a.a(textll, s3);
+        AnkoInternals.INSTANCE.addView(textll, s3);
         FrameLayout tl33ss2 = (FrameLayout) s3;
 
 
-        c.s.c.b_2<Context, View> pastParticipleDividerFactory = e.a.a.b_2.f_3.e();
-        e.a.a.l0.a_2 pastParticipleDividerInternals = e.a.a.l0.a_2.a;
-        View view333 = pastParticipleDividerFactory.a(pastParticipleDividerInternals.a(pastParticipleDividerInternals.a(textll), 0));
-        o.a(view333, view333.getResources().getColor(com.dream.lib.R.drawable.abc_textfield_search_material));
-        e.a.a.l0.a_2.a.a(textll, view333);
-        int dividerWidth3 = k.a();
+        Function1<Context, View> pastParticipleDividerFactory = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW();
+        AnkoInternals pastParticipleDividerInternals = AnkoInternals.INSTANCE;
+        View view333 = pastParticipleDividerFactory.invoke(pastParticipleDividerInternals.wrapContextIfNeeded(pastParticipleDividerInternals.getContext(textll), 0));
+        view333.setBackgroundColor(view333.getResources().getColor(com.dream.lib.R.color.divider));
+        AnkoInternals.INSTANCE.addView(textll, view333);
+        int dividerWidth3 = CustomLayoutPropertiesKt.getMatchParent();
         // The last divider before the translation sets only top and bottom margins, so it runs the
         // full width with no side inset.
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(dividerWidth3, 1);
         Context context29 = textll.getContext();
-        lp1.topMargin=n.a(context29, 10);
+        lp1.topMargin=DimensionsKt.dip(context29, 10);
         Context context30 = textll.getContext();
-        lp1.bottomMargin=n.a(context30, 10);
+        lp1.bottomMargin=DimensionsKt.dip(context30, 10);
         view333.setLayoutParams(lp1);
 
 
-        c.s.c.b_2<Context, TextView> translationFactory = e.a.a.b_2.f_3.d();
-        e.a.a.l0.a_2 translationInternals = e.a.a.l0.a_2.a;
-        TextView textView3333 = translationFactory.a(translationInternals.a(translationInternals.a(textll), 0));
+        Function1<Context, TextView> translationFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+        AnkoInternals translationInternals = AnkoInternals.INSTANCE;
+        TextView textView3333 = translationFactory.invoke(translationInternals.wrapContextIfNeeded(translationInternals.getContext(textll), 0));
         TextView _TextView3333 = textView3333;
-        o.a(_TextView3333, _TextView3333.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+        _TextView3333.setTextColor(_TextView3333.getResources().getColor(com.dream.lib.R.color.text_dark));
         Context context31 = _TextView3333.getContext();
-        l.c(_TextView3333, n.a(context31, 10));
+        CustomViewPropertiesKt.setLeftPadding(_TextView3333, DimensionsKt.dip(context31, 10));
         Context context32 = _TextView3333.getContext();
-        l.d(_TextView3333, n.a(context32, 10));
+        CustomViewPropertiesKt.setRightPadding(_TextView3333, DimensionsKt.dip(context32, 10));
         _TextView3333.setTextSize(13);
-        e.a.a.l0.a_2.a.a(textll, textView3333);
+        AnkoInternals.INSTANCE.addView(textll, textView3333);
 
         // The finished card is attached through the context here, after all its children have been
         // added.
-        e.a.a.l0.a_2.a.a(context, textll);
+        AnkoInternals.INSTANCE.addView(context, textll);
 
 
         // Argument order must match the ViewHolder constructor: seven text views, three icons,

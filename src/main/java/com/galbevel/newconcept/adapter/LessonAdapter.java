@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.RequestBuilder;
 import com.dream.lib.R;
 import com.galbevel.newconcept.App;
 import com.galbevel.newconcept.ImageLoader;
@@ -29,10 +31,15 @@ import com.galbevel.newconcept.ui.activity.CourseActivity;
 import com.galbevel.newconcept.util.ScreenUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import e.a.a.k;
-import e.a.a.l;
-import e.a.a.n;
-import e.a.a.o;
+import kotlin.text.StringsKt;
+
+import org.jetbrains.anko.$$Anko$Factories$CustomViews;
+import org.jetbrains.anko.$$Anko$Factories$Sdk27View;
+import org.jetbrains.anko.$$Anko$Factories$Sdk27ViewGroup;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.CustomViewPropertiesKt;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 
@@ -138,12 +145,12 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(this.selectedIndex <= 0){
             button = holder.getPrevButton();
             if (button!=null){
-                o.a(button, App.Companion.getChannelLazy().getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+                button.setTextColor(App.Companion.getChannelLazy().getResources().getColor(R.color.text_gray));
             }
         }else{
             button = holder.getPrevButton();
             if (button!=null){
-                o.a(button, App.Companion.getChannelLazy().getResources().getColor(R.drawable.notification_template_icon_low_bg));
+                button.setTextColor(App.Companion.getChannelLazy().getResources().getColor(R.color.accent_blue));
             }
         }
         // The next button is dimmed on the last lesson, where selectedIndex is at least
@@ -151,12 +158,12 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(this.selectedIndex >= this.footerIndex - 1){
             button = holder.getNextButton();
             if (button!=null){
-                o.a(button, App.Companion.getChannelLazy().getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+                button.setTextColor(App.Companion.getChannelLazy().getResources().getColor(R.color.text_gray));
             }
         }else{
             button = holder.getNextButton();
             if (button!=null){
-                o.a(button, App.Companion.getChannelLazy().getResources().getColor(R.drawable.notification_template_icon_low_bg));
+                button.setTextColor(App.Companion.getChannelLazy().getResources().getColor(R.color.accent_blue));
             }
         }
 
@@ -176,24 +183,24 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final FooterViewHolder createFooterViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
-        LinearLayout view = ((LinearLayout)e.a.a.c_2.c_4.b().a(e.a.a.l0.a_2.a.a(context, 0)));
+        LinearLayout view = ((LinearLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0)));
         LinearLayout row = ((LinearLayout)view);
         row.setOrientation(0);
-        // Both buttons share the row equally: width comes from k.a(), each has weight 1, and the
+        // Both buttons share the row equally: width comes from getMatchParent(), each has weight 1, and the
         // height is 40 dp.
-        l.f(row, n.a(row.getContext(), 24));
-        l.b(row, n.a(row.getContext(), 16));
+        CustomViewPropertiesKt.setVerticalPadding(row, DimensionsKt.dip(row.getContext(), 24));
+        CustomViewPropertiesKt.setHorizontalPadding(row, DimensionsKt.dip(row.getContext(), 16));
 
-        TextView prevButton = (TextView)e.a.a.b_2.f_3.d().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(row), 0));
+        TextView prevButton = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
         prevButton.setGravity(Gravity.CENTER);
         prevButton.setTextSize(14.0F);
-        o.a(prevButton, prevButton.getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+        prevButton.setTextColor(prevButton.getResources().getColor(R.color.text_gray));
         prevButton.setText("学习上一节课");
-        l.a(prevButton, prevButton.getResources().getDrawable(com.laiqihuotongxueci.lqhtxc.R.drawable.change_course_button_bg));
+        CustomViewPropertiesKt.setBackgroundDrawable(prevButton, prevButton.getResources().getDrawable(com.laiqihuotongxueci.lqhtxc.R.drawable.change_course_button_bg));
 
-        e.a.a.l0.a_2.a.a(row, prevButton);
-        LinearLayout.LayoutParams prevParams = new LinearLayout.LayoutParams(k.a(), n.a(row.getContext(), 40), 1.0F);
-        k.a(prevParams, n.a(row.getContext(), 8));
+        AnkoInternals.INSTANCE.addView(row, prevButton);
+        LinearLayout.LayoutParams prevParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), DimensionsKt.dip(row.getContext(), 40), 1.0F);
+        CustomLayoutPropertiesKt.setMargin(prevParams, DimensionsKt.dip(row.getContext(), 8));
         prevButton.setLayoutParams((ViewGroup.LayoutParams)prevParams);
         if (prevButton!=null){
             prevButton.setOnClickListener(new View.OnClickListener() {
@@ -209,16 +216,16 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        TextView nextButton = (TextView)e.a.a.b_2.f_3.d().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(row), 0));
+        TextView nextButton = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
         nextButton.setGravity(Gravity.CENTER);
         nextButton.setTextSize(14.0F);
-        o.a(nextButton, nextButton.getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+        nextButton.setTextColor(nextButton.getResources().getColor(R.color.text_gray));
         nextButton.setText((CharSequence)"学习下一节课");
-        l.a(nextButton, nextButton.getResources().getDrawable(com.laiqihuotongxueci.lqhtxc.R.drawable.change_course_button_bg));
+        CustomViewPropertiesKt.setBackgroundDrawable(nextButton, nextButton.getResources().getDrawable(com.laiqihuotongxueci.lqhtxc.R.drawable.change_course_button_bg));
 
-        e.a.a.l0.a_2.a.a(row, nextButton);
-        LinearLayout.LayoutParams nextParams = new LinearLayout.LayoutParams(k.a(), n.a(row.getContext(), 40), 1.0F);
-        k.a(nextParams, n.a(row.getContext(), 8));
+        AnkoInternals.INSTANCE.addView(row, nextButton);
+        LinearLayout.LayoutParams nextParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), DimensionsKt.dip(row.getContext(), 40), 1.0F);
+        CustomLayoutPropertiesKt.setMargin(nextParams, DimensionsKt.dip(row.getContext(), 8));
         nextButton.setLayoutParams((ViewGroup.LayoutParams)nextParams);
 
         if (nextButton!=null){
@@ -234,38 +241,38 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         }
 
-        e.a.a.l0.a_2.a.a(context, view);
+        AnkoInternals.INSTANCE.addView(context, view);
         return new FooterViewHolder((View)view, prevButton, nextButton);
 
     }
 
     public final LessonAdapter.WordViewHolder createWordViewHolder(final ViewGroup parent) {
         Context context = parent.getContext();
-        FrameLayout root = ((FrameLayout)e.a.a.c_2.c_4.a().a(e.a.a.l0.a_2.a.a(context, 0)));
+        FrameLayout root = ((FrameLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0)));
         root.setBackground(root.getResources().getDrawable(com.laiqihuotongxueci.lqhtxc.R.drawable.bg_common_selector));
-        l.b(root, n.a(root.getContext(), 20));
-        LinearLayout row = ((LinearLayout)e.a.a.c_2.c_4.b().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(root), 0)));
-        l.f(row, n.a(row.getContext(), 15));
+        CustomViewPropertiesKt.setHorizontalPadding(root, DimensionsKt.dip(root.getContext(), 20));
+        LinearLayout row = ((LinearLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(root), 0)));
+        CustomViewPropertiesKt.setVerticalPadding(row, DimensionsKt.dip(row.getContext(), 15));
         row.setOrientation(0);
 
-        LinearLayout column = ((LinearLayout)e.a.a.a_2.b_4.a().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(row), 0)));
-        LinearLayout textColumn = ((LinearLayout)e.a.a.c_2.c_4.b().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(column), 0)));
+        LinearLayout column = ((LinearLayout)$$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0)));
+        LinearLayout textColumn = ((LinearLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0)));
         textColumn.setOrientation(0);
 
-        TextView enText = (TextView)e.a.a.b_2.f_3.d().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(textColumn), 0));
+        TextView enText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textColumn), 0));
         enText.setTextSize(14.0F);
-        o.a(enText, enText.getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+        enText.setTextColor(enText.getResources().getColor(R.color.text_dark));
         enText.setTypeface(Typeface.DEFAULT_BOLD);
-        e.a.a.l0.a_2.a.a(textColumn, enText);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(k.b(), k.b());
+        AnkoInternals.INSTANCE.addView(textColumn, enText);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent());
         enText.setLayoutParams((ViewGroup.LayoutParams)params);
 
-        TextView phoneticText = (TextView)e.a.a.b_2.f_3.d().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(textColumn), 0));
+        TextView phoneticText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textColumn), 0));
         phoneticText.setTextSize(12.0F);
-        o.a(phoneticText, phoneticText.getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
-        e.a.a.l0.a_2.a.a(textColumn, phoneticText);
+        phoneticText.setTextColor(phoneticText.getResources().getColor(R.color.text_gray));
+        AnkoInternals.INSTANCE.addView(textColumn, phoneticText);
         params = new LinearLayout.LayoutParams(-2, -2);
-        params.leftMargin = n.a(textColumn.getContext(), 6);
+        params.leftMargin = DimensionsKt.dip(textColumn.getContext(), 6);
         phoneticText.setLayoutParams((ViewGroup.LayoutParams)params);
         // Both phonetic views use this asset font so phonetic symbols render. A new Typeface is
         // created for each holder.
@@ -273,64 +280,64 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (phoneticText != null) {
             phoneticText.setTypeface(typeface);
         }
-        e.a.a.l0.a_2.a.a(column, textColumn);
+        AnkoInternals.INSTANCE.addView(column, textColumn);
 
-        TextView phoneticAltText = (TextView)e.a.a.b_2.f_3.d().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(column), 0));
+        TextView phoneticAltText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
         phoneticAltText.setTextSize(12.0F);
-        o.a(phoneticAltText, phoneticAltText.getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
-        e.a.a.l0.a_2.a.a(column, phoneticAltText);
+        phoneticAltText.setTextColor(phoneticAltText.getResources().getColor(R.color.text_gray));
+        AnkoInternals.INSTANCE.addView(column, phoneticAltText);
         params = new LinearLayout.LayoutParams(-2, -2);
-        params.topMargin = n.a(column.getContext(), 2);
+        params.topMargin = DimensionsKt.dip(column.getContext(), 2);
         phoneticAltText.setLayoutParams((ViewGroup.LayoutParams)params);
         typeface = Typeface.createFromAsset(context.getAssets(), "Kingsoft-Phonetic.ttf");
         if (phoneticAltText != null) {
             phoneticAltText.setTypeface(typeface);
         }
 
-        TextView cnText = (TextView)e.a.a.b_2.f_3.d().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(column), 0));
+        TextView cnText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
         cnText.setTextSize(12.0F);
-        o.a(cnText, cnText.getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
-        l.e(cnText, n.a(cnText.getContext(), 5));
-        e.a.a.l0.a_2.a.a(column, cnText);
+        cnText.setTextColor(cnText.getResources().getColor(R.color.text_gray));
+        CustomViewPropertiesKt.setTopPadding(cnText, DimensionsKt.dip(cnText.getContext(), 5));
+        AnkoInternals.INSTANCE.addView(column, cnText);
 
-        e.a.a.l0.a_2.a.a(row, column);
+        AnkoInternals.INSTANCE.addView(row, column);
         LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(-2, -2);
         // A width of 0 with weight 1 makes the text column take the space left beside the two
         // fixed 36 dp icons.
         columnParams.width = 0;
         columnParams.weight = 1.0F;
-        columnParams.height = k.b();
+        columnParams.height = CustomLayoutPropertiesKt.getWrapContent();
         column.setLayoutParams((ViewGroup.LayoutParams)columnParams);
 
-        ImageView loopIcon = (ImageView)e.a.a.b_2.f_3.b().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(row), 0));
-        o.a(loopIcon, com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
+        ImageView loopIcon = (ImageView)$$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        loopIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
         loopIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        l.b(loopIcon, 6);
-        l.f(loopIcon, 6);
-        e.a.a.l0.a_2.a.a(row, loopIcon);
-        LinearLayout.LayoutParams it = new LinearLayout.LayoutParams(n.a(row.getContext(), 36), n.a(row.getContext(), 36));
+        CustomViewPropertiesKt.setHorizontalPadding(loopIcon, 6);
+        CustomViewPropertiesKt.setVerticalPadding(loopIcon, 6);
+        AnkoInternals.INSTANCE.addView(row, loopIcon);
+        LinearLayout.LayoutParams it = new LinearLayout.LayoutParams(DimensionsKt.dip(row.getContext(), 36), DimensionsKt.dip(row.getContext(), 36));
         it.gravity = 16;
-        it.rightMargin = n.a(row.getContext(), 12);
+        it.rightMargin = DimensionsKt.dip(row.getContext(), 12);
         loopIcon.setLayoutParams((ViewGroup.LayoutParams)it);
         if (loopIcon != null) {
-            loopIcon.setImageTintList(ColorStateList.valueOf(row.getResources().getColor(R.drawable.abc_scrubber_primary_mtrl_alpha)));
+            loopIcon.setImageTintList(ColorStateList.valueOf(row.getResources().getColor(R.color.hint_gray)));
         }
 
-        ImageView playIcon = (ImageView)e.a.a.b_2.f_3.b().a(e.a.a.l0.a_2.a.a(e.a.a.l0.a_2.a.a(row), 0));
-        o.a(playIcon, com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
+        ImageView playIcon = (ImageView)$$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        playIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
         playIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        l.b(playIcon, 6);
-        l.f(playIcon, 6);
-        e.a.a.l0.a_2.a.a(row, playIcon);
-        it = new LinearLayout.LayoutParams(n.a(row.getContext(), 36), n.a(row.getContext(), 36));
+        CustomViewPropertiesKt.setHorizontalPadding(playIcon, 6);
+        CustomViewPropertiesKt.setVerticalPadding(playIcon, 6);
+        AnkoInternals.INSTANCE.addView(row, playIcon);
+        it = new LinearLayout.LayoutParams(DimensionsKt.dip(row.getContext(), 36), DimensionsKt.dip(row.getContext(), 36));
         it.gravity = 16;
         playIcon.setLayoutParams((ViewGroup.LayoutParams)it);
         if (playIcon != null) {
-            playIcon.setImageTintList(ColorStateList.valueOf(row.getResources().getColor(R.drawable.abc_scrubber_primary_mtrl_alpha)));
+            playIcon.setImageTintList(ColorStateList.valueOf(row.getResources().getColor(R.color.hint_gray)));
         }
 
-        e.a.a.l0.a_2.a.a(root, row);
-        e.a.a.l0.a_2.a.a(context, root);
+        AnkoInternals.INSTANCE.addView(root, row);
+        AnkoInternals.INSTANCE.addView(context, root);
         LessonAdapter.WordViewHolder viewHolder = new WordViewHolder((View)root, enText,
                 cnText, playIcon, loopIcon, phoneticText, phoneticAltText);
 
@@ -355,7 +362,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.rootView = rootView;
             this.prevButton = prevButton;
             this.nextButton = nextButton;
-            rootView.setLayoutParams(new RecyclerView.LayoutParams(k.a(), k.b()));
+            rootView.setLayoutParams(new RecyclerView.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent()));
         }
     }
 
@@ -417,7 +424,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.phoneticText = phoneticText;
             this.phoneticAltText = phoneticAltText;
             this.itemView = view;
-            view.setLayoutParams ( new RecyclerView.LayoutParams(k.a(), k.b())) ;
+            view.setLayoutParams ( new RecyclerView.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent())) ;
 
             if (this.itemView != null) {
                 this.itemView.setOnClickListener(new View.OnClickListener() {
@@ -542,7 +549,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onPlay() {
+    public void onPause() {
     }
 
     @Override
@@ -734,7 +741,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.setPosition(position);
         textView = holder.getEnText();
         if (textView != null) {
-            o.a((View) textView, 0);
+            textView.setBackgroundColor(0);
         }
 
         // Rows without audio hide both icons but keep their space by using INVISIBLE, so the text
@@ -742,7 +749,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (TextUtils.isEmpty((CharSequence)((WordBean)words.get(position)).getAudioUrl())) {
             textView = holder.getEnText();
             if (textView != null) {
-                o.a(textView, textView.getContext().getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+                textView.setTextColor(textView.getContext().getResources().getColor(R.color.text_dark));
             }
 
             ImageView imageView = holder.getPlayIcon();
@@ -768,28 +775,28 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (looping) {
                 imageView = holder.getPlayIcon();
                 if (imageView != null) {
-                    o.a(imageView, com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
+                    imageView.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
                 }
 
                 // Looping row whose audio is the current track: the loop icon shows the animated
                 // playing drawable and the word takes the active colour.
-                if (words.get(position).getAudioUrl()!= null && c.x.e_2.a(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false, 2, null)) {
-                    b.c.a.k requestBuilder = ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.round_playing);
+                if (words.get(position).getAudioUrl()!= null && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
+                    RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.round_playing);
                     ImageView toDp1 = holder.getLoopIcon();
                     if (toDp1 == null) {
                         throw new NullPointerException();
                     }
 
-                    requestBuilder.a(toDp1);
+                    requestBuilder.into(toDp1);
                     textView = holder.getEnText();
                     if (textView != null) {
-                        o.a(textView, textView.getContext().getResources().getColor(R.drawable.notification_template_icon_low_bg));
+                        textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else if (PlaybackManager.companion.getInstance().isStopped() && words.get(position).getAudioUrl() != null
-                                && c.x.e_2.a(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false, 2, null)) {
+                                && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
                     ImageView toDp1 = holder.getLoopIcon();
                     if (toDp1 != null) {
-                        o.a(toDp1, com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
+                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
                     }
 
                     Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), com.laiqihuotongxueci.lqhtxc.R.anim.loading);
@@ -801,17 +808,17 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     textView = holder.getEnText();
                     if (textView != null) {
-                        o.a(textView, textView.getContext().getResources().getColor(R.drawable.notification_template_icon_low_bg));
+                        textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else {
                     ImageView toDp1 = holder.getLoopIcon();
                     if (toDp1 != null) {
-                        o.a(toDp1, com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
+                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
                     }
 
                     textView = holder.getEnText();
                     if (textView != null) {
-                        o.a(textView, textView.getContext().getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+                        textView.setTextColor(textView.getContext().getResources().getColor(R.color.text_dark));
                     }
                 }
             } else {
@@ -819,31 +826,31 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // recycled holders may still show the animated drawable.
                 imageView = holder.getLoopIcon();
                 if (imageView != null) {
-                    o.a(imageView, com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
+                    imageView.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
                 }
                 imageView = holder.getLoopIcon();
                 if (imageView != null) {
-                    imageView.setImageTintList(ColorStateList.valueOf(holder.getLoopIcon().getContext().getResources().getColor(R.drawable.abc_scrubber_primary_mtrl_alpha)));
+                    imageView.setImageTintList(ColorStateList.valueOf(holder.getLoopIcon().getContext().getResources().getColor(R.color.hint_gray)));
                 }
 
                 if (PlaybackManager.companion.getInstance().isPlaying() && words.get(position).getAudioUrl() != null
-                                && c.x.e_2.a(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false, 2, null)) {
-                    b.c.a.k requestBuilder = ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing);
+                                && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
+                    RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing);
                     ImageView toDp1 = holder.getPlayIcon();
                     if (toDp1 == null) {
                         throw new NullPointerException();
                     }
 
-                    requestBuilder.a(toDp1);
+                    requestBuilder.into(toDp1);
                     textView = holder.getEnText();
                     if (textView != null) {
-                        o.a(textView, textView.getContext().getResources().getColor(R.drawable.notification_template_icon_low_bg));
+                        textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else if (PlaybackManager.companion.getInstance().isStopped() && words.get(position).getAudioUrl() != null
-                                && c.x.e_2.a(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false, 2, null)) {
+                                && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
                     ImageView toDp1 = holder.getPlayIcon();
                     if (toDp1 != null) {
-                        o.a(toDp1, com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
+                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
                     }
 
                     Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), com.laiqihuotongxueci.lqhtxc.R.anim.loading);
@@ -855,17 +862,17 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     textView = holder.getEnText();
                     if (textView != null) {
-                        o.a(textView, textView.getContext().getResources().getColor(R.drawable.notification_template_icon_low_bg));
+                        textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else {
                     ImageView toDp1 = holder.getPlayIcon();
                     if (toDp1 != null) {
-                        o.a(toDp1, com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
+                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
                     }
 
                     textView = holder.getEnText();
                     if (textView != null) {
-                        o.a(textView, textView.getContext().getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+                        textView.setTextColor(textView.getContext().getResources().getColor(R.color.text_dark));
                     }
                 }
             }
@@ -877,12 +884,12 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             textView = holder.getEnText();
             if (textView != null) {
                 Context itemContext = holder.getItemView().getContext();
-                o.a(textView, itemContext.getResources().getColor(R.drawable.abc_scrubber_track_mtrl_alpha));
+                textView.setTextColor(itemContext.getResources().getColor(R.color.text_white));
             }
 
             textView = holder.getEnText();
             if (textView != null) {
-                o.a((View) textView, Color.parseColor("#800099ff"));
+                textView.setBackgroundColor(Color.parseColor("#800099ff"));
             }
         }
 

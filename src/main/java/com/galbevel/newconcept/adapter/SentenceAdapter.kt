@@ -166,7 +166,7 @@ class SentenceAdapter(
                 }
             }
             rootView.setOnClickListener(itemClickListener)
-            wordView?.setOnEventListener(wordClickListener)
+            wordView?.onEventListener = wordClickListener
         }
     }
 
@@ -193,7 +193,7 @@ class SentenceAdapter(
                 leftText = textView {
                     gravity = Gravity.CENTER
                     textSize = 14f
-                    textColor = resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                    textColor = resources.getColor(R.color.text_gray)
                     text = "学习上一节课"
                     backgroundDrawable =
                         resources.getDrawable(com.laiqihuotongxueci.lqhtxc.R.drawable.change_course_button_bg)
@@ -206,7 +206,7 @@ class SentenceAdapter(
                 rightText = textView {
                     gravity = Gravity.CENTER
                     textSize = 14f
-                    textColor = resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                    textColor = resources.getColor(R.color.text_gray)
                     text = "学习下一节课"
                     backgroundDrawable =
                         resources.getDrawable(com.laiqihuotongxueci.lqhtxc.R.drawable.change_course_button_bg)
@@ -226,20 +226,20 @@ class SentenceAdapter(
         // that direction. Page 0 dims "previous", and page pageCount - 1 dims "next".
         if (currentPage <= 0) {
             holder.leftText?.setTextColor(
-                App.channelLazy.getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                App.channelLazy.getResources().getColor(R.color.text_gray)
             )
         } else {
             holder.leftText?.setTextColor(
-                App.channelLazy.getResources().getColor(R.drawable.notification_template_icon_low_bg)
+                App.channelLazy.getResources().getColor(R.color.accent_blue)
             )
         }
         if (currentPage >= pageCount - 1) {
             holder.rightText?.setTextColor(
-                App.channelLazy.getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                App.channelLazy.getResources().getColor(R.color.text_gray)
             )
         } else {
             holder.rightText?.setTextColor(
-                App.channelLazy.getResources().getColor(R.drawable.notification_template_icon_low_bg)
+                App.channelLazy.getResources().getColor(R.color.accent_blue)
             )
         }
     }
@@ -263,16 +263,16 @@ class SentenceAdapter(
                         rightMargin = dip(12)
                     }
                     rightIcon?.imageTintList =
-                        ColorStateList.valueOf(resources.getColor(R.drawable.abc_scrubber_primary_mtrl_alpha))
+                        ColorStateList.valueOf(resources.getColor(R.color.hint_gray))
                     verticalLayout {
                         wordText = ankoView({ WordSelectTextView(it) }, theme = 0) {
                             textSize = 14f
-                            textColor = resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000)
+                            textColor = resources.getColor(R.color.text_dark)
                             typeface = Typeface.DEFAULT_BOLD
                         }.lparams(matchParent, wrapContent)
                         translationText = textView {
                             textSize = 12f
-                            textColor = resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                            textColor = resources.getColor(R.color.text_gray)
                         }
                     }.lparams(wrapContent, wrapContent) {
                         width = 0
@@ -288,7 +288,7 @@ class SentenceAdapter(
 
     private fun bindSentenceViewHolder(holder: SentenceViewHolder, position: Int) {
         holder.wordView?.setHighlightedText(
-            sentences[position].en_content,
+            sentences[position].en_content.orEmpty(),
             sentences[position].selectText
         )
         holder.translationView?.text = sentences[position].cn_content
@@ -359,17 +359,17 @@ class SentenceAdapter(
             holder.playButton?.startAnimation(reloadAnimation)
             holder.wordView?.setTextColor(
                 holder.wordView!!.context.resources
-                    .getColor(R.drawable.notification_template_icon_low_bg)
+                    .getColor(R.color.accent_blue)
             )
             if (textMode == 2) {
                 holder.translationView?.setTextColor(
                     holder.wordView!!.context.resources
-                        .getColor(R.drawable.notification_template_icon_low_bg)
+                        .getColor(R.color.accent_blue)
                 )
             } else {
                 holder.translationView?.setTextColor(
                     holder.wordView!!.context.resources
-                        .getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                        .getColor(R.color.text_gray)
                 )
             }
         } else if (playingIndex != position) {
@@ -378,17 +378,17 @@ class SentenceAdapter(
             holder.playButton?.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3)
             holder.wordView?.setTextColor(
                 holder.wordView!!.context.resources
-                    .getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000)
+                    .getColor(R.color.text_dark)
             )
             if (textMode == 2) {
                 holder.translationView?.setTextColor(
                     holder.wordView!!.context.resources
-                        .getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000)
+                        .getColor(R.color.text_dark)
                 )
             } else {
                 holder.translationView?.setTextColor(
                     holder.wordView!!.context.resources
-                        .getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                        .getColor(R.color.text_gray)
                 )
             }
         } else {
@@ -405,17 +405,17 @@ class SentenceAdapter(
             }
             holder.wordView?.setTextColor(
                 holder.wordView!!.context.resources
-                    .getColor(R.drawable.notification_template_icon_low_bg)
+                    .getColor(R.color.accent_blue)
             )
             if (textMode == 2) {
                 holder.translationView?.setTextColor(
                     holder.wordView!!.context.resources
-                        .getColor(R.drawable.notification_template_icon_low_bg)
+                        .getColor(R.color.accent_blue)
                 )
             } else {
                 holder.translationView?.setTextColor(
                     holder.wordView!!.context.resources
-                        .getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                        .getColor(R.color.text_gray)
                 )
             }
         }
@@ -678,7 +678,7 @@ class SentenceAdapter(
                     }
                     cancelText = textView {
                         text = "继续播放"
-                        textColor = resources.getColor(R.drawable.abc_scrubber_track_mtrl_alpha)
+                        textColor = resources.getColor(R.color.text_white)
                         textSize = 16f
                         gravity = Gravity.CENTER
                         backgroundDrawable =
@@ -690,7 +690,7 @@ class SentenceAdapter(
                     }
                     continueText = textView {
                         text = "继续播放且不再提醒"
-                        textColor = resources.getColor(R.drawable.notification_template_icon_low_bg)
+                        textColor = resources.getColor(R.color.accent_blue)
                         textSize = 16f
                         gravity = Gravity.CENTER
                         backgroundDrawable =

@@ -14,17 +14,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.s.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dream.lib.R;
 import com.galbevel.newconcept.bean.IrregularWordGroup;
 
-import e.a.a.k;
-import e.a.a.l;
-import e.a.a.n;
-import e.a.a.o;
-import e.a.a.s;
-import e.a.a.y;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.jetbrains.anko.$$Anko$Factories$CustomViews;
+import org.jetbrains.anko.$$Anko$Factories$Sdk27View;
+import org.jetbrains.anko.$$Anko$Factories$Sdk27ViewGroup;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.CustomViewPropertiesKt;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko._FrameLayout;
+import org.jetbrains.anko._LinearLayout;
+import org.jetbrains.anko.internals.AnkoInternals;
+import org.jetbrains.anko.recyclerview.v7.$$Anko$Factories$RecyclerviewV7ViewGroup;
+import org.jetbrains.anko.recyclerview.v7._RecyclerView;
 
 import java.util.ArrayList;
 
@@ -37,15 +45,15 @@ public final class WordGroupAdapter extends RecyclerView.Adapter<WordGroupAdapte
 
    public WordGroupAdapter(ArrayList<IrregularWordGroup> datas) {
       super();
-      h.b(datas, "datas");
+      Intrinsics.checkParameterIsNotNull(datas, "datas");
       this.groups = datas;
    }
 
    @Override
    public void onBindViewHolder(GroupViewHolder holder, int position) {
-      h.b(holder, "holder");
+      Intrinsics.checkParameterIsNotNull(holder, "holder");
       Object item = this.groups.get(position);
-      h.a(item, "datas[position]");
+      Intrinsics.checkExpressionValueIsNotNull(item, "datas[position]");
       final IrregularWordGroup group = (IrregularWordGroup)item;
       ImageView arrowView;
       // The expanded flag lives on the group object, so it survives recycling. A new nested
@@ -105,7 +113,7 @@ public final class WordGroupAdapter extends RecyclerView.Adapter<WordGroupAdapte
     * appear.
     */
    public final void setGroups(ArrayList<IrregularWordGroup> groups) {
-      h.b(groups, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(groups, "<set-?>");
       this.groups = groups;
    }
 
@@ -116,81 +124,81 @@ public final class WordGroupAdapter extends RecyclerView.Adapter<WordGroupAdapte
 
    @Override
    public WordGroupAdapter.GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      h.b(parent, "parent");
+      Intrinsics.checkParameterIsNotNull(parent, "parent");
       Context context = parent.getContext();
-      e.a.a.l0.a_2 internals = e.a.a.l0.a_2.a;
+      AnkoInternals internals = AnkoInternals.INSTANCE;
       // Vertical root: header (titles + arrow), word grid, divider line
-      View rootView = (View) e.a.a.a_2.b_4.a().a(internals.a(context, 0));
-      y rootLayout = (y) rootView;
+      View rootView = (View) $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(internals.wrapContextIfNeeded(context, 0));
+      _LinearLayout rootLayout = (_LinearLayout) rootView;
 
-      c.s.c.b_2<Context, s> frameFactory = e.a.a.c_2.c_4.a();
-      View headerView = (View) frameFactory.a(internals.a(internals.a(rootLayout), 0));
-      s headerLayout = (s) headerView;
+      Function1<Context, _FrameLayout> frameFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT();
+      View headerView = (View) frameFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0));
+      _FrameLayout headerLayout = (_FrameLayout) headerView;
 
-      c.s.c.b_2<Context, y> linearFactory = e.a.a.c_2.c_4.b();
-      View textContainerView = (View) linearFactory.a(internals.a(internals.a(headerLayout), 0));
-      y textContainer = (y) textContainerView;
+      Function1<Context, _LinearLayout> linearFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT();
+      View textContainerView = (View) linearFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(headerLayout), 0));
+      _LinearLayout textContainer = (_LinearLayout) textContainerView;
       // 1 is LinearLayout.VERTICAL, which stacks the title above the description.
       textContainer.setOrientation(1);
-      l.e(textContainer, n.a(textContainer.getContext(), 18));
-      l.a(textContainer, n.a(textContainer.getContext(), 18));
-      l.d(textContainer, n.a(textContainer.getContext(), 40));
-      l.c(textContainer, n.a(textContainer.getContext(), 16));
+      CustomViewPropertiesKt.setTopPadding(textContainer, DimensionsKt.dip(textContainer.getContext(), 18));
+      CustomViewPropertiesKt.setBottomPadding(textContainer, DimensionsKt.dip(textContainer.getContext(), 18));
+      CustomViewPropertiesKt.setRightPadding(textContainer, DimensionsKt.dip(textContainer.getContext(), 40));
+      CustomViewPropertiesKt.setLeftPadding(textContainer, DimensionsKt.dip(textContainer.getContext(), 16));
 
-      c.s.c.b_2<Context, TextView> titleFactory = e.a.a.b_2.f_3.d();
-      View titleRaw = (View) titleFactory.a(internals.a(internals.a(textContainer), 0));
+      Function1<Context, TextView> titleFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+      View titleRaw = (View) titleFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(textContainer), 0));
       TextView titleView = (TextView) titleRaw;
-      titleView.setWidth(k.a());
+      titleView.setWidth(CustomLayoutPropertiesKt.getMatchParent());
       titleView.setTextSize(14.0F);
-      o.a(titleView, titleView.getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
-      internals.a(textContainer, titleRaw);
+      titleView.setTextColor(titleView.getResources().getColor(R.color.text_dark));
+      internals.addView(textContainer, titleRaw);
 
-      c.s.c.b_2<Context, TextView> descFactory = e.a.a.b_2.f_3.d();
-      View descRaw = (View) descFactory.a(internals.a(internals.a(textContainer), 0));
+      Function1<Context, TextView> descFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+      View descRaw = (View) descFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(textContainer), 0));
       TextView descView = (TextView) descRaw;
-      descView.setWidth(k.a());
+      descView.setWidth(CustomLayoutPropertiesKt.getMatchParent());
       descView.setTextSize(12.0F);
-      o.a(descView, descView.getResources().getColor(R.drawable.abc_scrubber_primary_mtrl_alpha));
-      l.e(descView, n.a(descView.getContext(), 2));
-      internals.a(textContainer, descRaw);
-      internals.a(headerLayout, textContainerView);
+      descView.setTextColor(descView.getResources().getColor(R.color.hint_gray));
+      CustomViewPropertiesKt.setTopPadding(descView, DimensionsKt.dip(descView.getContext(), 2));
+      internals.addView(textContainer, descRaw);
+      internals.addView(headerLayout, textContainerView);
 
-      c.s.c.b_2<Context, ImageView> imageFactory = e.a.a.b_2.f_3.b();
-      View arrowRaw = (View) imageFactory.a(internals.a(internals.a(headerLayout), 0));
+      Function1<Context, ImageView> imageFactory = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW();
+      View arrowRaw = (View) imageFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(headerLayout), 0));
       ImageView arrowView = (ImageView) arrowRaw;
-      o.a(arrowView, com.laiqihuotongxueci.lqhtxc.R.drawable.icon_arrow_down);
-      internals.a(headerLayout, arrowRaw);
+      arrowView.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_arrow_down);
+      internals.addView(headerLayout, arrowRaw);
       // -2 is WRAP_CONTENT. Gravity 21 is CENTER_VERTICAL | RIGHT, which pins the arrow to the
       // right edge of the header.
       FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(-2, -2);
       arrowParams.gravity = 21;
-      arrowParams.rightMargin = n.a(headerLayout.getContext(), 16);
+      arrowParams.rightMargin = DimensionsKt.dip(headerLayout.getContext(), 16);
       arrowView.setLayoutParams(arrowParams);
-      internals.a(rootLayout, headerView);
+      internals.addView(rootLayout, headerView);
 
-      c.s.c.b_2<Context, e.a.a.m0.a.b_2> recyclerFactory = e.a.a.m0.a.a_2.b.a();
-      View listRaw = (View) recyclerFactory.a(internals.a(internals.a(rootLayout), 0));
-      ((e.a.a.m0.a.b_2) listRaw).setLayoutManager(new GridLayoutManager(parent.getContext(), 2));
-      internals.a(rootLayout, listRaw);
+      Function1<Context, _RecyclerView> recyclerFactory = $$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW();
+      View listRaw = (View) recyclerFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0));
+      ((_RecyclerView) listRaw).setLayoutManager(new GridLayoutManager(parent.getContext(), 2));
+      internals.addView(rootLayout, listRaw);
       RecyclerView listView = (RecyclerView) listRaw;
-      LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(k.a(), k.b());
-      listParams.leftMargin = n.a(rootLayout.getContext(), 16);
-      listParams.rightMargin = n.a(rootLayout.getContext(), 16);
+      LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent());
+      listParams.leftMargin = DimensionsKt.dip(rootLayout.getContext(), 16);
+      listParams.rightMargin = DimensionsKt.dip(rootLayout.getContext(), 16);
       listView.setLayoutParams(listParams);
 
-      c.s.c.b_2<Context, View> viewFactory = e.a.a.b_2.f_3.e();
-      View divider = (View) viewFactory.a(internals.a(internals.a(rootLayout), 0));
-      o.a(divider, divider.getResources().getColor(R.drawable.abc_textfield_search_material));
-      internals.a(rootLayout, divider);
+      Function1<Context, View> viewFactory = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW();
+      View divider = (View) viewFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0));
+      divider.setBackgroundColor(divider.getResources().getColor(R.color.divider));
+      internals.addView(rootLayout, divider);
       // The divider height is 1 pixel, not 1 dp.
-      divider.setLayoutParams(new LinearLayout.LayoutParams(k.a(), 1));
+      divider.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1));
 
-      internals.a(context, rootView);
+      internals.addView(context, rootView);
       LinearLayout rootLinear = (LinearLayout) rootView;
       if (listView != null) {
          // Added once per created holder rather than per bind, so the offsets never stack.
          listView.addItemDecoration(new WordGroupAdapter.GridSpacingDecoration());
-         c.n unit = c.n.a;
+         Unit unit = Unit.INSTANCE;
       }
       return new WordGroupAdapter.GroupViewHolder(rootLinear, listView, titleView, descView, arrowView);
    }
@@ -198,7 +206,7 @@ public final class WordGroupAdapter extends RecyclerView.Adapter<WordGroupAdapte
    public static final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
       public final int dpToPx(float dp) {
          Resources system = Resources.getSystem();
-         h.a(system, "Resources.getSystem()");
+         Intrinsics.checkExpressionValueIsNotNull(system, "Resources.getSystem()");
          DisplayMetrics metrics = system.getDisplayMetrics();
          // Rounds to the nearest pixel. Example: 10 dp at density 2.75 is 27.5 + 0.5, which gives
          // 28.
@@ -207,10 +215,10 @@ public final class WordGroupAdapter extends RecyclerView.Adapter<WordGroupAdapte
 
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-         h.b(outRect, "outRect");
-         h.b(view, "view");
-         h.b(parent, "parent");
-         h.b(state, "state");
+         Intrinsics.checkParameterIsNotNull(outRect, "outRect");
+         Intrinsics.checkParameterIsNotNull(view, "view");
+         Intrinsics.checkParameterIsNotNull(parent, "parent");
+         Intrinsics.checkParameterIsNotNull(state, "state");
          super.getItemOffsets(outRect, view, parent, state);
          // The left column gets a 10 dp gap on its right, and every cell gets 18 dp below.
          // NO_POSITION (-1) gives -1, which is treated as the right column.
@@ -250,12 +258,12 @@ public final class WordGroupAdapter extends RecyclerView.Adapter<WordGroupAdapte
 
       public GroupViewHolder(View view, RecyclerView listView, TextView titleView, TextView descView, ImageView arrowView) {
          super(view);
-         h.b(view, "view");
+         Intrinsics.checkParameterIsNotNull(view, "view");
          this.listView = listView;
          this.titleView = titleView;
          this.descView = descView;
          this.arrowView = arrowView;
-         view.setLayoutParams(new RecyclerView.LayoutParams(k.a(), k.b()));
+         view.setLayoutParams(new RecyclerView.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent()));
       }
    }
 }

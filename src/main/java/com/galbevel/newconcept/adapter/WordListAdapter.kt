@@ -66,7 +66,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
     }
 
 
-    override fun onPlay() {
+    override fun onPause() {
     }
 
     override fun onStart() {
@@ -197,7 +197,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             titleView = textView {
 
                 textSize = 12f
-                textColor = resources.getColor(R.drawable.notification_template_icon_low_bg)
+                textColor = resources.getColor(R.color.accent_blue)
                 backgroundResource = com.laiqihuotongxueci.lqhtxc.R.drawable.bg_all_word_course
                 horizontalPadding = dip(11)
                 topPadding = dip(2)
@@ -249,7 +249,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
                 rightMargin = dip(12)
             }
 
-            audioIcon?.imageTintList = ColorStateList.valueOf(resources.getColor(R.drawable.abc_scrubber_primary_mtrl_alpha))
+            audioIcon?.imageTintList = ColorStateList.valueOf(resources.getColor(R.color.hint_gray))
 
 
             verticalLayout {
@@ -260,12 +260,12 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
                     englishView = textView {
                         textSize = 14f
-                        textColor = resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000)
+                        textColor = resources.getColor(R.color.text_dark)
                     }.lparams(width = wrapContent, height = wrapContent)
                     englishView?.paint?.isFakeBoldText = true
                     phoneticView = textView {
                         textSize = 12f
-                        textColor = resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                        textColor = resources.getColor(R.color.text_gray)
                     }.lparams(width = wrapContent, height = wrapContent) {
                         leftMargin = dip(6)
                     }
@@ -283,7 +283,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
                 phoneticAltView = textView {
                     textSize = 12f
-                    textColor = resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                    textColor = resources.getColor(R.color.text_gray)
                 }.lparams(width = wrapContent, height = wrapContent) {
                     topMargin = dip(2)
                 }
@@ -296,7 +296,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
                 chineseView = textView {
                     textSize = 12f
-                    textColor = resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+                    textColor = resources.getColor(R.color.text_gray)
                 }.lparams(width = wrapContent, height = wrapContent) {
                     topMargin = dip(2)
                 }
@@ -414,8 +414,8 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         // Backgrounds and colours are reset before the mode branches because mode 3 sets them to
         // cover colours, and a recycled holder would keep them.
         holder.englishView?.backgroundColor = 0
-        holder.phoneticView?.textColor = holder.itemView.context.resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
-        holder.phoneticAltView?.textColor = holder.itemView.context.resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+        holder.phoneticView?.textColor = holder.itemView.context.resources.getColor(R.color.text_gray)
+        holder.phoneticAltView?.textColor = holder.itemView.context.resources.getColor(R.color.text_gray)
 
 
         // Modes 0 and 1 show the English line; mode 0 also shows the Chinese, mode 1 hides it.
@@ -432,7 +432,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             }
 
             holder.chineseView?.typeface = Typeface.DEFAULT
-            holder.chineseView?.textColor = holder.itemView.context.resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005)
+            holder.chineseView?.textColor = holder.itemView.context.resources.getColor(R.color.text_gray)
             holder.chineseView?.backgroundColor = 0
 
             holder.detailLayout?.visibility = View.VISIBLE
@@ -451,9 +451,9 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             }
 
             if(currentPosition == position){
-                holder.englishView?.textColor = holder.englishView!!.context!!.resources!!.getColor(R.drawable.notification_template_icon_low_bg)
+                holder.englishView?.textColor = holder.englishView!!.context!!.resources!!.getColor(R.color.accent_blue)
             } else {
-                holder.englishView?.textColor = holder.itemView.context.resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000)
+                holder.englishView?.textColor = holder.itemView.context.resources.getColor(R.color.text_dark)
             }
 
         }
@@ -475,9 +475,9 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             holder.chineseView?.typeface = Typeface.DEFAULT_BOLD
 
             if(currentPosition == position){
-                holder.chineseView?.textColor = holder.itemView.context.resources.getColor(R.drawable.notification_template_icon_low_bg)
+                holder.chineseView?.textColor = holder.itemView.context.resources.getColor(R.color.accent_blue)
             } else {
-                holder.chineseView?.textColor = holder.itemView.context.resources.getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_000)
+                holder.chineseView?.textColor = holder.itemView.context.resources.getColor(R.color.text_dark)
             }
             holder.chineseView?.backgroundColor = 0
 
@@ -504,13 +504,13 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
             // texts are covered: coloured background, transparent text
             if (position == currentPosition) {
-                holder.chineseView?.backgroundColor = holder.itemView.context.resources.getColor(R.drawable.notification_template_icon_low_bg)
-                holder.detailLayout?.backgroundColor = holder.itemView.context.resources.getColor(R.drawable.notification_template_icon_low_bg)
-                holder.phoneticAltView?.backgroundColor = holder.itemView.context.resources.getColor(R.drawable.notification_template_icon_low_bg)
+                holder.chineseView?.backgroundColor = holder.itemView.context.resources.getColor(R.color.accent_blue)
+                holder.detailLayout?.backgroundColor = holder.itemView.context.resources.getColor(R.color.accent_blue)
+                holder.phoneticAltView?.backgroundColor = holder.itemView.context.resources.getColor(R.color.accent_blue)
             } else {
-                holder.chineseView?.backgroundColor = holder.itemView.context.resources.getColor(R.drawable.abc_textfield_search_default_mtrl_alpha)
-                holder.detailLayout?.backgroundColor = holder.itemView.context.resources.getColor(R.drawable.abc_textfield_search_default_mtrl_alpha)
-                holder.phoneticAltView?.backgroundColor = holder.itemView.context.resources.getColor(R.drawable.abc_textfield_search_default_mtrl_alpha)
+                holder.chineseView?.backgroundColor = holder.itemView.context.resources.getColor(R.color.divider_light)
+                holder.detailLayout?.backgroundColor = holder.itemView.context.resources.getColor(R.color.divider_light)
+                holder.phoneticAltView?.backgroundColor = holder.itemView.context.resources.getColor(R.color.divider_light)
             }
 
             holder.chineseView?.textColor = 0
@@ -537,7 +537,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             // manager holds, and only while some playback state is active.
             if ((playing || PlaybackManager.getInstance()!!.isPlaying  || paused)
                     && items[position].word?.audioUrl != null && items[position].word?.audioUrl.equals(PlaybackManager.getInstance()!!.currentPath)) {
-                ImageLoader.with(App.instance.applicationContext).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing).a(holder.audioIcon!!)
+                ImageLoader.with(App.instance.applicationContext).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing).into(holder.audioIcon!!)
             } else {
                 // A stopped manager still holding this row's path is shown as loading, with a
                 // spinning icon driven at constant speed.

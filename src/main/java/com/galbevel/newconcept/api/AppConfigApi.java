@@ -7,6 +7,9 @@ import com.galbevel.newconcept.net.ApiClient;
 import com.galbevel.newconcept.net.bean.ConfigBean;
 import com.galbevel.newconcept.net.data.BaseResponse;
 
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Callback;
+
 import java.util.List;
 
 /**
@@ -17,34 +20,34 @@ public final class AppConfigApi {
     /**
      * Requests the ad configuration. The fixed argument 2 goes to the service on every call.
      */
-    public final void loadAdConfig(f.d_2<BaseResponse<ConfigBean>> callback) {
-        c.s.d.h.b(callback, "callback");
-        ApiClient.Companion.getInstance().getService().adConfig(2).a(callback);
+    public final void loadAdConfig(Callback<BaseResponse<ConfigBean>> callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        ApiClient.Companion.getInstance().getService().adConfig(2).enqueue(callback);
     }
 
     /**
      * Each of these loaders only checks the callback, then queues its request asynchronously.
      */
-    public final void loadDailySentence(f.d_2<BaseResponse<DailySentenceBean>> callback) {
-        c.s.d.h.b(callback, "callback");
-        ApiClient.Companion.getInstance().getService().getDailySentence().a(callback);
+    public final void loadDailySentence(Callback<BaseResponse<DailySentenceBean>> callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        ApiClient.Companion.getInstance().getService().getDailySentence().enqueue(callback);
     }
 
 
     /**
      * Asks for the newest app version. The callback decides what to do with it.
      */
-    public final void loadNewVersion(f.d_2<BaseResponse<AppUpdateBean>> callback) {
-        c.s.d.h.b(callback, "callback");
-        ApiClient.Companion.getInstance().getService().getNewVersion().a(callback);
+    public final void loadNewVersion(Callback<BaseResponse<AppUpdateBean>> callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        ApiClient.Companion.getInstance().getService().getNewVersion().enqueue(callback);
     }
 
 
     /**
      * Loads the list of books in one request.
      */
-    public final void loadBooks(f.d_2<BaseResponse<List<BookBean>>> callback) {
-        c.s.d.h.b(callback, "callback");
-        ApiClient.Companion.getInstance().getService().getBooksData().a(callback);
+    public final void loadBooks(Callback<BaseResponse<List<BookBean>>> callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        ApiClient.Companion.getInstance().getService().getBooksData().enqueue(callback);
     }
 }

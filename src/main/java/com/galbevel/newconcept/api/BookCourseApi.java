@@ -4,6 +4,9 @@ import com.galbevel.newconcept.bean.CourseBean;
 import com.galbevel.newconcept.net.ApiClient;
 import com.galbevel.newconcept.net.data.BaseResponse;
 
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Callback;
+
 import java.util.List;
 
 /**
@@ -14,11 +17,11 @@ public final class BookCourseApi {
     /**
      * Loads one page of a book's courses. The page number is passed through unchanged.
      */
-    public final void loadBookCourses(f.d_2<BaseResponse<List<CourseBean>>> callback, int bookId, int page) {
-        c.s.d.h.b(callback, "callback");
+    public final void loadBookCourses(Callback<BaseResponse<List<CourseBean>>> callback, int bookId, int page) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         // This fixed page size means each call returns at most 30 courses.
         final int size = 30;
 
-        ApiClient.Companion.getInstance().getService().getBookCourses(bookId, page, size).a(callback);
+        ApiClient.Companion.getInstance().getService().getBookCourses(bookId, page, size).enqueue(callback);
     }
 }

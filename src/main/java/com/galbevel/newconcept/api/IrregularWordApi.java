@@ -4,6 +4,9 @@ import com.galbevel.newconcept.bean.IrregularWordGroup;
 import com.galbevel.newconcept.net.ApiClient;
 import com.galbevel.newconcept.net.data.BaseResponse;
 
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Callback;
+
 import java.util.List;
 
 /**
@@ -14,9 +17,9 @@ public final class IrregularWordApi {
     /**
      * Loads all irregular-word groups in one request, with no parameters.
      */
-    public final void loadIrregularWords(f.d_2<BaseResponse<List<IrregularWordGroup>>> callback) {
+    public final void loadIrregularWords(Callback<BaseResponse<List<IrregularWordGroup>>> callback) {
         // A null callback fails here before any network work starts.
-        c.s.d.h.b(callback, "callback");
-        ApiClient.Companion.getInstance().getService().getIrregularWords().a(callback);
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        ApiClient.Companion.getInstance().getService().getIrregularWords().enqueue(callback);
     }
 }

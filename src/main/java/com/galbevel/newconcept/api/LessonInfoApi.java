@@ -4,6 +4,9 @@ import com.galbevel.newconcept.net.ApiClient;
 import com.galbevel.newconcept.net.bean.CourseInfoBean;
 import com.galbevel.newconcept.net.data.BaseResponse;
 
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Callback;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,14 +19,14 @@ public final class LessonInfoApi {
      * Requests one lesson's details by id. The callback gets the reply.
      */
     public final void loadLessonInfo(int lessonId,
-                                     f.d_2<BaseResponse<CourseInfoBean>> callback) {
+                                     Callback<BaseResponse<CourseInfoBean>> callback) {
         try {
-            c.s.d.h.b(callback, "callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             // This object is filled but never sent. The request below takes the id directly.
             JSONObject params = new JSONObject();
 
             params.put("id", String.valueOf(lessonId));
-            ApiClient.Companion.getInstance().getService().getLessonInfo(lessonId).a(callback);
+            ApiClient.Companion.getInstance().getService().getLessonInfo(lessonId).enqueue(callback);
         } catch (JSONException e) {
             // A checked JSONException escapes without a wrapper even though the method declares no
             // throws clause.

@@ -4,6 +4,9 @@ import com.galbevel.newconcept.bean.QuestionBean;
 import com.galbevel.newconcept.net.ApiClient;
 import com.galbevel.newconcept.net.data.BaseResponse;
 
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Callback;
+
 import java.util.List;
 
 /**
@@ -15,10 +18,10 @@ public final class QuestionApi {
      * 请求提问列表
      *
      */
-    public final void loadQuestions(f.d_2<BaseResponse<List<QuestionBean>>> callback) {
+    public final void loadQuestions(Callback<BaseResponse<List<QuestionBean>>> callback) {
         // A null callback fails here before the request is queued.
-        c.s.d.h.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         // Fetches all questions at once, with no paging.
-        ApiClient.Companion.getInstance().getService().getQuestions().a(callback);
+        ApiClient.Companion.getInstance().getService().getQuestions().enqueue(callback);
     }
 }

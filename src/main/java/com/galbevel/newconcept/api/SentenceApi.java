@@ -4,6 +4,9 @@ import com.galbevel.newconcept.bean.SentenceBean;
 import com.galbevel.newconcept.net.ApiClient;
 import com.galbevel.newconcept.net.data.BaseResponse;
 
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Callback;
+
 import java.util.List;
 
 /**
@@ -15,13 +18,13 @@ public final class SentenceApi {
      * 请求课文列表
      *
      */
-    public final void loadSentences(f.d_2<BaseResponse<List<SentenceBean>>> callBack,
+    public final void loadSentences(Callback<BaseResponse<List<SentenceBean>>> callBack,
                                     int bookId, int page) {
         // Fails before sending if the callback is null.
-        c.s.d.h.b(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         // Fifty sentences per page. Callers step the page number to get more.
         final int size = 50;
 
-        ApiClient.Companion.getInstance().getService().getSentences(bookId, page, size).a(callBack);
+        ApiClient.Companion.getInstance().getService().getSentences(bookId, page, size).enqueue(callBack);
     }
 }

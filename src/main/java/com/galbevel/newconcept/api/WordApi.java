@@ -1,11 +1,15 @@
 package com.galbevel.newconcept.api;
 
-import c.s.d.r;
-import c.s.d.s;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import com.galbevel.newconcept.bean.WordBean;
 import com.galbevel.newconcept.net.ApiClient;
 import com.galbevel.newconcept.net.data.BaseResponse;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,60 +23,60 @@ public final class WordApi {
      * 逐页请求，直到某页为空，再把合并后的全部单词交给回调
      *
      */
-    public final void loadWordsForCourses(f.d_2<BaseResponse<List<WordBean>>> callback, List<Integer> courseId) {
-        c.s.d.h.b(callback, "callback");
-        c.s.d.h.b(courseId, "courseId");
+    public final void loadWordsForCourses(Callback<BaseResponse<List<WordBean>>> callback, List<Integer> courseId) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(courseId, "courseId");
 
         // Boxed counters let the anonymous callback change the page and the merged list between
         // requests.
-        final r page = new r();
+        final Ref.IntRef page = new Ref.IntRef();
 
         // Paging starts at 1, not 0.
-        page.a = 1;
-        final s<ArrayList<WordBean>> allWords = new s<>();
+        page.element = 1;
+        final Ref.ObjectRef<ArrayList<WordBean>> allWords = new Ref.ObjectRef<>();
 
-        allWords.a = new ArrayList<>();
+        allWords.element = new ArrayList<>();
 
-        loadWordPage(new f.d_2<BaseResponse<List<WordBean>>>() {
+        loadWordPage(new Callback<BaseResponse<List<WordBean>>>() {
             @Override
-            public void a(f.b_2<BaseResponse<List<WordBean>>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<List<WordBean>>> call, Throwable t) {
                 // Pages already merged are dropped. The caller sees only the error.
-                callback.a(call, t);
+                callback.onFailure(call, t);
             }
 
             @Override
-            public void a(f.b_2<BaseResponse<List<WordBean>>> call, f.r<BaseResponse<List<WordBean>>> response) {
-                BaseResponse<List<WordBean>> body = response != null ? response.a() : null;
+            public void onResponse(Call<BaseResponse<List<WordBean>>> call, Response<BaseResponse<List<WordBean>>> response) {
+                BaseResponse<List<WordBean>> body = response != null ? response.body() : null;
                 List<WordBean> data = body != null ? body.getData() : null;
                 if (data != null) {
                     if (data.size() > 0) {
-                        allWords.a.addAll(data);
-                        page.a += 1;
+                        allWords.element.addAll(data);
+                        page.element += 1;
                         // The same callback object is reused, so every page comes back here.
                         // Requests run one after another, never in parallel.
-                        loadWordPage(this, courseId, page.a);
+                        loadWordPage(this, courseId, page.element);
                         return;
                     }
                 }
                 // The final response keeps its status but carries every word collected, for
                 // example 50 + 50 + 12 words from three pages.
-                body.setData(allWords.a);
+                body.setData(allWords.element);
 
-                callback.a(call, response);
+                callback.onResponse(call, response);
             }
 
-        }, courseId, page.a);
+        }, courseId, page.element);
     }
 
     /**
      * Fetches a single page of 50 words. The course id list is sent as its toString text, for
      * example "[3, 4]".
      */
-    public final void loadWordPage(f.d_2<BaseResponse<List<WordBean>>> callback, List<Integer> courseId, int page) {
-        c.s.d.h.b(callback, "callback");
-        c.s.d.h.b(courseId, "courseId");
+    public final void loadWordPage(Callback<BaseResponse<List<WordBean>>> callback, List<Integer> courseId, int page) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(courseId, "courseId");
         final int size = 50;
 
-        ApiClient.Companion.getInstance().getService().getWords(courseId.toString(), page, size).a(callback);
+        ApiClient.Companion.getInstance().getService().getWords(courseId.toString(), page, size).enqueue(callback);
     }
 }

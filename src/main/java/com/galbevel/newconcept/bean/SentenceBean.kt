@@ -26,7 +26,7 @@ data class SentenceBean(
     var isFooter = false // 是否是底部
 
     // 为 1 时取美音的时间，否则取英音的时间
-    fun getAudioEndTime(): Float? {
+    val audioEndTime: Float? get() {
         return if (App.audioStoppedAction == 1) {
             am_audio_end_time
         } else {
@@ -37,7 +37,7 @@ data class SentenceBean(
     /**
      * When audioStoppedAction is 1, the unprefixed audio_start_time is used as the American start.
      */
-    fun getAudioStartTime(): Float? {
+    val audioStartTime: Float? get() {
         return if (App.audioStoppedAction == 1) {
             audio_start_time
         } else {

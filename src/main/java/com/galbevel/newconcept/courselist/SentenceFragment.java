@@ -18,10 +18,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.g;
-import c.s.d.m;
-import c.s.d.t;
-import c.v.h;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.galbevel.newconcept.App;
 import com.galbevel.newconcept.adapter.SentenceAdapter;
@@ -36,8 +36,6 @@ import com.galbevel.newconcept.widget.EmptyStateView;
 import com.galbevel.newconcept.widget.dialog.AudioSpeedDialog;
 import com.laiqihuotongxueci.lqhtxc.R;
 import com.umeng.analytics.MobclickAgent;
-
-import e.a.a.o;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -181,7 +179,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
     public final void setPosition(int position) {
         this.position = position;
         if (adapter != null) {
-            adapter.setPosition(position);
+            adapter.setTextSizeLevel(position);
         }
     }
 
@@ -200,19 +198,19 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
         Toast toast;
         if(this.getRoundPlayMode2() == 0) {
             if(this.roundIcon != null) {
-                o.a(this.roundIcon, R.drawable.icon_noround_course);
+                this.roundIcon.setImageResource(R.drawable.icon_noround_course);
             }
             toast = Toast.makeText(this.requireActivity(), "本篇顺序播放", Toast.LENGTH_SHORT);
             toast.show();
         } else if(this.getRoundPlayMode2() == 1) {
             if(this.roundIcon != null) {
-                o.a(this.roundIcon, R.drawable.icon_round_course);
+                this.roundIcon.setImageResource(R.drawable.icon_round_course);
             }
             toast = Toast.makeText(this.requireActivity(), "本篇循环播放", Toast.LENGTH_SHORT);
             toast.show();
         } else {
             if(this.roundIcon != null) {
-                o.a(this.roundIcon, R.drawable.icon_round_book);
+                this.roundIcon.setImageResource(R.drawable.icon_round_book);
             }
             toast = Toast.makeText(this.requireActivity(), "本册循环播放", Toast.LENGTH_SHORT);
             toast.show();
@@ -231,17 +229,17 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
             if(this.showContentIcon == null) {
                 return;
             }
-            o.a(this.showContentIcon, R.drawable.icon_show_all);
+            this.showContentIcon.setImageResource(R.drawable.icon_show_all);
         } else if(this.getShowContentMode2() == 1) {
             if(this.showContentIcon == null) {
                 return;
             }
-            o.a(this.showContentIcon, R.drawable.icon_show_en);
+            this.showContentIcon.setImageResource(R.drawable.icon_show_en);
         } else {
             if(this.showContentIcon == null) {
                 return;
             }
-            o.a(this.showContentIcon, R.drawable.icon_show_cn);
+            this.showContentIcon.setImageResource(R.drawable.icon_show_cn);
         }
     }
 
@@ -250,7 +248,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
         if(stateView!=null) { stateView.setState(2); }
         if (list!=null) {
             sentences.clear();
-            g.a((Collection) sentences, (Iterable) list);
+            CollectionsKt.addAll((Collection) sentences, (Iterable) list);
             if (course!=null) {
                 // The question goes in at index 0 first and the title goes in at index 0 after it,
                 // so the title ends up first. With 3 sentences and both flags on, the list is
@@ -329,7 +327,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
             this.playIcon.clearAnimation();
         }
         if(this.playIcon != null) {
-            o.a(this.playIcon, R.drawable.ic_icon_notify_play);
+            this.playIcon.setImageResource(R.drawable.ic_icon_notify_play);
         }
         if(this.adapter != null) {
             this.adapter.notifyDataSetChanged();
@@ -401,7 +399,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
             this.playIcon.clearAnimation();
         }
         if(this.playIcon != null) {
-            o.a(this.playIcon, R.drawable.ic_icon_notify_play);
+            this.playIcon.setImageResource(R.drawable.ic_icon_notify_play);
         }
         if(this.adapter != null) {
             this.adapter.notifyDataSetChanged();
@@ -413,7 +411,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
             this.playIcon.clearAnimation();
         }
         if(this.playIcon != null) {
-            o.a(this.playIcon, R.drawable.ic_icon_notify_pause);
+            this.playIcon.setImageResource(R.drawable.ic_icon_notify_pause);
         }
         if(this.adapter != null) {
             this.adapter.notifyDataSetChanged();
@@ -429,7 +427,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
             this.playIcon.clearAnimation();
         }
         if(this.playIcon != null) {
-            o.a(this.playIcon, R.drawable.icon_loading_white);
+            this.playIcon.setImageResource(R.drawable.icon_loading_white);
         }
 
         Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
@@ -452,37 +450,37 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (adapter!=null) adapter.setPosition(position);
+        if (adapter!=null) adapter.setTextSizeLevel(position);
         if (adapter!=null) adapter.setLoopMode(getRoundPlayMode2());
         if (adapter!=null) adapter.setTextMode(getShowContentMode2());
         if (adapter!=null) adapter.setPlayMode(getSentencePlayMode2());
         // Round mode 0 plays the lesson in order, 1 loops the lesson and 2 loops the book. Any
         // value above 1 is treated as 2.
         if (getRoundPlayMode2()==0) {
-            if (roundIcon!=null) o.a(roundIcon,R.drawable.icon_noround_course);
+            if (roundIcon!=null) roundIcon.setImageResource(R.drawable.icon_noround_course);
         } else if (getRoundPlayMode2()==1) {
-            if (roundIcon!=null) o.a(roundIcon,R.drawable.icon_round_course);
+            if (roundIcon!=null) roundIcon.setImageResource(R.drawable.icon_round_course);
         } else {
-            if (roundIcon!=null) o.a(roundIcon,R.drawable.icon_round_book);
+            if (roundIcon!=null) roundIcon.setImageResource(R.drawable.icon_round_book);
         }
         if (getShowContentMode2()==0) {
-            if (showContentIcon!=null) o.a(showContentIcon,R.drawable.icon_show_all);
+            if (showContentIcon!=null) showContentIcon.setImageResource(R.drawable.icon_show_all);
         } else if (getShowContentMode2()==1) {
-            if (showContentIcon!=null) o.a(showContentIcon,R.drawable.icon_show_en);
+            if (showContentIcon!=null) showContentIcon.setImageResource(R.drawable.icon_show_en);
         } else {
-            if (showContentIcon!=null) o.a(showContentIcon,R.drawable.icon_show_cn);
+            if (showContentIcon!=null) showContentIcon.setImageResource(R.drawable.icon_show_cn);
         }
         // Sentence mode 0 is off, 1 plays single sentences and 2 loops single sentences. Modes 1
         // and 2 tint the icon, and mode 0 clears the tint.
         if (getSentencePlayMode2()==0) {
-            if (sentencePlayIcon!=null) o.a(sentencePlayIcon,R.drawable.icon_single_sentence);
+            if (sentencePlayIcon!=null) sentencePlayIcon.setImageResource(R.drawable.icon_single_sentence);
             if (sentencePlayIcon!=null) sentencePlayIcon.setImageTintList(null);
         } else if (getSentencePlayMode2()==1) {
-            if (sentencePlayIcon!=null) o.a(sentencePlayIcon,R.drawable.icon_single_sentence);
-            if (sentencePlayIcon!=null) sentencePlayIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg)));
+            if (sentencePlayIcon!=null) sentencePlayIcon.setImageResource(R.drawable.icon_single_sentence);
+            if (sentencePlayIcon!=null) sentencePlayIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.color.accent_blue)));
         } else {
-            if (sentencePlayIcon!=null) o.a(sentencePlayIcon,R.drawable.icon_round_sentence);
-            if (sentencePlayIcon!=null) sentencePlayIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg)));
+            if (sentencePlayIcon!=null) sentencePlayIcon.setImageResource(R.drawable.icon_round_sentence);
+            if (sentencePlayIcon!=null) sentencePlayIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.color.accent_blue)));
         }
         if (course!=null) {
             showCourse(course,false,courseIndex,courseCount);
@@ -548,22 +546,22 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
             setSentencePlayMode(getSentencePlayMode2()+1);
             if (getSentencePlayMode2()>2) { setSentencePlayMode(0); }
             if (getSentencePlayMode2()==0) {
-                if (sentencePlayIcon!=null) o.a(sentencePlayIcon,R.drawable.icon_single_sentence);
+                if (sentencePlayIcon!=null) sentencePlayIcon.setImageResource(R.drawable.icon_single_sentence);
                 if (sentencePlayIcon!=null) sentencePlayIcon.setImageTintList(null);
                 if (adapter!=null) { adapter.setPlayMode(getSentencePlayMode2()); }
                 Toast toast = Toast.makeText(requireActivity(),"关闭单句播放", Toast.LENGTH_SHORT);
                 toast.show();
 
             } else if (getSentencePlayMode2()==1) {
-                if (sentencePlayIcon!=null) o.a(sentencePlayIcon,R.drawable.icon_single_sentence);
-                if (sentencePlayIcon!=null) sentencePlayIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg)));
+                if (sentencePlayIcon!=null) sentencePlayIcon.setImageResource(R.drawable.icon_single_sentence);
+                if (sentencePlayIcon!=null) sentencePlayIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.color.accent_blue)));
                 if (adapter!=null) { adapter.setPlayMode(getSentencePlayMode2()); }
                 Toast toast = Toast.makeText(requireActivity(),"开启单句播放", Toast.LENGTH_SHORT);
                 toast.show();
             } else {
                 if (adapter!=null) { adapter.setPlayMode(getSentencePlayMode2()); }
-                if (sentencePlayIcon!=null) o.a(sentencePlayIcon,R.drawable.icon_round_sentence);
-                if (sentencePlayIcon!=null) sentencePlayIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg)));
+                if (sentencePlayIcon!=null) sentencePlayIcon.setImageResource(R.drawable.icon_round_sentence);
+                if (sentencePlayIcon!=null) sentencePlayIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.color.accent_blue)));
                 Toast toast = Toast.makeText(requireActivity(),"开启单句循环播放", Toast.LENGTH_SHORT);
                 toast.show();
             }
@@ -588,12 +586,12 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
                 if (barLayout!=null && barLayout.getVisibility()==View.VISIBLE) {
                     if (barLayout!=null) barLayout.setVisibility(View.GONE);
                     if (barIcon!=null) barIcon.setRotationX(360f);
-                    if (barIcon!=null) barIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000)));
+                    if (barIcon!=null) barIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.color.text_dark)));
                     if (barIcon!=null) barIcon.setScaleType(ImageView.ScaleType.FIT_END);
                 } else {
                     if (barLayout!=null) barLayout.setVisibility(View.VISIBLE);
                     if (barIcon!=null) barIcon.setRotationX(180f);
-                    if (barIcon!=null) barIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg)));
+                    if (barIcon!=null) barIcon.setImageTintList(ColorStateList.valueOf(getResources().getColor(com.dream.lib.R.color.accent_blue)));
                     if (barIcon!=null) barIcon.setScaleType(ImageView.ScaleType.FIT_END);
                 }
             });
@@ -621,9 +619,9 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
                     // The default icon is shown only when the speed is exactly 1.0. Any other
                     // speed shows the changed-speed icon once the dialog closes.
                     if (PlaybackManager.Companion.getInstance().getSentenceSpeed() == 1.0F) {
-                        if (getSpeedIcon() != null) o.a(getSpeedIcon(), R.drawable.icon_speed_default);
+                        if (getSpeedIcon() != null) getSpeedIcon().setImageResource(R.drawable.icon_speed_default);
                     } else {
-                        if (getSpeedIcon() != null) o.a(getSpeedIcon(), R.drawable.icon_speed);
+                        if (getSpeedIcon() != null) getSpeedIcon().setImageResource(R.drawable.icon_speed);
                     }
                 };
                 new AudioSpeedDialog(fg, onDismissListener).show();
@@ -653,9 +651,9 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
         // Applies the same rule as the speed dialog's dismiss listener, so the icon is correct at
         // creation.
         if (PlaybackManager.Companion.getInstance().getSentenceSpeed() == 1.0F) {
-            if (speedIcon!=null) o.a(speedIcon,R.drawable.icon_speed_default);
+            if (speedIcon!=null) speedIcon.setImageResource(R.drawable.icon_speed_default);
         } else {
-            if (speedIcon!=null) o.a(speedIcon,R.drawable.icon_speed);
+            if (speedIcon!=null) speedIcon.setImageResource(R.drawable.icon_speed);
         }
         return view;
     }
@@ -672,25 +670,25 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
      * roundPlayMode, 2 showContentMode, 3 showTitle, 4 showQuestion. The getters and setters above
      * read them by these numbers, so reordering the block below breaks them.
      */
-    static final h[] properties;
+    static final KProperty[] properties;
 
     static {
         // The order of the entries here must match the indexes used by the getters and setters.
-        h[] tmp = new h[5];
-        m sentencePlayModeProperty = new m(t.a(SentenceFragment.class), "sentencePlayMode", "getSentencePlayMode()I");
-        t.a(sentencePlayModeProperty);
+        KProperty[] tmp = new KProperty[5];
+        MutablePropertyReference1Impl sentencePlayModeProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SentenceFragment.class), "sentencePlayMode", "getSentencePlayMode()I");
+        Reflection.mutableProperty1(sentencePlayModeProperty);
         tmp[0] = sentencePlayModeProperty;
-        m roundPlayModeProperty = new m(t.a(SentenceFragment.class), "roundPlayMode", "getRoundPlayMode()I");
-        t.a(roundPlayModeProperty);
+        MutablePropertyReference1Impl roundPlayModeProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SentenceFragment.class), "roundPlayMode", "getRoundPlayMode()I");
+        Reflection.mutableProperty1(roundPlayModeProperty);
         tmp[1] = roundPlayModeProperty;
-        m showContentModeProperty = new m(t.a(SentenceFragment.class), "showContentMode", "getShowContentMode()I");
-        t.a(showContentModeProperty);
+        MutablePropertyReference1Impl showContentModeProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SentenceFragment.class), "showContentMode", "getShowContentMode()I");
+        Reflection.mutableProperty1(showContentModeProperty);
         tmp[2] = showContentModeProperty;
-        m showTitleProperty = new m(t.a(SentenceFragment.class), "showTitle", "getShowTitle()Z");
-        t.a(showTitleProperty);
+        MutablePropertyReference1Impl showTitleProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SentenceFragment.class), "showTitle", "getShowTitle()Z");
+        Reflection.mutableProperty1(showTitleProperty);
         tmp[3] = showTitleProperty;
-        m showQuestionProperty = new m(t.a(SentenceFragment.class), "showQuestion", "getShowQuestion()Z");
-        t.a(showQuestionProperty);
+        MutablePropertyReference1Impl showQuestionProperty = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(SentenceFragment.class), "showQuestion", "getShowQuestion()Z");
+        Reflection.mutableProperty1(showQuestionProperty);
         tmp[4] = showQuestionProperty;
         properties = tmp;
     }

@@ -88,7 +88,7 @@ class WordQuizFragment : Fragment() {
         choice3View?.visibility = View.GONE
         choice4View?.visibility = View.GONE
 
-        imageView?.setImageResource(com.dream.lib.R.xml.app_updater_paths)
+        imageView?.setImageResource(com.dream.lib.R.drawable.ic_launcher)
     }
 
     fun showFillBlankQuestion() {

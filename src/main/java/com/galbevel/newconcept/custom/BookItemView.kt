@@ -45,8 +45,7 @@ class BookItemView : ConstraintLayout {
     private fun initViews() {
         LayoutInflater.from(context).inflate(R.layout.view_book_pager_item, this, true)
         cover = findViewById(R.id.cover)
-        // Looks up the title view by an id from the androidx.media resources, not this app's R.
-        title = findViewById(androidx.media.R.id.title)
+        title = findViewById(R.id.title)
         desc = findViewById(R.id.desc)
         courseCount = findViewById(R.id.course_count)
         irregularWord = findViewById(R.id.irregular_word)

@@ -10,9 +10,9 @@ import android.view.View;
 
 import androidx.annotation.RequiresApi;
 
-import c.s.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.a.a.n;
+import org.jetbrains.anko.DimensionsKt;
 
 public final class CircleProgressBar extends View {
 
@@ -28,16 +28,16 @@ public final class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context) {
         this(context, null);
-        h.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public CircleProgressBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        h.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         new Rect();
         Context ctx = this.getContext();
-        h.a(ctx, "context");
-        this.strokeWidth = n.a(ctx, 2);
+        Intrinsics.checkExpressionValueIsNotNull(ctx, "context");
+        this.strokeWidth = DimensionsKt.dip(ctx, 2);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.s.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A LinearLayoutManager whose RecyclerView does not scroll when a child asks for a rectangle to be
@@ -16,9 +16,9 @@ import c.s.d.h;
 public final class FocusLinearLayoutManager extends LinearLayoutManager {
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
-        h.b(parent, "parent");
-        h.b(child, "child");
-        h.b(rect, "rect");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(child, "child");
+        Intrinsics.checkParameterIsNotNull(rect, "rect");
         // Passes focusedChildVisible as false to the five-argument overload, which returns false
         // anyway.
         return this.requestChildRectangleOnScreen(parent, child, rect, immediate, false);
@@ -27,14 +27,14 @@ public final class FocusLinearLayoutManager extends LinearLayoutManager {
     // Never scroll to bring a focused child on screen
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
-        h.b(parent, "parent");
-        h.b(child, "child");
-        h.b(rect, "rect");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(child, "child");
+        Intrinsics.checkParameterIsNotNull(rect, "rect");
         return false;
     }
 
     public FocusLinearLayoutManager(Context ctx) {
         super(ctx);
-        h.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
     }
 }

@@ -8,7 +8,8 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import b.c.a.p.q.c.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import com.galbevel.newconcept.util.ScreenUtils;
 
@@ -17,7 +18,7 @@ import java.security.MessageDigest;
 /**
  * The output is always screen-sized. The outWidth and outHeight passed in are ignored.
  */
-public class ImageTransform extends e_2 {
+public class ImageTransform extends BitmapTransformation {
 
 
     private Bitmap cropBitmap(Bitmap bitmap) {
@@ -81,11 +82,11 @@ public class ImageTransform extends e_2 {
     }
 
     @Override
-    protected Bitmap a(@NonNull b.c.a.p.o.z.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         return cropBitmap(toTransform);
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 }

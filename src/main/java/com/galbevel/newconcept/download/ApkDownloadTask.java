@@ -23,7 +23,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
     public interface ProgressListener {
         void onProgress(int progress);
 
-        void onStart();
+        void onDownloadStart();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
-        for (ProgressListener l : listeners) {
+        for (ProgressListener l : new ArrayList<ProgressListener>(listeners)) {
             l.onProgress(values[0]);
         }
     }
@@ -102,7 +102,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         for (ProgressListener l : listeners) {
-            l.onStart();
+            l.onDownloadStart();
         }
     }
 }

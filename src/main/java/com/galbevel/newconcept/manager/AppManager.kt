@@ -9,7 +9,7 @@ class AppManager private constructor() {
      * An empty stack makes lastElement throw NoSuchElementException, which is caught here so
      * callers get null instead.
      */
-    fun getTopActivity(): AppCompatActivity? {
+    val topActivity: AppCompatActivity? get() {
         try {
             return activityStack!!.lastElement()
         } catch (e: Exception) {
@@ -31,6 +31,8 @@ class AppManager private constructor() {
 
     companion object {
 
+        @JvmField val companion = this
+        @JvmName("getInstance") fun instance(): AppManager = INSTANCE
         private var activityStack: Stack<AppCompatActivity>? = null
         private var instance: AppManager? = null
 

@@ -19,8 +19,9 @@ import java.io.File;
 
 final public class AppRater implements ApkDownloadTask.ProgressListener {
 
-    private static AppRater instance;
+    public static AppRater instance = new AppRater();
     public static final AppRater.Provider factory = new AppRater.Provider();
+    public static final AppRater.Provider Companion = factory;
     public static final AppRater getInstance() {
         return instance;
     }
@@ -29,7 +30,7 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
         instance = x;
     }
 
-    public final int getState() {
+    public final int getDownloadStatus() {
         return state;
     }
 
@@ -49,7 +50,7 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
 
 
     @Override
-    public void onStart() {
+    public void onDownloadStart() {
         state = 1;
         progress = 0;
 
@@ -70,7 +71,7 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
 
     }
 
-    public final void startDownload(@NotNull String url, @NotNull String versionName, @Nullable ApkDownloadTask.ProgressListener listener) {
+    public final void download(@NotNull String url, @NotNull String versionName, @Nullable ApkDownloadTask.ProgressListener listener) {
         if (task != null) {
             if (task != null) {
                 task.cancel(true);
@@ -79,8 +80,9 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
 
         state = 1;
         progress = 0;
-        this.versionName = this.versionName;
+        this.versionName = versionName;
         task = new ApkDownloadTask();
+        task.addListener(this);
         if (listener != null) {
             if (task != null) {
                 task.addListener(listener);
@@ -92,19 +94,19 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
         }
     }
 
-    public final void addDownloadListener(@NotNull ApkDownloadTask.ProgressListener onDownloadListener) {
+    public final void addProgressListener(@NotNull ApkDownloadTask.ProgressListener onDownloadListener) {
         if (task != null) {
             task.addListener(onDownloadListener);
         }
     }
 
-    public final void removeDownloadListener(@NotNull ApkDownloadTask.ProgressListener onDownloadListener) {
+    public final void removeProgressListener(@NotNull ApkDownloadTask.ProgressListener onDownloadListener) {
         if (task != null) {
             task.removeListener(onDownloadListener);
         }
     }
 
-    public final void cancel() {
+    public final void cancelDownload() {
         if (task != null) {
             task.removeListener(this);
         }
@@ -116,7 +118,7 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
         state = 0;
         progress = 0;
     }
-    public final void openInMarket(@NotNull Context context) {
+    public final void rate(@NotNull Context context) {
         Uri uri = Uri.parse("market://details?id=com.galbevel.newconcept");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -129,6 +131,14 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
             toast.show();
         }
 
+    }
+
+    public final void jumpToStore(@NotNull Context context) {
+        rate(context);
+    }
+
+    public final void displayGoMarketDialog(@NotNull String url, @NotNull String versionName, @Nullable ApkDownloadTask.ProgressListener listener) {
+        download(url, versionName, listener);
     }
 
     public final boolean isDownloaded(@NotNull String versionNmae) {

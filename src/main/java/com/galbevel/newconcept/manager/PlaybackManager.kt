@@ -8,23 +8,23 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
-import b.f.a.a.i1.l
-import b.f.a.a.i1.u
-import b.f.a.a.i1.x
-import b.f.a.a.l0
-import b.f.a.a.l1.g0
-import b.f.a.a.n0
-import b.f.a.a.w0
+import com.google.android.exoplayer2.source.BaseMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.galbevel.newconcept.App
 import com.galbevel.newconcept.bean.CourseBean
 import com.galbevel.newconcept.util.PreferenceProperty
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
-import com.google.android.exoplayer2.upstream.s
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import java.util.Timer
 import java.util.TimerTask
 
-class PlaybackManager private constructor() : n0.a_2 {
+class PlaybackManager private constructor() : Player.EventListener {
 
     private var fallbackUrl: String? = null
     private var autoPlay: Boolean = false
@@ -37,10 +37,11 @@ class PlaybackManager private constructor() : n0.a_2 {
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
 
-    companion object SingletonHolder {
-        private var player: w0? = null
+    companion object {
+        @JvmField val companion: Companion = this
+        private var player: SimpleExoPlayer? = null
         private val progressMessageWhat = 8888
-        private var instance: PlaybackManager? = null
+        private var created: PlaybackManager? = null
         private var currentPath: String? = null
         private var currentCourse: CourseBean? = null
         private var paused: Boolean = false
@@ -50,15 +51,17 @@ class PlaybackManager private constructor() : n0.a_2 {
          * Locking on the companion means concurrent first calls all get the same instance; the
          * player, path and course live in the companion, so every caller shares them.
          */
-        val sharedInstance: PlaybackManager
+        val instance: PlaybackManager
             get() {
                 synchronized(this) {
-                    if (instance == null) {
-                        instance = PlaybackManager()
+                    if (created == null) {
+                        created = PlaybackManager()
                     }
-                    return instance!!
+                    return created!!
                 }
             }
+
+        @JvmName("getSharedInstance") fun getInstance(): PlaybackManager = instance
     }
 
     private var sourceType = 0
@@ -71,13 +74,13 @@ class PlaybackManager private constructor() : n0.a_2 {
      */
     private val sentenceSpeedStore = PreferenceProperty("sentence_speed", 1.0f)
     private val wordSpeedStore = PreferenceProperty("word_speed", 1.0f)
-    private var sentenceSpeed: Float by sentenceSpeedStore
+    @get:JvmName("sentenceSpeedValue") private var sentenceSpeed: Float by sentenceSpeedStore
     private var wordSpeed: Float by wordSpeedStore
 
     private val progressHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == progressMessageWhat && listener != null && player != null) {
-                if (player!!.j()) {
+                if (player!!.playWhenReady) {
                     updateProgress()
                 }
             }
@@ -93,7 +96,7 @@ class PlaybackManager private constructor() : n0.a_2 {
     }
 
     val isPlaying: Boolean
-        get() = player?.j() == true && !paused
+        get() = player?.playWhenReady == true && !paused
 
     val isPaused: Boolean
         get() = paused
@@ -101,12 +104,15 @@ class PlaybackManager private constructor() : n0.a_2 {
     val isStopped: Boolean
         get() = stopped
 
+    val isPreparing: Boolean
+        get() = !playing && player?.playbackState == Player.STATE_BUFFERING
+
     init {
         createPlayer()
     }
 
     private fun startPlayback(path: String, type: Int, mode: Int) {
-        // playing stays false until b(true) reports the new source is playing, so speed changes
+        // playing stays false until onIsPlayingChanged(true) reports the new source is playing, so speed changes
         // and same-path reuse wait until then.
         playing = false
         broadcastAction(App.pauseAction)
@@ -126,21 +132,21 @@ class PlaybackManager private constructor() : n0.a_2 {
             when (mode) {
                 // Mode 0 uses the stored sentence speed, modes 1 and 2 the word speed, and any
                 // other mode plays at normal speed.
-                0 -> player?.a(l0(sentenceSpeed))
-                1, 2 -> player?.a(l0(wordSpeed))
-                else -> player?.a(l0(1.0f))
+                0 -> player?.setPlaybackParameters(PlaybackParameters(sentenceSpeed))
+                1, 2 -> player?.setPlaybackParameters(PlaybackParameters(wordSpeed))
+                else -> player?.setPlaybackParameters(PlaybackParameters(1.0f))
             }
             // The seek is applied before the media source is set, so playback begins at
-            // seekPosition; b() repeats it if the player ends up more than 200 ms away.
-            player!!.a(seekPosition.toLong())
+            // seekPosition; onIsPlayingChanged() repeats it if the player ends up more than 200 ms away.
+            player!!.seekTo(seekPosition.toLong())
             // Type 1 paths are passed through App.nightMode2 first; any other type is parsed as it
             // is.
             if (type == 1) {
-                player!!.a(createMediaSource2(Uri.parse(App.nightMode2!!.a(currentPath))))
+                player!!.prepare(createMediaSource2(Uri.parse(App.nightMode2!!.getProxyUrl(currentPath))))
             } else {
-                player!!.a(createMediaSource2(Uri.parse(currentPath)))
+                player!!.prepare(createMediaSource2(Uri.parse(currentPath)))
             }
-            player!!.b(true)
+            player!!.setPlayWhenReady(true)
             val am = App.channelLazy.applicationContext
                 .getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // Focus is requested after play is set; losing it, even transiently, calls stop()
@@ -173,7 +179,7 @@ class PlaybackManager private constructor() : n0.a_2 {
                 if (seek >= 0 && !(seek <= player!!.currentPosition && posInDoc >= player!!.currentPosition)) {
                     if (mode == 0) {
                         try {
-                            player!!.a(seek.toLong())
+                            player!!.seekTo(seek.toLong())
                             seeked = true
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -185,11 +191,11 @@ class PlaybackManager private constructor() : n0.a_2 {
                 // so a repeated word or sentence plays from its start.
                 if (!seeked) {
                     if (mode != 0) {
-                        player!!.a(0L)
+                        player!!.seekTo(0L)
                     }
                 }
-                if (!player!!.j()) {
-                    player!!.b(true)
+                if (!player!!.playWhenReady) {
+                    player!!.setPlayWhenReady(true)
                 }
                 //最后将播放的课程记一下
                 if (currentCourse != null) {
@@ -216,7 +222,7 @@ class PlaybackManager private constructor() : n0.a_2 {
             // Releasing the old player may throw once it is in a bad state; the failure is ignored
             // because a new player is built right after.
             try {
-                player?.n()
+                player?.release()
             } catch (e: Exception) {
 
             }
@@ -236,16 +242,16 @@ class PlaybackManager private constructor() : n0.a_2 {
     }
 
     private fun createPlayer() {
-        player = w0.b_2(App.channelLazy.applicationContext).a()
-        player?.a(this)
+        player = SimpleExoPlayer.Builder(App.channelLazy.applicationContext).build()
+        player?.addListener(this)
     }
 
-    fun getSentenceSpeed2(): Float {
+    @JvmName("getSentenceSpeed") fun getSentenceSpeed2(): Float {
         return sentenceSpeed
     }
 
 
-    fun getWordSpeed2(): Float {
+    val wordSpeed2: Float get() {
         return wordSpeed
     }
 
@@ -255,7 +261,7 @@ class PlaybackManager private constructor() : n0.a_2 {
             // 播放模式为 1 或 2 且已开始播放时，立即应用新速度
             if (playMode == 1 || playMode == 2) {
                 if (player != null && playing) {
-                    player!!.a(l0(wordSpeed))
+                    player!!.setPlaybackParameters(PlaybackParameters(wordSpeed))
                 }
             }
         } catch (e: Exception) {
@@ -271,14 +277,14 @@ class PlaybackManager private constructor() : n0.a_2 {
             if (player != null) {
                 // The current position is read before the source is set again, so resume continues
                 // where playback stopped instead of from zero.
-                player!!.a(player!!.currentPosition)
+                player!!.seekTo(player!!.currentPosition)
             }
             if (sourceType == 1) {
-                player!!.a(createMediaSource2(Uri.parse(App.nightMode2!!.a(currentPath))))
+                player!!.prepare(createMediaSource2(Uri.parse(App.nightMode2!!.getProxyUrl(currentPath))))
             } else {
-                player!!.a(createMediaSource2(Uri.parse(currentPath)))
+                player!!.prepare(createMediaSource2(Uri.parse(currentPath)))
             }
-            player?.b(true)
+            player?.setPlayWhenReady(true)
             broadcastAction(App.audioPreparingAction)
             listener?.onStart()
 
@@ -323,7 +329,7 @@ class PlaybackManager private constructor() : n0.a_2 {
      * State 4 is treated as the end of the track: the course or sentence is recorded, then the
      * listener gets onStop followed by onCompletion.
      */
-    override fun a(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
         if (playbackState == 4) {
             //播放结束
@@ -343,7 +349,7 @@ class PlaybackManager private constructor() : n0.a_2 {
 
     }
 
-    override fun b(min: Boolean) {
+    override fun onIsPlayingChanged(min: Boolean) {
         if (min) {
             playing = true
             stopped = false
@@ -353,10 +359,10 @@ class PlaybackManager private constructor() : n0.a_2 {
                 // A start position that the player overshot or missed by more than 200 ms is
                 // applied again; smaller gaps are left alone to avoid a seek glitch.
                 if (Math.abs(player!!.currentPosition - seekPosition) > 200) {
-                    player!!.a(seekPosition.toLong())
+                    player!!.seekTo(seekPosition.toLong())
                 }
             }
-            listener?.onPlay()
+            listener?.onPause()
 
             //最后将播放的课程记一下
             if (currentCourse != null) {
@@ -386,28 +392,28 @@ class PlaybackManager private constructor() : n0.a_2 {
         }
     }
 
-    override fun a(value: Boolean) {
+    override fun onIsLoadingChanged(value: Boolean) {
     }
 
     /**
      * On a player error the player is stopped and playing is cleared, so the next play call builds
      * a new player rather than reusing this one.
      */
-    override fun a(error: b.f.a.a.x) {
+    override fun onPlayerError(error: com.google.android.exoplayer2.ExoPlaybackException) {
         paused = false
         listener?.onError()
-        if (player != null && player!!.j()) {
+        if (player != null && player!!.playWhenReady) {
             try {
-                player!!.k()
+                player!!.stop()
             } catch (e: Exception) {
 
             }
         }
         try {
-            if (player!!.j() || stopped) {
+            if (player!!.playWhenReady || stopped) {
                 try {
-                    if (player!!.j()) {
-                        player!!.k()
+                    if (player!!.playWhenReady) {
+                        player!!.stop()
                     }
                 } catch (e: Exception) {
 
@@ -433,15 +439,15 @@ class PlaybackManager private constructor() : n0.a_2 {
         try {
             // When nothing is playing, the state flags are reset and the player is stopped; a null
             // player throws here and is rebuilt in the catch.
-            if (player == null || !player!!.j()) {
+            if (player == null || !player!!.playWhenReady) {
                 paused = false
                 stopped = false
-                player!!.k()
+                player!!.stop()
             } else {
                 // paused keeps isPlaying false while the player is kept, so resume() can restart
                 // at the same position.
                 paused = true
-                player!!.b(false)
+                player!!.setPlayWhenReady(false)
                 broadcastAction(App.prevAction)
             }
         } catch (e: Exception) {
@@ -465,8 +471,8 @@ class PlaybackManager private constructor() : n0.a_2 {
             .getSystemService(Context.AUDIO_SERVICE) as AudioManager
         mAudioManager.abandonAudioFocus(audioFocusListener)
         try {
-            if (player != null && player!!.j()) {
-                player!!.k()
+            if (player != null && player!!.playWhenReady) {
+                player!!.stop()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -494,29 +500,31 @@ class PlaybackManager private constructor() : n0.a_2 {
         }
     }
 
-    fun getCurrentPosition(): Int? {
+    val currentPosition: Int? get() {
         return player?.currentPosition?.toInt()
     }
 
-    fun getPlayingCourse(): CourseBean? {
+    fun currentCourse(): CourseBean? {
         return currentCourse
     }
 
-    fun getPlayingPath(): String? {
-        return currentPath
-    }
+    var currentPath: String?
+        get() = Companion.currentPath
+        private set(value) { Companion.currentPath = value }
 
-    val playMode2: Int
+    val state: Int
         get() {
             return playMode
         }
+
+    fun onCompletion(): Int = playMode
 
     fun applySentenceSpeed(speed: Float) {
         sentenceSpeed = speed
         try {
             // A new sentence speed takes effect at once only in mode 0 after playback has started.
             if (playMode == 0 && player != null && playing) {
-                player!!.a(l0(sentenceSpeed))
+                player!!.setPlaybackParameters(PlaybackParameters(sentenceSpeed))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -527,7 +535,7 @@ class PlaybackManager private constructor() : n0.a_2 {
 
     protected fun updateProgress() {
         val position = player!!.currentPosition
-        val duration = player!!.m()
+        val duration = player!!.duration
 
         // Progress is in tenths of a percent: 30000 ms of 120000 ms gives 250. While the duration
         // is still unknown the result is not a real number, and toInt turns it into 0.
@@ -548,24 +556,24 @@ class PlaybackManager private constructor() : n0.a_2 {
     }
 
 
-    fun createMediaSource2(uri: Uri):u {
-        val medisource: l
+    fun createMediaSource2(uri: Uri):MediaSource {
+        val medisource: BaseMediaSource
         // The source type is picked from the URI: 0 uses DASH, 1 uses SmoothStreaming, and any
         // other value uses the plain factory.
-        when (g0.a(uri)) {
+        when (Util.inferContentType(uri)) {
             0 -> {
                 medisource = DashMediaSource.Factory(
-                    com.google.android.exoplayer2.upstream.s(App.channelLazy.applicationContext, com.google.android.exoplayer2.upstream.u(
-                        g0.a(App.channelLazy.applicationContext, "NewConcept-android")))).a(uri)
+                    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(App.channelLazy.applicationContext, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(
+                        Util.getUserAgent(App.channelLazy.applicationContext, "NewConcept-android")))).createMediaSource(uri)
             }
             1 -> {
                 medisource = SsMediaSource.Factory(
-                    s(App.channelLazy.applicationContext,
-                        com.google.android.exoplayer2.upstream.u(g0.a(App.channelLazy.applicationContext, "NewConcept-android")))).a(uri)
+                    DefaultDataSourceFactory(App.channelLazy.applicationContext,
+                        com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(App.channelLazy.applicationContext, "NewConcept-android")))).createMediaSource(uri)
             }
             else -> {
-                medisource = x.a_2(s(App.channelLazy.applicationContext,
-                    com.google.android.exoplayer2.upstream.u(g0.a(App.channelLazy.applicationContext, "NewConcept-android")))).a(uri)
+                medisource = ProgressiveMediaSource.Factory(DefaultDataSourceFactory(App.channelLazy.applicationContext,
+                    com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(App.channelLazy.applicationContext, "NewConcept-android")))).createMediaSource(uri)
             }
         }
         return medisource
@@ -584,7 +592,7 @@ class PlaybackManager private constructor() : n0.a_2 {
 
         fun onError()
 
-        fun onPlay()
+        fun onPause()
 
     }
 

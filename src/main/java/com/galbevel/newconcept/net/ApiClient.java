@@ -20,6 +20,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public final class ApiClient {
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
 
     private static final Lazy instanceDelegate = LazyKt.lazy(ApiClientInstanceProvider.INSTANCE);
 

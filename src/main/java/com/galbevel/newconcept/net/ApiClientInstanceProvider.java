@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ApiClientInstanceProvider extends Lambda implements Function0<ApiClient> {
+final class ApiClientInstanceProvider extends Lambda<ApiClient> implements Function0<ApiClient> {
     public static final ApiClientInstanceProvider INSTANCE = new ApiClientInstanceProvider();
 
     ApiClientInstanceProvider() {

@@ -118,11 +118,12 @@ public interface ApiService {
 
         /**
          * Read once by ApiClient.init; changing it has no effect on a service that has already
-         * been built.
+         * been built. The system property newconcept.api.base (ending in "/") points the app at
+         * another server, e.g. the content server stand-in.
          */
         @NotNull
         public final String getBASE_URL() {
-            return "https://www.lessons-api.example/";
+            return System.getProperty("newconcept.api.base", "https://www.lessons-api.example/");
         }
     }
 }

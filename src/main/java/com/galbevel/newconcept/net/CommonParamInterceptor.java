@@ -7,6 +7,7 @@ import com.galbevel.newconcept.JNIUtils;
 import com.galbevel.newconcept.util.VersionUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -204,7 +205,7 @@ public class CommonParamInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         Response response = chain.proceed(rebuilRequest(chain.request()));
         try {
             Charset UTF8 = Charset.forName("UTF-8");

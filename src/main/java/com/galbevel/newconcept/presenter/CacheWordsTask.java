@@ -1,14 +1,16 @@
 package com.galbevel.newconcept.presenter;
 
-import c.s.d.r;
+import kotlin.jvm.internal.Ref;
 
 import com.galbevel.newconcept.App;
 import com.galbevel.newconcept.bean.WordBean;
 import com.galbevel.newconcept.bean.WordGroupBean;
-import com.galbevel.newconcept.db.IntentHelper;
+import com.galbevel.newconcept.database.IntentHelper;
 
 import java.util.Iterator;
 import java.util.List;
+
+import org.jetbrains.anko.db.ManagedSQLiteOpenHelper;
 
 /**
  * Replaces a book's word cache on a background thread. The old rows are deleted first, then every
@@ -29,16 +31,16 @@ final class CacheWordsTask implements Runnable {
     public final void run() {
         // A null group list leaves the cache untouched, old rows included.
         if (this.groups != null) {
-            e.a.a.j0.f_2 helper = IntentHelper.getDatabase(App.Companion.getChannelLazy());
+            ManagedSQLiteOpenHelper helper = IntentHelper.getDatabase(App.Companion.getChannelLazy());
             if (helper != null) {
                 // Deleting first stops words of a previous load mixing with the new ones.
-                Integer deleted = helper.a(new ClearBookAction(this));
+                Integer deleted = helper.use(new ClearBookAction(this));
             }
 
-            r lessonIndex = new r();
+            Ref.IntRef lessonIndex = new Ref.IntRef();
 
             // Lesson positions count from 0 in the order the groups arrive.
-            lessonIndex.a = 0;
+            lessonIndex.element = 0;
             Iterator list = this.groups.iterator();
 
             while (list.hasNext()) {
@@ -46,17 +48,17 @@ final class CacheWordsTask implements Runnable {
 
                 if (words != null) {
                     for (WordBean word : (Iterable<WordBean>) words) {
-                        final e.a.a.j0.f_2 wordHelper = IntentHelper.getDatabase(App.Companion.getChannelLazy());
+                        final ManagedSQLiteOpenHelper wordHelper = IntentHelper.getDatabase(App.Companion.getChannelLazy());
                         if (wordHelper != null) {
                             // Each word is inserted by its own helper call. A missing helper skips
                             // that word silently.
-                            final Long rowId = wordHelper.a(new InsertWordAction(word, this, lessonIndex));
+                            final Long rowId = wordHelper.use(new InsertWordAction(word, this, lessonIndex));
                         }
                     }
                 }
                 // The counter moves even for a group with no word list, so positions still match
                 // the order of the groups.
-                lessonIndex.a++;
+                lessonIndex.element++;
             }
         }
     }

@@ -1,13 +1,19 @@
 package com.galbevel.newconcept.presenter;
 
-import c.s.d.p;
-import c.s.d.t;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.galbevel.newconcept.api.CourseApi;
 import com.galbevel.newconcept.net.data.BaseResponse;
 import com.galbevel.newconcept.view.CourseListView;
 
-import f.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -18,25 +24,25 @@ public final class CorrectionPresenter extends BasePresenter<CourseListView> {
      */
     public final void loadLessonList(int bookId) {
         CourseApi model = this.getModel();
-        model.loadLessonList((f.d_2) (new f.d_2() {
+        model.loadLessonList((Callback) (new Callback() {
             @Override
-            public void a(f.b_2 call, r response) {
-                c.s.d.h.b(call, "call");
+            public void onResponse(Call call, Response response) {
+                Intrinsics.checkParameterIsNotNull(call, "call");
                 // A null call or response throws here, before the view is touched.
-                c.s.d.h.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(response, "response");
 
                 CourseListView view = getView();
                 if (view != null) {
-                    BaseResponse bodyResult = (BaseResponse) response.a();
+                    BaseResponse bodyResult = (BaseResponse) response.body();
                     // A null body passes null on to the view.
                     view.showCourses(bodyResult != null ? (List) bodyResult.getData() : null);
                 }
             }
 
             @Override
-            public void a(f.b_2 call, Throwable t) {
-                c.s.d.h.b(call, "call");
-                c.s.d.h.b(t, "t");
+            public void onFailure(Call call, Throwable t) {
+                Intrinsics.checkParameterIsNotNull(call, "call");
+                Intrinsics.checkParameterIsNotNull(t, "t");
 
                 CourseListView view = getView();
 
@@ -53,13 +59,13 @@ public final class CorrectionPresenter extends BasePresenter<CourseListView> {
      * server replied.
      */
     public final void submitCorrection(String content, int id) {
-        c.s.d.h.b(content, "content");
+        Intrinsics.checkParameterIsNotNull(content, "content");
         getModel()
-                .submitCorrection(new f.d_2<BaseResponse<String>>() {
+                .submitCorrection(new Callback<BaseResponse<String>>() {
                     @Override
-                    public void a(f.b_2<BaseResponse<String>> call, r<BaseResponse<String>> response) {
-                        c.s.d.h.b(call, "call");
-                        c.s.d.h.b(response, "response");
+                    public void onResponse(Call<BaseResponse<String>> call, Response<BaseResponse<String>> response) {
+                        Intrinsics.checkParameterIsNotNull(call, "call");
+                        Intrinsics.checkParameterIsNotNull(response, "response");
 
                         CourseListView view = getView();
 
@@ -70,9 +76,9 @@ public final class CorrectionPresenter extends BasePresenter<CourseListView> {
                     }
 
                     @Override
-                    public void a(f.b_2<BaseResponse<String>> call, Throwable t) {
-                        c.s.d.h.b(call, "call");
-                        c.s.d.h.b(t, "t");
+                    public void onFailure(Call<BaseResponse<String>> call, Throwable t) {
+                        Intrinsics.checkParameterIsNotNull(call, "call");
+                        Intrinsics.checkParameterIsNotNull(t, "t");
 
                         CourseListView view = getView();
 
@@ -90,8 +96,8 @@ public final class CorrectionPresenter extends BasePresenter<CourseListView> {
     }
 
     public final CourseApi getModel() {
-        c.d_2 modelLazy = this.modelLazy;
-        c.v.h property = modelProperties[0];
+        Lazy modelLazy = this.modelLazy;
+        KProperty property = modelProperties[0];
 
         return (CourseApi) modelLazy.getValue();
     }
@@ -101,18 +107,18 @@ public final class CorrectionPresenter extends BasePresenter<CourseListView> {
      */
     public CorrectionPresenter(CourseListView view) {
         super();
-        c.s.d.h.b(view, "view");
-        this.modelLazy = c.e_2.a(CorrectionModelFactory.INSTANCE);
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        this.modelLazy = LazyKt.lazy(CorrectionModelFactory.INSTANCE);
         this.view = view;
     }
 
-    private final c.d_2 modelLazy;
+    private final Lazy modelLazy;
     private CourseListView view;
-    static final c.v.h[] modelProperties = new c.v.h[1];
+    static final KProperty[] modelProperties = new KProperty[1];
 
     static {
-        p p = new p(t.a(CorrectionPresenter.class), "model", "getModel()Lcom/galbevel/newconcept/model/CorrectModel;");
-        t.a(p);
+        PropertyReference1Impl p = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CorrectionPresenter.class), "model", "getModel()Lcom/galbevel/newconcept/model/CorrectModel;");
+        Reflection.property1(p);
         modelProperties[0] = p;
     }
 

@@ -78,7 +78,7 @@ public final class CourseInfoPresenter extends BasePresenter<CourseInfoView> {
         return this.view;
     }
 
-    static final class CourseModelFactory extends Lambda implements Function0<LessonInfoApi> {
+    static final class CourseModelFactory extends Lambda<LessonInfoApi> implements Function0<LessonInfoApi> {
         public static final CourseModelFactory INSTANCE = new CourseModelFactory();
 
         CourseModelFactory() {

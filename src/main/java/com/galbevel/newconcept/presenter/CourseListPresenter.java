@@ -87,7 +87,7 @@ public final class CourseListPresenter extends BasePresenter<LessonView> {
         return this.view;
     }
 
-    static final class CourseListModelFactory extends Lambda implements Function0<BookCourseApi> {
+    static final class CourseListModelFactory extends Lambda<BookCourseApi> implements Function0<BookCourseApi> {
         public static final CourseListModelFactory INSTANCE = new CourseListModelFactory();
 
         CourseListModelFactory() {

@@ -71,7 +71,7 @@ public final class FeedbackPresenter extends BasePresenter<LoadingView> {
         return this.view;
     }
 
-    static final class FeedbackModelFactory extends Lambda implements Function0<FeedbackApi> {
+    static final class FeedbackModelFactory extends Lambda<FeedbackApi> implements Function0<FeedbackApi> {
         public static final FeedbackModelFactory INSTANCE = new FeedbackModelFactory();
 
         FeedbackModelFactory() {

@@ -75,7 +75,7 @@ public final class IrregularWordPresenter extends BasePresenter<IrregularWordVie
         return this.view;
     }
 
-    static final class IrregularWordModelFactory extends Lambda implements Function0<IrregularWordApi> {
+    static final class IrregularWordModelFactory extends Lambda<IrregularWordApi> implements Function0<IrregularWordApi> {
         public static final IrregularWordModelFactory INSTANCE = new IrregularWordModelFactory();
 
         IrregularWordModelFactory() {

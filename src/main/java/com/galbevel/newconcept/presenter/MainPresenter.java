@@ -152,7 +152,7 @@ public final class MainPresenter extends BasePresenter<MainView> {
         }
     }
 
-    static final class MainModelFactory extends Lambda implements Function0<AppConfigApi> {
+    static final class MainModelFactory extends Lambda<AppConfigApi> implements Function0<AppConfigApi> {
         public static final MainModelFactory INSTANCE = new MainModelFactory();
 
         MainModelFactory() {

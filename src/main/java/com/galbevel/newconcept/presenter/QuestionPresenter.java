@@ -29,7 +29,7 @@ public final class QuestionPresenter extends BasePresenter<QuestionView> {
     private final Lazy model$delegate = LazyKt.lazy(QuestionModelFactory.INSTANCE);
     private QuestionView view;
 
-    static final class QuestionModelFactory extends Lambda implements Function0<QuestionApi> {
+    static final class QuestionModelFactory extends Lambda<QuestionApi> implements Function0<QuestionApi> {
         public static final QuestionModelFactory INSTANCE = new QuestionModelFactory();
 
         QuestionModelFactory() {

@@ -35,7 +35,7 @@ public final class SentencePresenter extends BasePresenter<SentenceView> {
     private int pageSize;
     private SentenceView view;
 
-    static final class SentenceModelFactory extends Lambda implements Function0<SentenceApi> {
+    static final class SentenceModelFactory extends Lambda<SentenceApi> implements Function0<SentenceApi> {
         public static final SentenceModelFactory INSTANCE = new SentenceModelFactory();
 
         SentenceModelFactory() {

@@ -4,19 +4,34 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import c.n;
-import c.s.d.p;
-import c.s.d.s;
-import c.s.d.t;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.galbevel.newconcept.api.WordGroupApi;
 import com.galbevel.newconcept.bean.WordBean;
 import com.galbevel.newconcept.bean.WordGroupBean;
-import com.galbevel.newconcept.db.DatabaseHelper;
+import com.galbevel.newconcept.database.DatabaseHelper;
 import com.galbevel.newconcept.net.data.BaseResponse;
 import com.galbevel.newconcept.view.WordGroupView;
 
-import f.r;
+import org.jetbrains.anko.db.ClassParserKt;
+import org.jetbrains.anko.db.DatabaseKt;
+import org.jetbrains.anko.db.SelectQueryBuilder;
+import org.jetbrains.anko.db.SqlOrderDirection;
+import org.jetbrains.anko.db.SqlParsersKt;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,79 +44,79 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
      * caches the result.
      */
     public final void loadWords(DatabaseHelper helper) {
-        final s words = new s<List<WordBean>>();
-        words.a = null;
+        final Ref.ObjectRef words = new Ref.ObjectRef<List<WordBean>>();
+        words.element = null;
 
         if (helper != null) {
-            final class QueryWordsAction extends c.s.d.i implements c.s.c.b_2<SQLiteDatabase, n> {
+            final class QueryWordsAction extends Lambda<Unit> implements Function1<SQLiteDatabase, Unit> {
                 QueryWordsAction() {
                     super(1);
                 }
 
                 @Override
-                public Object a(Object o) {
+                public Unit invoke(SQLiteDatabase o) {
                     queryWords((SQLiteDatabase) o);
-                    return n.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void queryWords(SQLiteDatabase receiver$0) {
-                    c.s.d.h.b(receiver$0, "receiver$0");
+                    Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
                     // Only these columns are read back. The cached bookId and lesson_order are not
                     // loaded into beans.
-                    e.a.a.j0.i query = e.a.a.j0.d_2.a(receiver$0, "Word", "id", "lesson_id", "en_content", "cn_content", "am_phonogram", "en_audio", "en_phonogram", "am_audio", "word_order", "update_time");
+                    SelectQueryBuilder query = DatabaseKt.select(receiver$0, "Word", "id", "lesson_id", "en_content", "cn_content", "am_phonogram", "en_audio", "en_phonogram", "am_audio", "word_order", "update_time");
 
-                    query.a("(bookId = {bookId})", c.j.a("bookId", Integer.valueOf(WordListPresenter.this.getBookId())));
+                    query.whereArgs("(bookId = {bookId})", TuplesKt.to("bookId", Integer.valueOf(WordListPresenter.this.getBookId())));
                     // Sorting by lesson then word order is what lets the grouping below work in
                     // one pass.
-                    e.a.a.j0.i.a(query, "lesson_id,word_order", null, 2, null);
-                    final class ReadWordsCursor extends c.s.d.i implements c.s.c.b_2<Cursor, n> {
+                    query.orderBy("lesson_id,word_order", SqlOrderDirection.ASC);
+                    final class ReadWordsCursor extends Lambda<Unit> implements Function1<Cursor, Unit> {
                         ReadWordsCursor() {
                             super(1);
                         }
 
                         @Override
-                        public Object a(Object o) {
+                        public Unit invoke(Cursor o) {
                             readWords((Cursor) o);
-                            return n.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void readWords(Cursor receiver$0) {
-                            c.s.d.h.b(receiver$0, "receiver$0");
-                            words.a = e.a.a.j0.l.a(receiver$0, e.a.a.j0.c_2.a(WordBean.class));
+                            Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
+                            words.element = SqlParsersKt.parseList(receiver$0, ClassParserKt.classParser(WordBean.class));
                             // 缓存没有更新时间或已超过一天则作废
-                            if (words.a != null) {
-                                if (((List) words.a).size() > 0) {
-                                    if (((WordBean) ((List) words.a).get(0)).getUpdate_time() != null) {
+                            if (words.element != null) {
+                                if (((List) words.element).size() > 0) {
+                                    if (((WordBean) ((List) words.element).get(0)).getUpdate_time() != null) {
                                         // Times are in seconds, so 86400 is one day. A cache
                                         // written at 1000000 stays valid until 1086400.
-                                        if (((WordBean) ((List) words.a).get(0)).getUpdate_time() + 86400 >= System.currentTimeMillis() / 1000) {
+                                        if (((WordBean) ((List) words.element).get(0)).getUpdate_time() + 86400 >= System.currentTimeMillis() / 1000) {
                                             return;
                                         }
                                     }
                                     // Stale or undated rows are discarded, which forces a network
                                     // load.
-                                    words.a = null;
+                                    words.element = null;
                                 }
                             }
                         }
                     }
 
-                    query.a(new ReadWordsCursor());
+                    query.exec(new ReadWordsCursor());
                 }
             }
 
-            n result = helper.a(new QueryWordsAction());
+            Unit result = helper.use(new QueryWordsAction());
         }
 
         // The network is also used when the first cached word has no audio URL.
-        if (words.a == null || ((List) words.a).isEmpty() || TextUtils.isEmpty(((WordBean) ((List) words.a).get(0)).getAudioUrl())) {
+        if (words.element == null || ((List) words.element).isEmpty() || TextUtils.isEmpty(((WordBean) ((List) words.element).get(0)).getAudioUrl())) {
             WordGroupApi model = this.getModel();
 
             if (model != null) {
-                model.loadAllWords((f.d_2) (new f.d_2() {
+                model.loadAllWords((Callback) (new Callback() {
                     @Override
-                    public void a(f.b_2 call, r response) {
-                        BaseResponse body = response != null ? (BaseResponse) response.a() : null;
+                    public void onResponse(Call call, Response response) {
+                        BaseResponse body = response != null ? (BaseResponse) response.body() : null;
                         // The cache time is kept in seconds, to match the freshness check above.
                         int i = (int) (System.currentTimeMillis() / (long) 1000);
 
@@ -111,14 +126,14 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
                         WordGroupView view = getView();
 
                         if (view != null) {
-                            BaseResponse viewBody = response != null ? (BaseResponse) response.a() : null;
+                            BaseResponse viewBody = response != null ? (BaseResponse) response.body() : null;
                             view.showWordGroups(viewBody != null ? (List<WordGroupBean>) viewBody.getData() : null);
                         }
 
                     }
 
                     @Override
-                    public void a(f.b_2 call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         WordGroupView view = getView();
                         if (view != null) {
                             // Only the loading indicator is hidden. No data or empty state is
@@ -135,7 +150,7 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
             }
         } else {
             ArrayList groupList = new ArrayList();
-            Iterable wordList = (List) words.a;
+            Iterable wordList = (List) words.element;
 
 
             Iterator iterator = wordList != null ? wordList.iterator() : null;
@@ -181,8 +196,8 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
     }
 
     private final WordGroupApi getModel() {
-        c.d_2 modelLazy = this.modelLazy;
-        c.v.h property = modelProperties[0];
+        Lazy modelLazy = this.modelLazy;
+        KProperty property = modelProperties[0];
 
         return (WordGroupApi) modelLazy.getValue();
     }
@@ -192,8 +207,8 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
      */
     public WordListPresenter(WordGroupView view, int bookId) {
         super();
-        c.s.d.h.b(view, "view");
-        this.modelLazy = c.e_2.a(WordModelFactory.INSTANCE);
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        this.modelLazy = LazyKt.lazy(WordModelFactory.INSTANCE);
 
         this.bookId = bookId;
 
@@ -202,14 +217,14 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
     }
 
     private int bookId;
-    private final c.d_2 modelLazy;
+    private final Lazy modelLazy;
     private WordGroupView view;
-    static final c.v.h[] modelProperties = new c.v.h[1];
+    static final KProperty[] modelProperties = new KProperty[1];
 
     static {
         // Only describes the lazy model property. getModel does not use it to pick a value.
-        p p = new p(t.a(WordListPresenter.class), "model", "getModel()Lcom/galbevel/newconcept/model/AllWordModel;");
-        t.a(p);
+        PropertyReference1Impl p = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WordListPresenter.class), "model", "getModel()Lcom/galbevel/newconcept/model/AllWordModel;");
+        Reflection.property1(p);
         modelProperties[0] = p;
     }
 

@@ -36,7 +36,7 @@ public final class WordPresenter extends BasePresenter<WordView> {
     private final Lazy model$delegate;
     private WordView view;
 
-    static final class WordModelFactory extends Lambda implements Function0<WordApi> {
+    static final class WordModelFactory extends Lambda<WordApi> implements Function0<WordApi> {
         public static final WordModelFactory INSTANCE = new WordModelFactory();
 
         WordModelFactory() {

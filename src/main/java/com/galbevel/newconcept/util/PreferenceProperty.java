@@ -3,9 +3,13 @@ package com.galbevel.newconcept.util;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import c.s.d.p;
-import c.s.d.t;
-import c.v.h;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.galbevel.newconcept.App;
 
@@ -15,19 +19,19 @@ import com.galbevel.newconcept.App;
 public final class PreferenceProperty<T> {
     private final String key;
     private final T defaultValue;
-    private final c.d_2 prefs;
+    private final Lazy prefs;
 
     /**
      * The key names both the stored entry and the preferences file; a String, Integer, Long, Float
      * or Boolean default fixes the stored type.
      */
     public PreferenceProperty(String key, T defaultValue) {
-        c.s.d.h.b(key, "name");
+        Intrinsics.checkParameterIsNotNull(key, "name");
         this.key = key;
         this.defaultValue = defaultValue;
         // The preferences file is opened lazily on first access, so building the property needs no
         // ready context.
-        this.prefs = c.e_2.a(new c.s.c.a_2<SharedPreferences>() {
+        this.prefs = LazyKt.lazy(new Function0<SharedPreferences>() {
             @Override
             public final SharedPreferences invoke() {
                 // Each key gets its own private preferences file (mode 0) under the application
@@ -37,16 +41,16 @@ public final class PreferenceProperty<T> {
         });
     }
 
-    public final T getValue(Object thisRef, h<?> property) {
-        c.s.d.h.b(property, "property");
+    public final T getValue(Object thisRef, KProperty<?> property) {
+        Intrinsics.checkParameterIsNotNull(property, "property");
         return this.readPreference(getKey(), this.defaultValue);
     }
 
     private final SharedPreferences getPrefs() {
-        c.d_2 lazyPrefs = this.prefs;
+        Lazy lazyPrefs = this.prefs;
         // The property descriptor is fetched only to match the lazy delegate protocol; the value
         // comes from the lazy holder alone.
-        h property = PreferenceProperty.properties[0];
+        KProperty property = PreferenceProperty.properties[0];
         return (SharedPreferences) lazyPrefs.getValue();
     }
 
@@ -66,7 +70,7 @@ public final class PreferenceProperty<T> {
             if (temp != null) {
                 res = temp;
             } else {
-                c.s.d.h.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else if (defaultValue instanceof Integer) {
@@ -83,8 +87,8 @@ public final class PreferenceProperty<T> {
         return (T) res;
     }
 
-    public final void setValue(Object thisRef, h<?> property, T value) {
-        c.s.d.h.b(property, "property");
+    public final void setValue(Object thisRef, KProperty<?> property, T value) {
+        Intrinsics.checkParameterIsNotNull(property, "property");
         this.writePreference(getKey(), value);
     }
 
@@ -121,5 +125,5 @@ public final class PreferenceProperty<T> {
     /**
      * Delegate descriptor for the lazy prefs holder, passed to nothing else.
      */
-    static final h[] properties = new h[] {(h) t.a(new p(t.a(PreferenceProperty.class), "prefs", "getPrefs()Landroid/content/SharedPreferences;"))};
+    static final KProperty[] properties = new KProperty[] {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PreferenceProperty.class), "prefs", "getPrefs()Landroid/content/SharedPreferences;"))};
 }

@@ -88,7 +88,7 @@ public class AnswerItemView extends LinearLayout {
 
         // A 0.5dp full-width line is always added first, even when answerList is empty.
         ImageView divideLineView = new ImageView(getContext());
-        divideLineView.setBackgroundColor(getResources().getColor(com.dream.lib.R.drawable.abc_textfield_search_default_mtrl_alpha));
+        divideLineView.setBackgroundColor(getResources().getColor(com.dream.lib.R.color.divider_light));
         LayoutParams divideLineParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(0.5f));
         divideLineView.setLayoutParams(divideLineParams);
         contentLayout.addView(divideLineView,divideLineParams);
@@ -100,7 +100,7 @@ public class AnswerItemView extends LinearLayout {
                 LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.topMargin = ScreenUtils.dpToPx(12);
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-                view.setTextColor(getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+                view.setTextColor(getResources().getColor(com.dream.lib.R.color.text_dark));
                 view.setText(answer.getContent().getText());
                 view.setLayoutParams(params);
                 contentLayout.addView(view,params);
@@ -123,7 +123,7 @@ public class AnswerItemView extends LinearLayout {
                 LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.topMargin = ScreenUtils.dpToPx(12);
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-                view.setTextColor(getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+                view.setTextColor(getResources().getColor(com.dream.lib.R.color.accent_blue));
                 view.setText(answer.getContent().getText());
                 view.setLayoutParams(params);
                 contentLayout.addView(view,params);

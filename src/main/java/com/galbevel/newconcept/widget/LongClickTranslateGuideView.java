@@ -173,7 +173,7 @@ public final class LongClickTranslateGuideView extends FrameLayout {
         thirdlyItemView.setContent(R.drawable.image_translate_desc3,
                 "默认状态下，点击右下角的箭头图标；\n展开更多设置功能。");
         list.add(thirdlyItemView);
-        this.pagerAdapter.setViews(list);
+        this.pagerAdapter.setItems(list);
     }
 
     /**

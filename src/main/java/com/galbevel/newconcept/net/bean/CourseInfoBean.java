@@ -1,6 +1,6 @@
 package com.galbevel.newconcept.net.bean;
 
-import c.s.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galbevel.newconcept.bean.CourseBean;
 
@@ -17,7 +17,7 @@ public final class CourseInfoBean {
     }
 
     public final void setNext_lesson(CourseBean next_lesson) {
-        h.b(next_lesson, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(next_lesson, "<set-?>");
         this.next_lesson = next_lesson;
     }
 
@@ -26,15 +26,15 @@ public final class CourseInfoBean {
     }
 
     public final void setLast_lesson(CourseBean last_lesson) {
-        h.b(last_lesson, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(last_lesson, "<set-?>");
         this.last_lesson = last_lesson;
     }
 
     public CourseInfoBean(CourseBean last_lesson, CourseBean next_lesson) {
         // Both lessons are checked before either field is assigned, so a rejected call leaves
         // nothing half set.
-        h.b(last_lesson, "last_lesson");
-        h.b(next_lesson, "next_lesson");
+        Intrinsics.checkParameterIsNotNull(last_lesson, "last_lesson");
+        Intrinsics.checkParameterIsNotNull(next_lesson, "next_lesson");
         this.last_lesson = last_lesson;
         this.next_lesson = next_lesson;
     }

@@ -2,19 +2,19 @@ package com.galbevel.newconcept.ui.activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.g;
-import c.s.d.h;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galbevel.newconcept.adapter.WordListAdapter;
 import com.galbevel.newconcept.bean.WordBean;
 import com.galbevel.newconcept.bean.WordGroupBean;
-import com.galbevel.newconcept.helper.IntentHelper;
+import com.galbevel.newconcept.database.IntentHelper;
 import com.galbevel.newconcept.presenter.BasePresenter;
 import com.galbevel.newconcept.presenter.WordListPresenter;
 import com.galbevel.newconcept.ui.activity.course.WordListUi;
 import com.galbevel.newconcept.view.WordGroupView;
 
-import e.a.a.i;
+import org.jetbrains.anko.AnkoContextKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -103,7 +103,7 @@ public final class AllWordActivity extends BaseActivity<WordGroupView, WordListP
             int id = bookId.intValue();
             return new WordListPresenter(this, id);
         } else {
-            h.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -115,9 +115,9 @@ public final class AllWordActivity extends BaseActivity<WordGroupView, WordListP
         // null.
         BasePresenter basePresenter = (BasePresenter) getPresenter();
         if (basePresenter != null) {
-            ((WordListPresenter) basePresenter).loadWords(IntentHelper.getLoadOption(this));
+            ((WordListPresenter) basePresenter).loadWords(IntentHelper.getDatabase(this));
         } else {
-            h.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         // The adapter is given the same list instance that showWordGroups clears and refills.
@@ -142,9 +142,9 @@ public final class AllWordActivity extends BaseActivity<WordGroupView, WordListP
         WordListUi anko = new WordListUi();
         recyclerLayout = anko;
         if (recyclerLayout != null) {
-            i.a(anko, this);
+            AnkoContextKt.setContentView(anko, this);
         } else {
-            h.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -176,7 +176,7 @@ public final class AllWordActivity extends BaseActivity<WordGroupView, WordListP
             }
             ArrayList<WordListItem> items = this.items;
             if (items == null) {
-                h.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // Rows are cleared and refilled in place instead of replacing the list the adapter
@@ -184,10 +184,10 @@ public final class AllWordActivity extends BaseActivity<WordGroupView, WordListP
             items.clear();
             ArrayList<WordListItem> currentItems = this.items;
             if (currentItems == null) {
-                h.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            g.a((Collection) currentItems, (Iterable) itemsTemp);
+            CollectionsKt.addAll((Collection) currentItems, (Iterable) itemsTemp);
             WordListAdapter adapter = this.adapter;
             if (adapter != null) {
                 adapter.setItems(this.items);

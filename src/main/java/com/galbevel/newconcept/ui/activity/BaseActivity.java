@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.s.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galbevel.newconcept.App;
 import com.galbevel.newconcept.manager.AppManager;
@@ -80,9 +80,9 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
             // Only instances that were not finished early are registered with AppManager.
             AppManager.companion.getInstance().addActivity(this);
             Window window = getWindow();
-            h.a(window, "window");
+            Intrinsics.checkExpressionValueIsNotNull(window, "window");
             View decorView = window.getDecorView();
-            h.a(decorView, "window.decorView");
+            Intrinsics.checkExpressionValueIsNotNull(decorView, "window.decorView");
             // Asks for dark status-bar icons and a layout that extends behind the navigation bar.
             // Screens that must clear the bars have to pad themselves.
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -94,7 +94,7 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
             // views are set up.
             presenter = createPresenter();
             if (presenter == null) {
-                h.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // The presenter is attached before initViews and initData so both can use it.
@@ -125,7 +125,7 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
         if (permissionDialog != null) {
             FrameLayout wordListHeadView = (FrameLayout) permissionDialog;
             if (wordListHeadView == null) {
-                h.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else if ((0 == wordListHeadView.getVisibility()) && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)) {
                 return true;

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions
 
 import com.galbevel.newconcept.App
 import com.galbevel.newconcept.ImageLoader
-import com.galbevel.newconcept.adapter.FragmentPagerAdapter
+import com.galbevel.newconcept.adapter.FragmentListPagerAdapter
 import com.galbevel.newconcept.bean.BookBean
 import com.galbevel.newconcept.courselist.AllWordFragment
 import com.galbevel.newconcept.courselist.BaseMvpFragment
@@ -100,7 +100,7 @@ class BookActivity : BaseActivity<Any, BasePresenter<Any>>() {
         // PageChangeListener all rely on that.
         fragments.add(courseListFragment)
         fragments.add(allWordFragment)
-        val adapter = FragmentPagerAdapter(supportFragmentManager, fragments)
+        val adapter = FragmentListPagerAdapter(supportFragmentManager, fragments)
         val titles = ArrayList<String>()
         titles.add("课文目录")
         titles.add("全书单词")

@@ -4,9 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.s.d.m;
-import c.s.d.t;
-import c.v.h;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.galbevel.newconcept.presenter.BasePresenter;
 import com.galbevel.newconcept.util.PreferenceProperty;
@@ -14,7 +15,7 @@ import com.galbevel.newconcept.util.ScreenUtils;
 import com.galbevel.newconcept.widget.SwitchButton;
 import com.laiqihuotongxueci.lqhtxc.R;
 
-import e.a.a.n;
+import org.jetbrains.anko.DimensionsKt;
 
 public final class ContentSettingActivity extends BaseActivity<Object, BasePresenter<Object>> {
 
@@ -72,7 +73,7 @@ public final class ContentSettingActivity extends BaseActivity<Object, BasePrese
     public void initViews() {
         super.initViews();
         View backView = this.findViewById(R.id.acs_iv_back);
-        c.s.d.h.a(backView, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(backView, "findViewById(id)");
         ((ImageView) backView).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -80,7 +81,7 @@ public final class ContentSettingActivity extends BaseActivity<Object, BasePrese
             }
         });
         backView = this.findViewById(R.id.acs_tv_back);
-        c.s.d.h.a(backView, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(backView, "findViewById(id)");
         ((TextView) backView).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -88,9 +89,9 @@ public final class ContentSettingActivity extends BaseActivity<Object, BasePrese
             }
         });
         ImageView imageView = (ImageView) this.findViewById(R.id.acs_iv_bg);
-        c.s.d.h.a(imageView, "imageView");
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "imageView");
         // keeps the 328:108 ratio over the screen width minus 16dp margins
-        imageView.getLayoutParams().height = (ScreenUtils.getScreenSize()[0] - n.a(this, 16) * 2) * 108 / 328;
+        imageView.getLayoutParams().height = (ScreenUtils.getScreenSize()[0] - DimensionsKt.dip(this, 16) * 2) * 108 / 328;
         this.titleSwitch = (SwitchButton) this.findViewById(R.id.acs_sb_title);
         this.questionSwitch = (SwitchButton) this.findViewById(R.id.acs_sb_question);
         // Switches start unchecked and are checked only when the saved value is true, before
@@ -132,7 +133,7 @@ public final class ContentSettingActivity extends BaseActivity<Object, BasePrese
     /**
      * Descriptors for showTitle and showQuestion, indexed 0 and 1 by the accessors above.
      */
-    static final h[] properties = new h[]{(h) t.a(new m(t.a(ContentSettingActivity.class), "showTitle", "getShowTitle()Z")), (h) t.a(new m(t.a(ContentSettingActivity.class), "showQuestion", "getShowQuestion()Z"))};
+    static final KProperty[] properties = new KProperty[]{(KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ContentSettingActivity.class), "showTitle", "getShowTitle()Z")), (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ContentSettingActivity.class), "showQuestion", "getShowQuestion()Z"))};
 
     public ContentSettingActivity() {
         // Both settings default to shown when never saved.

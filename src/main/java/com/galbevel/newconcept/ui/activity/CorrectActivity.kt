@@ -126,7 +126,7 @@ class CorrectActivity : BaseActivity<CourseListView, CorrectionPresenter>(), Cou
         overridePendingTransition(R.anim.no_anim, R.anim.tran_out)
     }
 
-    override fun showLoading() {
+    override fun showEmpty() {
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.galbevel.newconcept.App
-import com.galbevel.newconcept.adapter.FragmentPagerAdapter
+import com.galbevel.newconcept.adapter.FragmentListPagerAdapter
 import com.galbevel.newconcept.bean.CourseBean
 import com.galbevel.newconcept.courselist.BaseMvpFragment
 import com.galbevel.newconcept.courselist.CourseWordFragment
@@ -27,8 +27,7 @@ import com.galbevel.newconcept.widget.LongClickTranslateGuideView
 import com.galbevel.newconcept.widget.dialog.WxShareHandler
 import com.laiqihuotongxueci.lqhtxc.R
 import com.umeng.analytics.MobclickAgent
-import e.a.a.i
-import e.a.a.o
+import org.jetbrains.anko.setContentView
 
 class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), CourseInfoView {
 
@@ -146,7 +145,7 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
         // Fragment order matters: index 0 must be the SentenceFragment and index 1 the
         // CourseWordFragment, because later code casts fragments by position.
         val sentenceFragment = SentenceFragment.FACTORY.create()
-        val wordFragment = CourseWordFragment.FACTORY.create()
+        val wordFragment = CourseWordFragment.FACTORY.newInstance()
         fragments.add(sentenceFragment as Fragment)
         fragments.add(wordFragment as Fragment)
         navigationListener = object : LessonNavigator {
@@ -171,12 +170,12 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
             handler.showShareDialog()
         }
         sentenceFragment.setListener(navigationListener)
-        wordFragment.setListener(navigationListener)
+        wordFragment.setCourseListener(navigationListener)
 
         sentenceFragment.setPosition(fontSizeMode)
         wordFragment.setDisplayMode(fontSizeMode)
 
-        val pagerAdapter = FragmentPagerAdapter(supportFragmentManager, fragments)
+        val pagerAdapter = FragmentListPagerAdapter(supportFragmentManager, fragments)
         val titles: ArrayList<String> = ArrayList()
         titles.add("句子")
         titles.add("单词")
@@ -187,16 +186,16 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
         // since showCurrentLesson calls into both fragments.
         showCurrentLesson(false)
         if (showLongClickTranslateView) {
-            overlayView = LongClickTranslateGuideView(this)
+            overlayView = LongClickTranslateGuideView(this, null, 0)
             (findViewById<View>(android.R.id.content) as FrameLayout).addView(overlayView)
         }
 
         if(fontSizeMode == 0){
-            toolbarHolder?.fontIcon?.apply { o.a(this, R.drawable.ic_icon_font_default) }
+            toolbarHolder?.fontIcon?.apply { setImageResource(R.drawable.ic_icon_font_default) }
         }else if(fontSizeMode == 1){
-            toolbarHolder?.fontIcon?.apply { o.a(this, R.drawable.ic_icon_font_big) }
+            toolbarHolder?.fontIcon?.apply { setImageResource(R.drawable.ic_icon_font_big) }
         }else{
-            toolbarHolder?.fontIcon?.apply { o.a(this, R.drawable.ic_icon_font_giant) }
+            toolbarHolder?.fontIcon?.apply { setImageResource(R.drawable.ic_icon_font_giant) }
         }
         // Cycles 0 → 1 → 2 → 0; both fragments and the icon are updated before the analytics event
         // records the new mode.
@@ -209,11 +208,11 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
             (fragments[0] as? SentenceFragment)?.setPosition(fontSizeMode)
 
             if(fontSizeMode == 0){
-                toolbarHolder?.fontIcon?.apply { o.a(this, R.drawable.ic_icon_font_default) }
+                toolbarHolder?.fontIcon?.apply { setImageResource(R.drawable.ic_icon_font_default) }
             }else if(fontSizeMode == 1){
-                toolbarHolder?.fontIcon?.apply { o.a(this, R.drawable.ic_icon_font_big) }
+                toolbarHolder?.fontIcon?.apply { setImageResource(R.drawable.ic_icon_font_big) }
             }else{
-                toolbarHolder?.fontIcon?.apply { o.a(this, R.drawable.ic_icon_font_giant) }
+                toolbarHolder?.fontIcon?.apply { setImageResource(R.drawable.ic_icon_font_giant) }
             }
 
             // 友盟文本字体大小埋点
@@ -233,7 +232,7 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
      */
     override fun setContentLayout() {
         toolbarHolder = CourseToolbar()
-        i.a(toolbarHolder!!, this)
+        toolbarHolder!!.setContentView(this)
     }
 
     fun setCurrentIndex(index : Int){

@@ -10,13 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.s.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galbevel.newconcept.presenter.FeedbackPresenter;
 import com.galbevel.newconcept.view.LoadingView;
 import com.laiqihuotongxueci.lqhtxc.R;
-
-import e.a.a.l;
 
 /**
  * description: 反馈界面
@@ -36,7 +34,7 @@ public final class FeedbackActivity extends BaseActivity<LoadingView, FeedbackPr
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast toast = Toast.makeText(this, "反馈失败", (int) 0);
         toast.show();
-        h.a(toast, "Toast\n        .makeText(…         show()\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
     }
 
     @Override
@@ -96,7 +94,7 @@ public final class FeedbackActivity extends BaseActivity<LoadingView, FeedbackPr
         }
 
         View view = this.findViewById(R.id.at_iv_back);
-        h.a(view, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(id)");
         ((ImageView) view).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -104,7 +102,7 @@ public final class FeedbackActivity extends BaseActivity<LoadingView, FeedbackPr
             }
         });
         view = this.findViewById(R.id.at_tv_back);
-        h.a(view, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(id)");
         ((TextView) view).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -112,7 +110,7 @@ public final class FeedbackActivity extends BaseActivity<LoadingView, FeedbackPr
             }
         });
         view = this.findViewById(R.id.at_tv_question);
-        h.a(view, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(id)");
         ((TextView) view).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -147,11 +145,11 @@ public final class FeedbackActivity extends BaseActivity<LoadingView, FeedbackPr
                                 // contact may be empty.
                                 presenter.submitFeedback(content, contact);
                             } else {
-                                h.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         } else {
-                            h.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     }
@@ -188,7 +186,7 @@ public final class FeedbackActivity extends BaseActivity<LoadingView, FeedbackPr
     public void onLoadSuccess() {
         Toast toast = Toast.makeText(this, "反馈成功", (int) 0);
         toast.show();
-        h.a(toast, "Toast\n        .makeText(…         show()\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
         if (this.contactEdit != null) {
             this.contactEdit.setText("");
         }
@@ -217,13 +215,13 @@ public final class FeedbackActivity extends BaseActivity<LoadingView, FeedbackPr
         if ((edit != null ? edit.getText() : null) != null) {
             edit = this.contentEdit;
             if (edit == null) {
-                h.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             Editable text = edit.getText();
             if (text == null) {
-                h.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -263,6 +261,6 @@ public final class FeedbackActivity extends BaseActivity<LoadingView, FeedbackPr
         }
 
         // The drawable is resolved against the current theme before being set as background.
-        l.a(button, resources.getDrawable(drawableId, this.getTheme()));
+        button.setBackground(resources.getDrawable(drawableId, this.getTheme()));
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galbevel.newconcept.adapter.IrregularWordAdapter;
+import com.galbevel.newconcept.adapter.WordGroupAdapter;
 import com.galbevel.newconcept.bean.IrregularWordGroup;
 import com.galbevel.newconcept.manager.PlaybackManager;
 import com.galbevel.newconcept.presenter.IrregularWordPresenter;
@@ -15,11 +15,13 @@ import com.galbevel.newconcept.widget.EmptyStateView;
 import com.laiqihuotongxueci.lqhtxc.R;
 import com.umeng.analytics.MobclickAgent;
 
-import e.a.a.i;
+import org.jetbrains.anko.AnkoContextKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shows the grouped irregular word list, loads page 1 through the presenter, and reports visit and
@@ -27,7 +29,7 @@ import java.util.List;
  */
 public final class IrregularWordActivity extends BaseActivity<IrregularWordView, IrregularWordPresenter> implements IrregularWordView {
 
-    private IrregularWordAdapter wordAdapter;
+    private WordGroupAdapter wordAdapter;
 
     private ArrayList<IrregularWordGroup> groups = new ArrayList<>();
 
@@ -63,9 +65,9 @@ public final class IrregularWordActivity extends BaseActivity<IrregularWordView,
             // Clearing first makes each delivery replace the list rather than append, so a retry
             // does not duplicate groups.
             groups.clear();
-            c.o.g.a((Collection) groups, (Iterable) pWords);
+            CollectionsKt.addAll((Collection) groups, (Iterable) pWords);
             if (wordAdapter != null) {
-                wordAdapter.setData(groups);
+                wordAdapter.setGroups(groups);
             }
             RecyclerView.Adapter adapter = wordAdapter;
             if (adapter != null) {
@@ -98,7 +100,7 @@ public final class IrregularWordActivity extends BaseActivity<IrregularWordView,
             presenter.loadIrregularWords(page);
         }
         // The adapter is given the same list instance that showIrregularWords refills.
-        wordAdapter = new IrregularWordAdapter(groups);
+        wordAdapter = new WordGroupAdapter(groups);
         if (wordView != null) {
             RecyclerView recyclerView = wordView.getRecyclerView();
             if (recyclerView != null) {
@@ -143,7 +145,7 @@ public final class IrregularWordActivity extends BaseActivity<IrregularWordView,
     public void setContentLayout() {
         wordView = new IrregularWordUi();
         if (wordView != null) {
-            i.a(wordView, this);
+            AnkoContextKt.setContentView(wordView, this);
         }
     }
 

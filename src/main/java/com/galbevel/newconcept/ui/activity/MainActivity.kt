@@ -503,7 +503,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
             var start = spannable.length
             spannable.append("《用户协议》")
             spannable.setSpan(
-                    ForegroundColorSpan(resources.getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg)),
+                    ForegroundColorSpan(resources.getColor(com.dream.lib.R.color.accent_blue)),
                     start,
                     spannable.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -525,7 +525,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
             start = spannable.length
             spannable.append("《隐私政策》")
             spannable.setSpan(
-                    ForegroundColorSpan(resources.getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg)),
+                    ForegroundColorSpan(resources.getColor(com.dream.lib.R.color.accent_blue)),
                     start,
                     spannable.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -558,7 +558,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                         if (App.sharedHelper) {
                             checkPermissionsAndShowAd()
                         }
-                    }).show2()
+                    }).show()
                 } else {
                     // canShowAd lets a later showConfig start the ad flow if the config arrives
                     // after the user agrees.
@@ -580,7 +580,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                     if (App.sharedHelper) {
                         checkPermissionsAndShowAd()
                     }
-                }).show2()
+                }).show()
             } else {
                 canShowAd = true
             }
@@ -617,9 +617,9 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
         bookPager = find(R.id.am_vp_book)
         newVersionText = find(R.id.am_tv_new_version)
 
-        pagerIndicator = find(com.dream.lib.R.layout.abc_activity_chooser_view)
-        pagerIndicator?.setCommonIndicatorDrawable(resources.getDrawable(R.drawable.indicator))
-        pagerIndicator?.setSelectIndicatorDrawable(resources.getDrawable(R.drawable.indicator_select))
+        pagerIndicator = find(R.id.am_pager_indicator)
+        pagerIndicator?.commonIndicatorDrawable = resources.getDrawable(R.drawable.indicator)
+        pagerIndicator?.selectIndicatorDrawable = resources.getDrawable(R.drawable.indicator_select)
 
         bookAdapter = BookPagerAdapter()
         bookPager?.adapter = bookAdapter

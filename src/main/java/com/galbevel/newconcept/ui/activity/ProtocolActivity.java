@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.s.d.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galbevel.newconcept.App;
 import com.galbevel.newconcept.presenter.PlaceholderPresenter;
@@ -95,7 +95,7 @@ public final class ProtocolActivity extends BaseActivity<EmptyView, PlaceholderP
         // 设置标题
         titleView = (TextView) findViewById(R.id.at_tv_back);
         View view2 = findViewById(R.id.at_iv_back);
-        h.a(view2, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view2, "findViewById(id)");
         ((ImageView) view2).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -104,7 +104,7 @@ public final class ProtocolActivity extends BaseActivity<EmptyView, PlaceholderP
         });
         // The title text is clickable too, and goes back just like the arrow.
         View view3 = findViewById(R.id.at_tv_back);
-        h.a(view3, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view3, "findViewById(id)");
         ((TextView) view3).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

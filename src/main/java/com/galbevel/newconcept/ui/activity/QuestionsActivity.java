@@ -17,6 +17,8 @@ import com.laiqihuotongxueci.lqhtxc.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lists FAQ entries as question and answer rows and links to feedback, avoiding a loop when it was
  * opened from feedback.
@@ -80,11 +82,11 @@ public final class QuestionsActivity extends BaseActivity<QuestionView, Question
     public void initViews() {
         super.initViews();
         View view = findViewById(R.id.aq_ll_content);
-        c.s.d.h.a(view, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(id)");
         container = (LinearLayout) view;
 
         View view2 = findViewById(R.id.aq_iv_back);
-        c.s.d.h.a(view2, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view2, "findViewById(id)");
         ((ImageView) view2).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -93,7 +95,7 @@ public final class QuestionsActivity extends BaseActivity<QuestionView, Question
         });
 
         View view3 = findViewById(R.id.aq_tv_back);
-        c.s.d.h.a(view3, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view3, "findViewById(id)");
         ((TextView) view3).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -103,7 +105,7 @@ public final class QuestionsActivity extends BaseActivity<QuestionView, Question
         });
 
         View view4 = findViewById(R.id.aq_tv_feedback);
-        c.s.d.h.a(view4, "findViewById(id)");
+        Intrinsics.checkExpressionValueIsNotNull(view4, "findViewById(id)");
         ((TextView) view4).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -116,7 +116,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
       TextView tvUpdate = (TextView) findCachedView(ViewIds.as_tv_update);
 
       tvUpdate.setText("新版本下载完成，立即更新");
-      tvUpdate.setTextColor(getResources().getColor(R.drawable.notification_template_icon_low_bg));
+      tvUpdate.setTextColor(getResources().getColor(R.color.accent_blue));
       (findCachedView(ViewIds.as_ll_update)).setOnClickListener(installListener);
       AppRater.Companion.getInstance().removeProgressListener(this);
       AppRater appRater = AppRater.Companion.getInstance();
@@ -127,7 +127,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
       TextView tvUpdate = (TextView) findCachedView(ViewIds.as_tv_update);
 
       tvUpdate.setText("正在下载最新版本：" + progress + '%');
-      tvUpdate.setTextColor(getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+      tvUpdate.setTextColor(getResources().getColor(R.color.text_gray));
       // Re-adding the listener on every progress tick assumes AppRater ignores a listener that is
       // already registered. The method's own effect is only to keep this activity attached.
       AppRater.Companion.getInstance().addProgressListener((ApkDownloadTask.ProgressListener) this);
@@ -163,7 +163,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
     if (getDownloadUrl() == null || getNewVersion() == null) {
         TextView tvUpdate = (TextView) findCachedView(ViewIds.as_tv_update);
         tvUpdate.setText(VersionUtils.INSTANCE.getVersionName());
-        tvUpdate.setTextColor(getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+        tvUpdate.setTextColor(getResources().getColor(R.color.text_gray));
         (findCachedView(ViewIds.as_ll_update)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -219,7 +219,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
           if (currentStatus == 1) {
             TextView tvUpdate = (TextView) findCachedView(ViewIds.as_tv_update);
             tvUpdate.setText("正在下载最新版本：" + AppRater.Companion.getInstance().getProgress() + '%');
-            tvUpdate.setTextColor(getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+            tvUpdate.setTextColor(getResources().getColor(R.color.text_gray));
             AppRater.Companion.getInstance().addProgressListener((ApkDownloadTask.ProgressListener) this);
             (findCachedView(ViewIds.as_ll_update)).setOnClickListener(cancelDownloadListener);
             return;
@@ -232,13 +232,13 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
       TextView tvUpdate = (TextView) findCachedView(ViewIds.as_tv_update);
 
       tvUpdate.setText("新版本下载完成，立即更新");
-      tvUpdate.setTextColor(getResources().getColor(R.drawable.notification_template_icon_low_bg));
+      tvUpdate.setTextColor(getResources().getColor(R.color.accent_blue));
       (findCachedView(ViewIds.as_ll_update)).setOnClickListener(installListener);
     } else {
       TextView tvUpdate = (TextView) findCachedView(ViewIds.as_tv_update);
 
       tvUpdate.setText(VersionUtils.INSTANCE.getVersionName());
-      tvUpdate.setTextColor(getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+      tvUpdate.setTextColor(getResources().getColor(R.color.text_gray));
       (findCachedView(ViewIds.as_ll_update)).setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
@@ -259,7 +259,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
     cancelDownloadListener = new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
-        (new CancelDownloadDialog(SettingsActivity.this, SettingsActivity.this)).showDialog();
+        (new CancelDownloadDialog(SettingsActivity.this, SettingsActivity.this)).show();
       }
     };
     installListener = new View.OnClickListener() {
@@ -469,7 +469,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
   public void onDownloadStart() {
     TextView tvUpdate = (TextView) findCachedView(ViewIds.as_tv_update);
     tvUpdate.setText("正在下载最新版本：" + AppRater.Companion.getInstance().getProgress() + '%');
-    tvUpdate.setTextColor(getResources().getColor(R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+    tvUpdate.setTextColor(getResources().getColor(R.color.text_gray));
     (findCachedView(ViewIds.as_ll_update)).setOnClickListener(cancelDownloadListener);
   }
 

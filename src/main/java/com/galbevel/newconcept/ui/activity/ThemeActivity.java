@@ -13,8 +13,6 @@ import com.galbevel.newconcept.view.EmptyView;
 import com.galbevel.newconcept.widget.SwitchButton;
 import com.laiqihuotongxueci.lqhtxc.R;
 
-import e.a.a.o;
-
 /**
  * Picks light, dark or follow-system theme. The stored mode in App.companion decides which tick
  * shows, and every handler below keeps that mode and the ticks in step.
@@ -51,30 +49,30 @@ public final class ThemeActivity extends BaseActivity<EmptyView,PlaceholderPrese
                 systemSwitch.setChecked(true);
             }
             if (lightIcon != null) {
-                o.a(lightIcon,R.drawable.ic_unselect);
+                lightIcon.setImageResource(R.drawable.ic_unselect);
             }
             if (nightIcon != null) {
-                o.a(nightIcon,R.drawable.ic_unselect);
+                nightIcon.setImageResource(R.drawable.ic_unselect);
             }
         } else if (App.companion.getThemeMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             if (systemSwitch != null) {
                 systemSwitch.setChecked(false);
             }
             if (lightIcon != null) {
-                o.a(lightIcon,R.drawable.ic_unselect);
+                lightIcon.setImageResource(R.drawable.ic_unselect);
             }
             if (nightIcon != null) {
-                o.a(nightIcon,R.drawable.ic_select);
+                nightIcon.setImageResource(R.drawable.ic_select);
             }
         } else {
             if (systemSwitch != null) {
                 systemSwitch.setChecked(false);
             }
             if (lightIcon != null) {
-                o.a(lightIcon,R.drawable.ic_select);
+                lightIcon.setImageResource(R.drawable.ic_select);
             }
             if (nightIcon != null) {
-                o.a(nightIcon,R.drawable.ic_unselect);
+                nightIcon.setImageResource(R.drawable.ic_unselect);
             }
         }
     }
@@ -100,10 +98,10 @@ public final class ThemeActivity extends BaseActivity<EmptyView,PlaceholderPrese
                     systemSwitch.setChecked(false);
                 }
                 if (lightIcon != null) {
-                    o.a(lightIcon, R.drawable.ic_select);
+                    lightIcon.setImageResource(R.drawable.ic_select);
                 }
                 if (nightIcon != null) {
-                    o.a(nightIcon, R.drawable.ic_unselect);
+                    nightIcon.setImageResource(R.drawable.ic_unselect);
                 }
             });
         }
@@ -113,10 +111,10 @@ public final class ThemeActivity extends BaseActivity<EmptyView,PlaceholderPrese
                     systemSwitch.setChecked(false);
                 }
                 if (lightIcon != null) {
-                    o.a(lightIcon, R.drawable.ic_unselect);
+                    lightIcon.setImageResource(R.drawable.ic_unselect);
                 }
                 if (nightIcon != null) {
-                    o.a(nightIcon, R.drawable.ic_select);
+                    nightIcon.setImageResource(R.drawable.ic_select);
                 }
                 App.companion.setThemeMode(AppCompatDelegate.MODE_NIGHT_YES);
             });
@@ -130,10 +128,10 @@ public final class ThemeActivity extends BaseActivity<EmptyView,PlaceholderPrese
                         systemSwitch.setChecked(true);
                     }
                     if (lightIcon != null) {
-                        o.a(lightIcon, R.drawable.ic_unselect);
+                        lightIcon.setImageResource(R.drawable.ic_unselect);
                     }
                     if (nightIcon != null) {
-                        o.a(nightIcon, R.drawable.ic_unselect);
+                        nightIcon.setImageResource(R.drawable.ic_unselect);
                     }
                     App.companion.setThemeMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 }

@@ -12,8 +12,7 @@ import android.widget.TextView
 import com.galbevel.newconcept.manager.PlaybackManager
 import com.galbevel.newconcept.util.ScreenUtils
 import com.laiqihuotongxueci.lqhtxc.R
-import e.a.a.k
-import e.a.a.o
+import org.jetbrains.anko.matchParent
 
 /**
  * 播放速度弹窗
@@ -68,12 +67,12 @@ class AudioSpeedDialog(
                     seekBar?.progress = 9
                     PlaybackManager.getInstance().applySentenceSpeed(0.5f)
 
-                    speedLabel1?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
-                    speedLabel2?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel3?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel4?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel5?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel6?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel1?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
+                    speedLabel2?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel3?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel4?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel5?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel6?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
                     // barImage is looked up after this listener is attached but before any
                     // progress is set, so the setup calls below already find it non-null; a
                     // progress change before that point would throw here.
@@ -85,12 +84,12 @@ class AudioSpeedDialog(
                     seekBar?.progress = 26
                     PlaybackManager.getInstance().applySentenceSpeed(0.75f)
 
-                    speedLabel1?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel2?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
-                    speedLabel3?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel4?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel5?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel6?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel1?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel2?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
+                    speedLabel3?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel4?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel5?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel6?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
                     params = barImage!!.layoutParams as FrameLayout.LayoutParams
 
                     params.leftMargin = stepWidth * 1
@@ -99,12 +98,12 @@ class AudioSpeedDialog(
                     seekBar?.progress = 41
                     PlaybackManager.getInstance().applySentenceSpeed(1.0f)
 
-                    speedLabel1?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel2?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel3?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
-                    speedLabel4?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel5?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel6?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel1?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel2?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel3?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
+                    speedLabel4?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel5?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel6?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
                     params = barImage!!.layoutParams as FrameLayout.LayoutParams
 
                     params.leftMargin = stepWidth * 2
@@ -115,12 +114,12 @@ class AudioSpeedDialog(
                     seekBar?.progress = 57
                     PlaybackManager.getInstance().applySentenceSpeed(1.25f)
 
-                    speedLabel1?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel2?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel3?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel4?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
-                    speedLabel5?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel6?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel1?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel2?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel3?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel4?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
+                    speedLabel5?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel6?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
                     params = barImage!!.layoutParams as FrameLayout.LayoutParams
                     params.leftMargin = stepWidth * 3
                 } else if (progress in 67..84) {
@@ -129,12 +128,12 @@ class AudioSpeedDialog(
                     seekBar?.progress = 75
                     PlaybackManager.getInstance().applySentenceSpeed(1.5f)
 
-                    speedLabel1?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel2?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel3?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel4?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel5?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
-                    speedLabel6?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel1?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel2?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel3?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel4?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel5?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
+                    speedLabel6?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
                     params = barImage!!.layoutParams as FrameLayout.LayoutParams
                     params.leftMargin = stepWidth * 4
                 } else if (progress > 84) {
@@ -143,12 +142,12 @@ class AudioSpeedDialog(
                     seekBar?.progress = 92
                     PlaybackManager.getInstance().applySentenceSpeed(2.0f)
 
-                    speedLabel1?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel2?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel3?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel4?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel5?.let { o.a(it, context.resources.getColor(R.color.uncheck_audio_speed)) }
-                    speedLabel6?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
+                    speedLabel1?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel2?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel3?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel4?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel5?.let { it.setTextColor(context.resources.getColor(R.color.uncheck_audio_speed)) }
+                    speedLabel6?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
                     params = barImage!!.layoutParams as FrameLayout.LayoutParams
                     params.leftMargin = stepWidth * 5
                 } else {
@@ -193,17 +192,17 @@ class AudioSpeedDialog(
         // Colours only the current label; the others keep their layout colour until the first band
         // change recolours all six.
         when(PlaybackManager.getInstance().getSentenceSpeed2()){
-            0.5f-> speedLabel1?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
+            0.5f-> speedLabel1?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
 
-            0.75f-> speedLabel2?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
+            0.75f-> speedLabel2?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
 
-            1.25f -> speedLabel4?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
+            1.25f -> speedLabel4?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
 
-            1.5f -> speedLabel5?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
+            1.5f -> speedLabel5?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
 
-            2.0f -> speedLabel6?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
+            2.0f -> speedLabel6?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
 
-            else -> speedLabel3?.let { o.a(it, context.resources.getColor(R.color.chose_audio_speed)) }
+            else -> speedLabel3?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
 
         }
 
@@ -223,7 +222,7 @@ class AudioSpeedDialog(
 
             setContentView(contentView!!)
 
-            window?.attributes?.width = k.a()
+            window?.attributes?.width = matchParent
             window?.setBackgroundDrawableResource(R.drawable.common_bottom_dialog_bg)
             window?.setGravity(Gravity.BOTTOM)
         }

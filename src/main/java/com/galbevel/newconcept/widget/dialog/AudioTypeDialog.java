@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.galbevel.newconcept.App;
 import com.laiqihuotongxueci.lqhtxc.R;
 
-import e.a.a.k;
-import e.a.a.o;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
 
 /**
  * 选择音频类型的底部弹窗
@@ -73,32 +72,32 @@ public final class AudioTypeDialog {
     }
 
     /**
-     * Restyles both rows from the current App play mode. The views stay null until showDialog()
+     * Restyles both rows from the current App accent. The views stay null until showDialog()
      * has bound them, so each one is checked and calling this earlier does nothing.
      */
     public final void updateSelection() {
         ImageView imageView;
         // Mode 1 marks the am row as selected. Every other value, including 0, marks the en row.
-        if (App.Companion.getPlayMode() == 1) {
+        if (App.Companion.getAudioType() == 1) {
             ImageView imageView2 = this.amImage;
             if (imageView2 != null) {
-                o.a(imageView2, R.drawable.ic_icon_selected);
+                imageView2.setImageResource(R.drawable.ic_icon_selected);
             }
             TextView textView = this.amLabel;
             if (textView != null) {
-                o.a(textView, this.context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+                textView.setTextColor(this.context.getResources().getColor(com.dream.lib.R.color.accent_blue));
             }
             ImageView imageView3 = this.amIcon;
             if (imageView3 != null) {
-                o.b(imageView3, R.drawable.bg_audio_select);
+                imageView3.setBackgroundResource(R.drawable.bg_audio_select);
             }
             ImageView imageView4 = this.enImage;
             if (imageView4 != null) {
-                o.a(imageView4, R.drawable.ic_icon_unselect);
+                imageView4.setImageResource(R.drawable.ic_icon_unselect);
             }
             TextView textView2 = this.enLabel;
             if (textView2 != null) {
-                o.a(textView2, this.context.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+                textView2.setTextColor(this.context.getResources().getColor(com.dream.lib.R.color.text_gray));
             }
             ImageView imageView5 = this.enIcon;
             // If enIcon is missing, the method returns here and skips the final call.
@@ -110,23 +109,23 @@ public final class AudioTypeDialog {
         } else {
             ImageView imageView6 = this.enImage;
             if (imageView6 != null) {
-                o.a(imageView6, R.drawable.ic_icon_selected);
+                imageView6.setImageResource(R.drawable.ic_icon_selected);
             }
             TextView textView3 = this.enLabel;
             if (textView3 != null) {
-                o.a(textView3, this.context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+                textView3.setTextColor(this.context.getResources().getColor(com.dream.lib.R.color.accent_blue));
             }
             ImageView imageView7 = this.enIcon;
             if (imageView7 != null) {
-                o.b(imageView7, R.drawable.bg_audio_select);
+                imageView7.setBackgroundResource(R.drawable.bg_audio_select);
             }
             ImageView imageView8 = this.amImage;
             if (imageView8 != null) {
-                o.a(imageView8, R.drawable.ic_icon_unselect);
+                imageView8.setImageResource(R.drawable.ic_icon_unselect);
             }
             TextView textView4 = this.amLabel;
             if (textView4 != null) {
-                o.a(textView4, this.context.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+                textView4.setTextColor(this.context.getResources().getColor(com.dream.lib.R.color.text_gray));
             }
             ImageView imageView9 = this.amIcon;
             if (imageView9 != null) {
@@ -136,7 +135,7 @@ public final class AudioTypeDialog {
             }
         }
         // At this point imageView is the icon of the row that is not selected.
-        o.b(imageView, R.drawable.bg_audio_unselect);
+        imageView.setBackgroundResource(R.drawable.bg_audio_unselect);
     }
 
     public final void showDialog() {
@@ -154,9 +153,9 @@ public final class AudioTypeDialog {
                 rf_am.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        // The mode is stored in App before updateSelection() runs, so the restyle
+                        // The accent is stored in App before updateSelection() runs, so the restyle
                         // reads the new value.
-                        App.Companion.setPlayMode(1);
+                        App.Companion.setAudioType(1);
                         updateSelection();
                     }
                 });
@@ -169,7 +168,7 @@ public final class AudioTypeDialog {
                 rf_en.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        App.Companion.setPlayMode(0);
+                        App.Companion.setAudioType(0);
                         updateSelection();
                     }
                 });
@@ -222,7 +221,7 @@ public final class AudioTypeDialog {
         alertDialog4.setContentView(view11);
         AlertDialog alertDialog5 = currentDialog;
         if (!(alertDialog5 == null || (window = alertDialog5.getWindow()) == null || (attributes = window.getAttributes()) == null)) {
-            attributes.width = k.a();
+            attributes.width = CustomLayoutPropertiesKt.getMatchParent();
         }
         AlertDialog alertDialog6 = currentDialog;
         if (!(alertDialog6 == null || (window2 = alertDialog6.getWindow()) == null)) {
@@ -233,7 +232,7 @@ public final class AudioTypeDialog {
             // 80 is Gravity.BOTTOM, which pins the popup to the bottom edge.
             window3.setGravity(80);
         }
-        // Runs after the views are bound, so the opened popup matches the stored play mode.
+        // Runs after the views are bound, so the opened popup matches the stored accent.
         updateSelection();
     }
 

@@ -14,8 +14,7 @@ import com.galbevel.newconcept.manager.PlaybackManager
 import com.galbevel.newconcept.util.PreferenceProperty
 import com.galbevel.newconcept.util.ScreenUtils
 import com.laiqihuotongxueci.lqhtxc.R
-import e.a.a.k
-import e.a.a.o
+import org.jetbrains.anko.matchParent
 
 class PlaybackSpeedDialog(
     val context: Context,
@@ -149,22 +148,22 @@ class PlaybackSpeedDialog(
                         PlaybackManager.instance.applyWordSpeed(0.5f)
 
                         speed1Text?.let { speed1Text ->
-                            o.a(speed1Text, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            speed1Text.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         speed2Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed3Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed4Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed5Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed6Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         // The bar must sit in a FrameLayout, or this cast throws. The margin index
@@ -179,22 +178,22 @@ class PlaybackSpeedDialog(
                         PlaybackManager.instance.applyWordSpeed(0.75f)
 
                         speed1Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed2Text?.let { speed2Text ->
-                            o.a(speed2Text, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            speed2Text.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         speed3Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed4Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed5Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed6Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         lp = speedBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -206,22 +205,22 @@ class PlaybackSpeedDialog(
                         PlaybackManager.instance.applyWordSpeed(1f)
 
                         speed1Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed2Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed3Text?.let { speed3Text ->
-                            o.a(speed3Text, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            speed3Text.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         speed4Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed5Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed6Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         lp = speedBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -233,22 +232,22 @@ class PlaybackSpeedDialog(
                         PlaybackManager.instance.applyWordSpeed(1.25f)
 
                         speed1Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed2Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed3Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed4Text?.let { speed4Text ->
-                            o.a(speed4Text, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            speed4Text.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         speed5Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed6Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         lp = speedBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -260,22 +259,22 @@ class PlaybackSpeedDialog(
                         PlaybackManager.instance.applyWordSpeed(1.5f)
 
                         speed1Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed2Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed3Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed4Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed5Text?.let { speed5Text ->
-                            o.a(speed5Text, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            speed5Text.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         speed6Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         lp = speedBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -289,22 +288,22 @@ class PlaybackSpeedDialog(
                         PlaybackManager.instance.applyWordSpeed(2f)
 
                         speed1Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed2Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed3Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed4Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed5Text?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         speed6Text?.let { speed6Text ->
-                            o.a(speed6Text, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            speed6Text.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
 
                         lp = speedBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -337,16 +336,16 @@ class PlaybackSpeedDialog(
                         roundTime = 0
 
                         roundText1?.let { roundText1 ->
-                            o.a(roundText1, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            roundText1.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         roundText2?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         roundText3?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         roundText4?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         lp = roundBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -358,16 +357,16 @@ class PlaybackSpeedDialog(
                         roundTime = 1
 
                         roundText1?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         roundText2?.let { roundText2 ->
-                            o.a(roundText2, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            roundText2.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         roundText3?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         roundText4?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         lp = roundBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -379,16 +378,16 @@ class PlaybackSpeedDialog(
                         roundTime = 2
 
                         roundText1?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         roundText2?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         roundText3?.let { roundText3 ->
-                            o.a(roundText3, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            roundText3.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         roundText4?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         lp = roundBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -402,16 +401,16 @@ class PlaybackSpeedDialog(
                         roundTime = 100
 
                         roundText1?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         roundText2?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         roundText3?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         roundText4?.let{ roundText4 ->
-                            o.a(roundText4, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            roundText4.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
 
                         lp = roundBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -441,16 +440,16 @@ class PlaybackSpeedDialog(
                         timemills = 0
 
                         timeText1?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         timeText2?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         timeText3?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         timeText4?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         lp = timeBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -462,16 +461,16 @@ class PlaybackSpeedDialog(
                         timemills = 1
 
                         timeText1?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         timeText2?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         timeText3?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         timeText4?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         lp = timeBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -483,16 +482,16 @@ class PlaybackSpeedDialog(
                         timemills = 2
 
                         timeText1?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         timeText2?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         timeText3?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
                         timeText4?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
 
                         lp = timeBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -504,16 +503,16 @@ class PlaybackSpeedDialog(
                         timemills = 3
 
                         timeText1?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         timeText2?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         timeText3?.let {
-                            o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_control_to_pressed_mtrl_005))
+                            it.setTextColor(context.resources.getColor(LibR.color.text_gray))
                         }
                         timeText4?.let { timeText4 ->
-                            o.a(timeText4, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))
+                            timeText4.setTextColor(context.resources.getColor(LibR.color.text_white))
                         }
 
                         lp = timeBarImage!!.layoutParams as FrameLayout.LayoutParams
@@ -549,12 +548,12 @@ class PlaybackSpeedDialog(
         // This colours the label for the restored step using the same mapping as the progress
         // restore above. The two when blocks must agree on which speed goes to which label.
         when (PlaybackManager.instance.wordSpeed2) {
-            0.5f -> { speed1Text?.let { o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha)) } }
-            0.75f -> { speed2Text?.let { o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha)) } }
-            1.25f -> { speed4Text?.let { o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha)) } }
-            1.5f -> { speed5Text?.let { o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha)) } }
-            2.0f -> { speed6Text?.let { o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha)) } }
-            else -> {speed3Text?.let { o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha)) } }
+            0.5f -> { speed1Text?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
+            0.75f -> { speed2Text?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
+            1.25f -> { speed4Text?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
+            1.5f -> { speed5Text?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
+            2.0f -> { speed6Text?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
+            else -> {speed3Text?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
         }
         // Any stored value other than 0, 1, 2 or 100 sets progress to 0. The listener then snaps
         // that to 13 and rewrites roundTime as 0.
@@ -568,11 +567,11 @@ class PlaybackSpeedDialog(
         // The else branch highlights the first label, matching the value the listener stores for
         // unknown input.
         when (roundTime) {
-            0 -> {roundText1?.let { o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha)) } }
-            1 -> {roundText2?.let { o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha)) } }
-            2 -> {roundText3?.let { o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha)) } }
-            100 -> {roundText4?.let {o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))}}
-            else -> {roundText1?.let { o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha)) } }
+            0 -> {roundText1?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
+            1 -> {roundText2?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
+            2 -> {roundText3?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
+            100 -> {roundText4?.let {it.setTextColor(context.resources.getColor(LibR.color.text_white))}}
+            else -> {roundText1?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
         }
 
         // As with roundTime, an unknown stored value goes through progress 0 and becomes 0.
@@ -584,11 +583,11 @@ class PlaybackSpeedDialog(
             else -> {timeSeekBar?.progress = 0}
         }
         when (timemills) {
-            0 -> {timeText1?.let {o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))} }
-            1 -> {timeText2?.let {o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))}}
-            2 ->{timeText3?.let {o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))}}
-            3 ->{timeText4?.let {o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))}}
-            else -> {timeText1?.let {o.a(it, context.resources.getColor(LibR.drawable.abc_scrubber_track_mtrl_alpha))}}
+            0 -> {timeText1?.let {it.setTextColor(context.resources.getColor(LibR.color.text_white))} }
+            1 -> {timeText2?.let {it.setTextColor(context.resources.getColor(LibR.color.text_white))}}
+            2 ->{timeText3?.let {it.setTextColor(context.resources.getColor(LibR.color.text_white))}}
+            3 ->{timeText4?.let {it.setTextColor(context.resources.getColor(LibR.color.text_white))}}
+            else -> {timeText1?.let {it.setTextColor(context.resources.getColor(LibR.color.text_white))}}
         }
 
         // This is kept in the companion object, so it is shared by all instances. A second show()
@@ -605,7 +604,7 @@ class PlaybackSpeedDialog(
         currentDialog!!.setContentView(rootView!!)
         // Window attributes are changed after show(), once the window exists. The background and
         // bottom gravity make the dialog look like a bottom sheet.
-        currentDialog?.window?.attributes?.width = k.a()
+        currentDialog?.window?.attributes?.width = matchParent
         currentDialog?.window?.setBackgroundDrawableResource(R.drawable.common_bottom_dialog_bg)
         currentDialog?.window?.setGravity(Gravity.BOTTOM)
     }

@@ -16,8 +16,6 @@ import com.galbevel.newconcept.App;
 import com.laiqihuotongxueci.lqhtxc.R;
 import com.umeng.analytics.MobclickAgent;
 
-import ui.view.properties.ViewProperties;
-
 import java.util.HashMap;
 
 /**
@@ -66,56 +64,56 @@ public final class SelectAudioDialog {
         if (this.audioType == 1) {
             ImageView imageView = amImage;
             if (imageView != null) {
-                ViewProperties.setImageResource(imageView, R.drawable.ic_icon_selected);
+                imageView.setImageResource(R.drawable.ic_icon_selected);
             }
             TextView text = amText;
             if (text != null) {
-                ViewProperties.setTextColor(text, context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+                text.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
             }
             ImageView imageView2 = amSelectIcon;
             if (imageView2 != null) {
-                ViewProperties.setBackgroundResource(imageView2, R.drawable.bg_audio_select);
+                imageView2.setBackgroundResource(R.drawable.bg_audio_select);
             }
             ImageView imageView3 = enImage;
             if (imageView3 != null) {
-                ViewProperties.setImageResource(imageView3, R.drawable.ic_icon_unselect);
+                imageView3.setImageResource(R.drawable.ic_icon_unselect);
             }
             TextView text2 = enText;
             if (text2 != null) {
-                ViewProperties.setTextColor(text2, context.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+                text2.setTextColor(context.getResources().getColor(com.dream.lib.R.color.text_gray));
             }
             ImageView imageView4 = enSelectIcon;
             if (imageView4 == null) {
                 return;
             }
-            ViewProperties.setBackgroundResource(imageView4, R.drawable.bg_audio_unselect);
+            imageView4.setBackgroundResource(R.drawable.bg_audio_unselect);
             return;
         }
         ImageView imageView5 = enImage;
         if (imageView5 != null) {
-            ViewProperties.setImageResource(imageView5, R.drawable.ic_icon_selected);
+            imageView5.setImageResource(R.drawable.ic_icon_selected);
         }
         TextView text3 = enText;
         if (text3 != null) {
-            ViewProperties.setTextColor(text3, context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+            text3.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
         }
         ImageView imageView6 = enSelectIcon;
         if (imageView6 != null) {
-            ViewProperties.setBackgroundResource(imageView6, R.drawable.bg_audio_select);
+            imageView6.setBackgroundResource(R.drawable.bg_audio_select);
         }
         ImageView imageView7 = amImage;
         if (imageView7 != null) {
-            ViewProperties.setImageResource(imageView7, R.drawable.ic_icon_unselect);
+            imageView7.setImageResource(R.drawable.ic_icon_unselect);
         }
         TextView text4 = amText;
         if (text4 != null) {
-            ViewProperties.setTextColor(text4, context.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+            text4.setTextColor(context.getResources().getColor(com.dream.lib.R.color.text_gray));
         }
         ImageView imageView8 = amSelectIcon;
         if (imageView8 == null) {
             return;
         }
-        ViewProperties.setBackgroundResource(imageView8, R.drawable.bg_audio_unselect);
+        imageView8.setBackgroundResource(R.drawable.bg_audio_unselect);
     }
 
     public final void show() {
@@ -172,7 +170,7 @@ public final class SelectAudioDialog {
                                 Toast makeText = Toast.makeText(getContext(), "已切换为美音", 0);
                                 makeText.show();
                                 HashMap hashMap = new HashMap();
-                                hashMap.put("type", "uk");
+                                hashMap.put("type", "us");
                                 MobclickAgent.onEvent(getContext(), "select_audio", hashMap);
                             }
                         }

@@ -16,7 +16,7 @@ import com.galbevel.newconcept.widget.CustomWheelPicker;
 import com.laiqihuotongxueci.lqhtxc.R;
 import com.umeng.analytics.MobclickAgent;
 
-import e.a.a.k;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
 
 import java.util.List;
 
@@ -84,11 +84,11 @@ public final class WordCourseDialog {
         if (wheelPicker != null)
             wheelPicker.setIndicator(true);
         if (wheelPicker != null)
-            wheelPicker.setIndicatorColor(context.getResources().getColor(com.dream.lib.R.drawable.abc_textfield_search_default_mtrl_alpha));
+            wheelPicker.setIndicatorColor(context.getResources().getColor(com.dream.lib.R.color.divider_light));
         if (wheelPicker != null)
             wheelPicker.setIndicatorSize(ScreenUtils.dpToPx(1.0F));
         if (wheelPicker != null)
-            wheelPicker.setSelectedItemTextColor(context.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000));
+            wheelPicker.setSelectedItemTextColor(context.getResources().getColor(com.dream.lib.R.color.text_dark));
         if (wheelPicker != null)
             wheelPicker.setItemTextSize(ScreenUtils.dpToPx(21.0F));
         if (wheelPicker != null)
@@ -144,7 +144,7 @@ public final class WordCourseDialog {
                 throw new NullPointerException();
             }
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = k.a();
+            attributes.width = CustomLayoutPropertiesKt.getMatchParent();
             window.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.common_bottom_dialog_bg));
             // 80 is Gravity.BOTTOM, so the picker opens along the bottom edge.
             window.setGravity(80);

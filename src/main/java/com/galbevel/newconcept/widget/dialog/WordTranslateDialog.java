@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.k;
+import com.bumptech.glide.RequestBuilder;
 
 import com.galbevel.newconcept.App;
 import com.galbevel.newconcept.ImageLoader;
@@ -29,9 +29,9 @@ import com.galbevel.newconcept.net.ApiService;
 import com.galbevel.newconcept.net.data.BaseResponse;
 import com.laiqihuotongxueci.lqhtxc.R;
 
-import e.a.a.o;
-
-import f.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Popup that shows a tapped word with its British and American phonetics, audio buttons and
@@ -82,7 +82,7 @@ public final class WordTranslateDialog
         amPlayIcon.setAlpha(1.0F);
       }
       if (amPlayIcon != null) {
-        o.a(amPlayIcon, R.drawable.icon_loading);
+        amPlayIcon.setImageResource(R.drawable.icon_loading);
       }
       // The spinner is started only after clearAnimation, so repeated player callbacks never stack
       // animations on the same icon.
@@ -92,10 +92,10 @@ public final class WordTranslateDialog
         amPlayIcon.startAnimation(animation);
       }
       if (amText != null) {
-        o.a(amText, context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+        amText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
       }
       if (amTagText != null) {
-        o.a(amTagText, context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+        amTagText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
       }
     } else if (PlaybackManager.companion.getInstance().getCurrentPath() != null
         && TextUtils.equals(PlaybackManager.companion.getInstance().getCurrentPath(), wordBean != null ? wordBean.getAm_audio_url() : null)
@@ -106,13 +106,13 @@ public final class WordTranslateDialog
       if (amPlayIcon != null) {
         amPlayIcon.setAlpha(1.0F);
       }
-      k requestBuilder = ImageLoader.with(context).load(playingIcon);
-      requestBuilder.a(amPlayIcon);
+      RequestBuilder requestBuilder = ImageLoader.with(context).load(playingIcon);
+      requestBuilder.into(amPlayIcon);
       if (amText != null) {
-        o.a(amText, context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+        amText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
       }
       if (amTagText != null) {
-        o.a(amTagText, context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+        amTagText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
       }
     } else {
       if (amPlayIcon != null) {
@@ -123,13 +123,13 @@ public final class WordTranslateDialog
         amPlayIcon.setAlpha(0.54F);
       }
       if (amPlayIcon != null) {
-        o.a(amPlayIcon, R.drawable.ic_playing3);
+        amPlayIcon.setImageResource(R.drawable.ic_playing3);
       }
       if (amText != null) {
-        o.a(amText, context.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+        amText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.text_gray));
       }
       if (amTagText != null) {
-        o.a(amTagText, context.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+        amTagText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.text_gray));
       }
     }
     if (PlaybackManager.companion.getInstance().getCurrentPath() != null
@@ -142,7 +142,7 @@ public final class WordTranslateDialog
         enPlayIcon.setAlpha(1.0F);
       }
       if (enPlayIcon != null) {
-        o.a(enPlayIcon, R.drawable.icon_loading);
+        enPlayIcon.setImageResource(R.drawable.icon_loading);
       }
       Animation animation = AnimationUtils.loadAnimation(App.Companion.getInstance().getApplicationContext(), R.anim.loading);
       animation.setInterpolator(new LinearInterpolator());
@@ -150,10 +150,10 @@ public final class WordTranslateDialog
         enPlayIcon.startAnimation(animation);
       }
       if (enText != null) {
-        o.a(enText, context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+        enText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
       }
       if (enTagText != null) {
-        o.a(enTagText, context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+        enTagText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
       }
       return;
     }
@@ -166,13 +166,13 @@ public final class WordTranslateDialog
       if (enPlayIcon != null) {
         enPlayIcon.setAlpha(1.0F);
       }
-      k requestBuilder = ImageLoader.with(context).load(playingIcon);
-      requestBuilder.a(enPlayIcon);
+      RequestBuilder requestBuilder = ImageLoader.with(context).load(playingIcon);
+      requestBuilder.into(enPlayIcon);
       if (enText != null) {
-        o.a(enText, context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+        enText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
       }
       if (enTagText != null) {
-        o.a(enTagText, context.getResources().getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg));
+        enTagText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
       }
       return;
     }
@@ -183,15 +183,15 @@ public final class WordTranslateDialog
       enPlayIcon.setAlpha(0.54F);
     }
     if (enPlayIcon != null) {
-      o.a(enPlayIcon, R.drawable.ic_playing3);
+      enPlayIcon.setImageResource(R.drawable.ic_playing3);
     }
     if (enText != null) {
-      o.a(enText, context.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+      enText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.text_gray));
     }
     if (enTagText == null) {
       return;
     }
-    o.a(enTagText, context.getResources().getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_005));
+    enTagText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.text_gray));
   }
   
   @Override
@@ -211,7 +211,7 @@ public final class WordTranslateDialog
    * so these stay empty.
    */
   @Override
-  public void onPlay() {}
+  public void onPause() {}
   
   @Override
   public void onPositionChanged(int paramInt) {}
@@ -368,12 +368,12 @@ public final class WordTranslateDialog
     ApiService service = ApiClient.Companion.getInstance().getService();
     // The lookup runs after the dialog is visible. Until it answers, the phonetic and translation
     // fields keep whatever the layout provides.
-    service.wordInfo(paramString).a(new f.d_2<BaseResponse<TranslateWordBean>>()
+    service.wordInfo(paramString).enqueue(new Callback<BaseResponse<TranslateWordBean>>()
     {
       @Override
-      public void a(f.b_2<BaseResponse<TranslateWordBean>> call, r<BaseResponse<TranslateWordBean>> response)
+      public void onResponse(Call<BaseResponse<TranslateWordBean>> call, Response<BaseResponse<TranslateWordBean>> response)
       {
-        BaseResponse<TranslateWordBean> body = response.a();
+        BaseResponse<TranslateWordBean> body = response.body();
         // A response without a body gives a null wordBean, and fillWordInfo then empties every
         // field.
         wordBean = body != null ? body.getData() : null;
@@ -382,7 +382,7 @@ public final class WordTranslateDialog
       
       // A failed lookup leaves the dialog without word details
       @Override
-      public void a(f.b_2<BaseResponse<TranslateWordBean>> call, Throwable t) {}
+      public void onFailure(Call<BaseResponse<TranslateWordBean>> call, Throwable t) {}
     });
   }
   

@@ -94,7 +94,7 @@ class WxShareHandler(
             if (thumbData != null) {
                 this.thumbData = thumbData
             } else {
-                val bitmap = BitmapFactory.decodeResource(context.resources, R.xml.web_files_public)
+                val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_launcher)
                 val baos = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
                 this.thumbData = baos.toByteArray()

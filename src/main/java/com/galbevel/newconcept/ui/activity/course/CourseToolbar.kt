@@ -14,7 +14,7 @@ import com.galbevel.newconcept.ui.activity.CorrectActivity
 import com.galbevel.newconcept.ui.activity.CourseActivity
 import com.google.android.material.tabs.TabLayout
 import com.laiqihuotongxueci.lqhtxc.R
-import e.a.a.l
+import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -34,11 +34,12 @@ import org.jetbrains.anko.wrapContent
 import java.io.Serializable
 
 class CourseToolbar : AnkoComponent<Activity> {
-    private var viewPager: ViewPager? = null
+    @JvmField var viewPager: ViewPager? = null
     private var tabLayout: TabLayout? = null
     private var backIcon: ImageView? = null
     private var correctIcon: ImageView? = null
-    private var fontIcon: ImageView? = null
+    @JvmField var fontIcon: ImageView? = null
+    var shareIcon: ImageView? = null
 
     override fun createView(ui: AnkoContext<Activity>): View {
         return ui.verticalLayout {
@@ -54,7 +55,7 @@ class CourseToolbar : AnkoComponent<Activity> {
                     width = dip(24)
                     height = dip(24)
                 }.apply {
-                    imageTintList = ColorStateList.valueOf(resources.getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000))
+                    imageTintList = ColorStateList.valueOf(resources.getColor(com.dream.lib.R.color.text_dark))
                     setOnClickListener {
                         (ui.owner as CourseActivity).onBackPressed()
                     }
@@ -65,7 +66,7 @@ class CourseToolbar : AnkoComponent<Activity> {
                 val activity = ui.owner as CourseActivity
                 textView {
                     textSize = 17f
-                    textColor = resources.getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000)
+                    textColor = resources.getColor(com.dream.lib.R.color.text_dark)
                     typeface = Typeface.DEFAULT_BOLD
                 }.lparams(matchParent, wrapContent) {
                     leftMargin = dip(50)
@@ -77,9 +78,17 @@ class CourseToolbar : AnkoComponent<Activity> {
                 }
                 linearLayout {
                     orientation = LinearLayout.HORIZONTAL
-                    // The correct and font icons share a horizontal row pinned to the right edge.
+                    // The share, correct and font icons share a horizontal row pinned to the right edge.
                     // Their topMargin of 7dp on top of the row's 9dp lines them up with the back
                     // icon's 16dp top margin.
+                    shareIcon = imageView {
+                        imageResource = R.drawable.ic_icon_share
+                    }.lparams {
+                        width = dip(24)
+                        height = dip(24)
+                        rightMargin = dip(24)
+                        topMargin = dip(7)
+                    }
                     correctIcon = imageView {
                         imageResource = R.drawable.ic_icon_correct
                     }.lparams {
@@ -90,12 +99,12 @@ class CourseToolbar : AnkoComponent<Activity> {
                     }.apply {
                         setOnClickListener {
                             val intent = Intent(ui.ctx, CorrectActivity::class.java)
-                            intent.putExtra("bookId", (ui.owner as CourseActivity).getBookId())
+                            intent.putExtra("bookId", (ui.owner as CourseActivity).bookId)
                             // Reads the item at getCurrentIndex() in getCourses() and passes it as
                             // a Serializable extra, so that index must be inside the list and the
                             // element must actually implement Serializable or the cast throws when
                             // the icon is tapped.
-                            intent.putExtra("course", (ui.owner as CourseActivity).getCourses()[(ui.owner as CourseActivity).getCurrentIndex()] as Serializable)
+                            intent.putExtra("course", (ui.owner as CourseActivity).courses[(ui.owner as CourseActivity).currentIndex] as Serializable)
                             ui.ctx.startActivity(intent)
                             (ui.ctx as Activity).overridePendingTransition(R.anim.tran_in, R.anim.no_anim)
 
@@ -110,7 +119,7 @@ class CourseToolbar : AnkoComponent<Activity> {
                         topMargin = dip(7)
                     }
                     // tinted but never attached to the layout
-                    ImageView(context).imageTintList = ColorStateList.valueOf(resources.getColor(com.dream.lib.R.drawable.abc_scrubber_control_to_pressed_mtrl_000))
+                    ImageView(context).imageTintList = ColorStateList.valueOf(resources.getColor(com.dream.lib.R.color.text_dark))
                 }.lparams {
                     gravity = Gravity.RIGHT
                     rightMargin = dip(16)
@@ -122,9 +131,9 @@ class CourseToolbar : AnkoComponent<Activity> {
             //tab
             tabLayout = tabLayout {
                 tabMode = TabLayout.MODE_FIXED
-                l.f(this, dip(5))
-                setSelectedTabIndicatorColor(resources.getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg))
-                setTabTextColors(resources.getColor(com.dream.lib.R.drawable.abc_scrubber_primary_mtrl_alpha), resources.getColor(com.dream.lib.R.drawable.notification_template_icon_low_bg))
+                verticalPadding = dip(5)
+                setSelectedTabIndicatorColor(resources.getColor(com.dream.lib.R.color.accent_blue))
+                setTabTextColors(resources.getColor(com.dream.lib.R.color.hint_gray), resources.getColor(com.dream.lib.R.color.accent_blue))
                 setSelectedTabIndicatorHeight(dip(4))
                 isTabIndicatorFullWidth = false
                 // A background colour of 0 and a ripple colour of 0 are both fully transparent, so
@@ -149,7 +158,7 @@ class CourseToolbar : AnkoComponent<Activity> {
             }.lparams(matchParent, dip(40))
             //分割线
             view {
-                backgroundColor = resources.getColor(com.dream.lib.R.drawable.abc_textfield_search_default_mtrl_alpha)
+                backgroundColor = resources.getColor(com.dream.lib.R.color.divider_light)
             }.lparams(matchParent, 1)
             //viewpager
             viewPager = viewPager {

@@ -1,0 +1,35 @@
+package com.galbevel.newconcept;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import contentserver.ContentServer;
+
+/** Runs the content server stand-in for tests and points the app at it; settle() lets requests and the main looper finish. */
+public final class TestServer {
+    public static ContentServer server;
+
+    private TestServer() {
+    }
+
+    public static String start() throws Exception {
+        if (server == null) {
+            server = new ContentServer();
+            System.setProperty("newconcept.api.base", server.start(0));
+        }
+        return server.getBaseUrl();
+    }
+
+    public static void stop() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

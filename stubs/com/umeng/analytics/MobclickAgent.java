@@ -1,0 +1,24 @@
+// Stand-in for the Umeng analytics SDK (not served by any registry): only the members this app calls; every call does nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class MobclickAgent {
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> map) {
+    }
+
+    public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
