@@ -13,6 +13,8 @@ public final class TestServer {
     }
 
     public static String start() throws Exception {
+        // as on the phone: Retrofit then hands its callbacks to the main thread (it picks that by the VM's name)
+        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = new ContentServer();
             System.setProperty("newconcept.api.base", server.start(0));
