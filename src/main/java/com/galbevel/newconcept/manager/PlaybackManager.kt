@@ -473,6 +473,7 @@ class PlaybackManager private constructor() : Player.EventListener {
         try {
             if (player != null && player!!.playWhenReady) {
                 player!!.stop()
+                player!!.playWhenReady = false
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,0 +1,145 @@
+package com.galbevel.newconcept;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.galbevel.newconcept.adapter.IrregularWordAdapter;
+import com.galbevel.newconcept.adapter.WordGroupAdapter;
+import com.galbevel.newconcept.manager.PlaybackManager;
+import com.galbevel.newconcept.ui.activity.IrregularWordActivity;
+import com.galbevel.newconcept.ui.activity.MainActivity;
+import com.galbevel.newconcept.widget.EmptyStateView;
+import com.laiqihuotongxueci.lqhtxc.R;
+import java.net.URI;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class IrregularWordActivityTest {
+    private ActivityController<IrregularWordActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Opens the verb list the home page's way (the book card's "irregular verbs" link), the server up or down. */
+    private IrregularWordActivity open(boolean serverUp) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.settle();
+        ((ViewPager) main.findViewById(R.id.am_vp_book)).getChildAt(0).findViewById(R.id.irregular_word).performClick();
+        int port = URI.create(TestServer.server.getBaseUrl()).getPort();
+        if (!serverUp) TestServer.server.stop();
+        try {
+            controller = Robolectric.buildActivity(IrregularWordActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            TestServer.settle();
+        } finally {
+            if (!serverUp) TestServer.server.start(port);
+        }
+        return controller.get();
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv;
+    }
+
+    /** Lets the player fetch the file and play until its position moves (at most ~2 s). */
+    private static long heard() throws InterruptedException {
+        for (int i = 0; i < 100 && PlaybackManager.Companion.getInstance().getCurrentPosition() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return PlaybackManager.Companion.getInstance().getCurrentPosition();
+    }
+
+    @Test
+    public void groupsExpandAndEachVerbFormPlaysItsAudio() throws Exception {
+        IrregularWordActivity a = open(true);
+        RecyclerView groups = layout(find(a.getWindow().getDecorView(), RecyclerView.class));
+        assertEquals("不规则动词", find(((ViewGroup) groups.getParent()).getChildAt(0), TextView.class).getText().toString());
+        assertEquals(2, groups.getAdapter().getItemCount());
+        WordGroupAdapter.GroupViewHolder abc = (WordGroupAdapter.GroupViewHolder) groups.findViewHolderForAdapterPosition(1);
+        assertEquals("ABC 型", abc.getTitleView().getText().toString());
+        assertEquals("原形、过去式、过去分词各不相同", abc.getDescView().getText().toString());
+        assertEquals(View.GONE, abc.getListView().getVisibility());
+
+        abc.itemView.performClick();
+        layout(groups);
+        abc = (WordGroupAdapter.GroupViewHolder) groups.findViewHolderForAdapterPosition(1);
+        RecyclerView verbs = abc.getListView();
+        assertEquals(View.VISIBLE, verbs.getVisibility());
+        assertEquals(3, verbs.getAdapter().getItemCount());
+        IrregularWordAdapter.ViewHolder go = (IrregularWordAdapter.ViewHolder) verbs.findViewHolderForAdapterPosition(0);
+        assertEquals("go [ɡəʊ] went [went] gone [ɡɒn] v. 去，走", go.getPrototypeText().getText() + " " + go.getPhoneticText().getText()
+                + " " + go.getPastTenseText().getText() + " " + go.getPastTensePhoneticText().getText() + " " + go.getPastParticipleText().getText()
+                + " " + go.getPastParticiplePhoneticText().getText() + " " + go.getTranslationText().getText());
+
+        // each form's frame (the parent of its word column) plays that form's file from the server
+        TextView[] forms = {go.getPrototypeText(), go.getPastTenseText(), go.getPastParticipleText()};
+        String[] files = {"files/verb_go.wav", "files/verb_went.wav", "files/verb_gone.wav"};
+        for (int i = 0; i < 3; i++) {
+            ((View) forms[i].getParent().getParent()).performClick();
+            assertEquals(TestServer.server.getBaseUrl() + files[i], PlaybackManager.Companion.getInstance().getCurrentPath());
+            assertTrue(heard() > 0);
+            assertEquals(Color.parseColor("#1CB0F6"), forms[i].getCurrentTextColor());
+        }
+        // a second tap on the form while it plays pauses it
+        ((View) forms[0].getParent().getParent()).performClick();
+        ((View) forms[0].getParent().getParent()).performClick();
+        assertFalse(PlaybackManager.Companion.getInstance().isPlaying());
+
+        abc.itemView.performClick();
+        layout(groups);
+        assertEquals(View.GONE, ((WordGroupAdapter.GroupViewHolder) groups.findViewHolderForAdapterPosition(1)).getListView().getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatLoadsTheVerbs() throws Exception {
+        EmptyStateView state = open(false).getLoadingDialog();
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(View.VISIBLE, state.refreshRoot.getVisibility());
+        state.refreshLayout.performClick();
+        TestServer.settle();
+        assertEquals(View.GONE, state.getVisibility());
+        assertEquals(2, find(controller.get().getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount());
+    }
+}
