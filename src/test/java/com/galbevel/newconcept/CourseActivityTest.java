@@ -6,52 +6,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Typeface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.galbevel.newconcept.adapter.LessonAdapter;
 import com.galbevel.newconcept.adapter.SentenceAdapter;
 import com.galbevel.newconcept.courselist.SentenceFragment;
 import com.galbevel.newconcept.manager.PlaybackManager;
 import com.galbevel.newconcept.ui.activity.BookActivity;
 import com.galbevel.newconcept.ui.activity.CorrectActivity;
 import com.galbevel.newconcept.ui.activity.CourseActivity;
+import com.galbevel.newconcept.widget.WordSelectTextView;
 import com.laiqihuotongxueci.lqhtxc.R;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CourseActivityTest {
+public class CourseActivityTest extends TestServer {
     private ActivityController<CourseActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @Before
     public void wifi() {
@@ -117,16 +110,22 @@ public class CourseActivityTest {
         return firstText(rv.findViewHolderForAdapterPosition(pos).itemView).getText().toString();
     }
 
-    /** Idles the main looper while the player loads and plays the stand-in's file; returns the first position it reports. */
-    private static int play(int rounds) throws InterruptedException {
-        int first = 0;
-        for (int i = 0; i < rounds; i++) {
+    /** Idles the main looper while the player works in real time, until the condition holds (at most about 15 s). */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(20);
-            Integer p = PlaybackManager.Companion.getInstance().getCurrentPosition();
-            if (first == 0 && p != null && p > 0) first = p;
         }
-        return first;
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** How often the player has sent this broadcast in this test. */
+    private static long broadcasts(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+    }
+
+    private static int position() {
+        return PlaybackManager.Companion.getInstance().getCurrentPosition();
     }
 
     @Test
@@ -147,23 +146,31 @@ public class CourseActivityTest {
         assertTrue(PlaybackManager.Companion.getInstance().getCurrentPath().endsWith("files/lesson101_en.wav"));
         SentenceAdapter adapter = sentences(a).getAdapter();
         assertEquals(2, adapter.getPlayingIndex());
-        // the lesson plays to its end in order: the row followed to the last sentence (the audio runs in real time)
-        for (int i = 0; i < 20 && adapter.getPlayingIndex() != 5; i++) play(300);
-        assertEquals(5, adapter.getPlayingIndex());
+        // the lesson plays to its end in order: the row follows to the last sentence
+        until(() -> adapter.getPlayingIndex() == 5);
     }
 
     @Test
     public void notificationButtonsDriveTheLesson() throws Exception {
         CourseActivity a = open(lessonIntent(0));
         sentenceList(a).findViewHolderForAdapterPosition(2).itemView.performClick();
-        play(30);
+        until(() -> broadcasts(App.audioPreparingAction) > 0);
+        NotificationManager notifications = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        // the notification's buttons send these actions: play-pause, next, previous
         a.sendBroadcast(new Intent(App.Companion.onAppPaused()));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlaybackManager.Companion.getInstance().isPlaying());
+        a.sendBroadcast(new Intent(App.Companion.getNextAction()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlaybackManager.Companion.getInstance().isPlaying());
         a.sendBroadcast(new Intent(App.Companion.onAppResumed()));
         TestServer.settle();
         assertEquals(1, a.getCurrentIndex());
         assertEquals("Lesson 3 A New Pen", row(sentenceList(a), 0));
+        a.sendBroadcast(new Intent(App.Companion.getPlayAction()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, a.getCurrentIndex());
     }
 
     @Test
@@ -233,5 +240,201 @@ public class CourseActivityTest {
         assertEquals(102, (int) ((com.galbevel.newconcept.bean.CourseBean) started.getSerializableExtra("course")).getId());
         a.getToolbar().fontIcon.performClick();
         assertEquals(1, (int) a.getFontSizeMode());
+        // the first Back only closes the long-press guide, for good
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        assertFalse(a.getShowLongClickTranslateView());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void playPauseNextAndPreviousButtonsSeekToEachSentenceStart() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        SentenceFragment f = sentences(a);
+        SentenceAdapter adapter = f.getAdapter();
+        PlaybackManager pm = PlaybackManager.Companion.getInstance();
+        View playButton = f.getView().findViewById(R.id.fs_iv_play);
+        playButton.performClick();
+        assertEquals(0, adapter.getPlayingIndex());
+        assertTrue(pm.getCurrentPath().endsWith("files/lesson101_en.wav"));
+        until(() -> broadcasts(App.audioPreparingAction) > 0);
+        playButton.performClick();
+        assertTrue(pm.isPaused());
+        // the English audio's start times: title 0.3 s, question 1.3 s, sentences 2.5, 3.9, 5.3 and 6.7 s
+        sentenceList(a).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2500, position());
+        f.getNextIcon().performClick();
+        assertEquals(3, adapter.getPlayingIndex());
+        assertEquals(3900, position());
+        for (int i = 0; i < 4; i++) f.getPrevIcon().performClick();
+        assertEquals(0, adapter.getPlayingIndex());
+        assertEquals(300, position());
+        assertEquals(0.38f, f.getPrevIcon().getAlpha(), 0.001f);
+        assertTrue(pm.isPlaying());
+        playButton.performClick();
+        assertFalse(pm.isPlaying());
+    }
+
+    @Test
+    public void sentenceIndexForAPositionInEachSentenceMode() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        SentenceAdapter adapter = sentences(a).getAdapter();
+        PlaybackManager pm = PlaybackManager.Companion.getInstance();
+        adapter.playSentence(2);
+        until(() -> broadcasts(App.audioPreparingAction) > 0);
+        // the positions below come as the player reports them; the looper stays still, so the real audio adds none
+        adapter.setPlayingIndex(2);
+        adapter.onPositionChanged(2500);
+        adapter.onPositionChanged(3200);
+        assertEquals(2, adapter.getPlayingIndex());
+        adapter.onPositionChanged(3400);
+        assertEquals("in order, 0.6 s before the next start is the next sentence", 3, adapter.getPlayingIndex());
+
+        adapter.setPlayMode(1);
+        adapter.setPlayingIndex(2);
+        adapter.onPositionChanged(3400);
+        assertEquals(2, adapter.getPlayingIndex());
+        assertTrue("a single sentence stops at its end", pm.isPaused());
+
+        adapter.setPlayMode(2);
+        adapter.onPositionChanged(3400);
+        assertEquals(2, adapter.getPlayingIndex());
+        assertEquals("a looped sentence starts again", 2500, position());
+        assertTrue(pm.isPlaying());
+
+        adapter.setPlayMode(0);
+        adapter.setPlayingIndex(5);
+        adapter.onPositionChanged(8000);
+        assertEquals("past the lesson's last start, in order, it stays on the last sentence", 5, adapter.getPlayingIndex());
+        adapter.setLoopMode(1);
+        adapter.onPositionChanged(8000);
+        assertEquals("a looped lesson starts again at its title", 0, adapter.getPlayingIndex());
+        assertEquals(300, position());
+    }
+
+    @Test
+    public void endOfTheLessonInEachLoopMode() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        SentenceAdapter adapter = sentences(a).getAdapter();
+        adapter.playSentence(5);
+        until(() -> broadcasts(App.prevAction) > 1 && broadcasts(App.audioPreparingAction) > 0);
+        adapter.onCompletion();
+        assertEquals(5, adapter.getPlayingIndex());
+        assertEquals(0, a.getCurrentIndex());
+
+        adapter.setPlayMode(2);
+        adapter.onCompletion();
+        assertEquals(5, adapter.getPlayingIndex());
+        assertEquals(6700, position());
+
+        adapter.setPlayMode(0);
+        adapter.setLoopMode(1);
+        adapter.onCompletion();
+        assertEquals(0, adapter.getPlayingIndex());
+        assertEquals(300, position());
+
+        adapter.setLoopMode(2);
+        adapter.onCompletion();
+        assertEquals("a looped book goes on to the next lesson", 1, a.getCurrentIndex());
+    }
+
+    @Test
+    public void modeButtonsTextModesAndSpeedDialog() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        SentenceFragment f = sentences(a);
+        SentenceAdapter adapter = f.getAdapter();
+        String[] sentenceModes = {"开启单句播放", "开启单句循环播放", "关闭单句播放"};
+        String[] roundModes = {"本篇循环播放", "本册循环播放", "本篇顺序播放"};
+        for (int mode = 1; mode <= 3; mode++) {
+            f.getSentencePlayIcon().performClick();
+            assertEquals(sentenceModes[mode - 1], ShadowToast.getTextOfLatestToast());
+            assertEquals(mode % 3, adapter.getPlayMode());
+            f.getView().findViewById(R.id.fs_ll_round).performClick();
+            assertEquals(roundModes[mode - 1], ShadowToast.getTextOfLatestToast());
+            assertEquals(mode % 3, adapter.getLoopMode());
+        }
+
+        View content = f.getView().findViewById(R.id.fs_ll_en_cn);
+        int[][] shown = {{View.VISIBLE, View.GONE}, {View.GONE, View.VISIBLE}, {View.VISIBLE, View.VISIBLE}};
+        for (int[] expected : shown) {
+            content.performClick();
+            SentenceAdapter.SentenceViewHolder holder = (SentenceAdapter.SentenceViewHolder) sentenceList(a).findViewHolderForAdapterPosition(2);
+            assertEquals(expected[0], holder.getWordView().getVisibility());
+            assertEquals(expected[1], holder.getTranslationView().getVisibility());
+        }
+
+        f.getView().findViewById(R.id.fs_ll_speed).performClick();
+        Dialog speed = ShadowDialog.getLatestDialog();
+        SeekBar bar = speed.findViewById(R.id.psas_seek_bar);
+        bar.setProgress(70);
+        assertEquals(75, bar.getProgress());
+        assertEquals(1.5f, PlaybackManager.Companion.getInstance().getSentenceSpeed(), 0f);
+        speed.findViewById(R.id.psas_iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(speed.isShowing());
+        assertEquals(R.drawable.icon_speed, shadowOf(f.getSpeedIcon().getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void longPressedWordShowsItsTranslationPlaysItAndTheLessonResumes() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        SentenceAdapter adapter = sentences(a).getAdapter();
+        PlaybackManager pm = PlaybackManager.Companion.getInstance();
+        adapter.playSentence(3);
+        until(() -> broadcasts(App.audioPreparingAction) > 0);
+        adapter.playSentence(3);
+        // "Is this your bag?": the text view reports the word held under the finger
+        WordSelectTextView text = ((SentenceAdapter.SentenceViewHolder) sentenceList(a).findViewHolderForAdapterPosition(5)).getWordView();
+        WordSelectTextView.WordRange bag = text.new WordRange();
+        bag.setStart(13);
+        bag.setEnd(15);
+        text.getOnEventListener().onWordSelected(bag);
+        assertTrue(pm.isPaused());
+        assertEquals(3900, adapter.getSelectedSentence());
+        TestServer.settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("bag", ((TextView) d.findViewById(R.id.pwt_tv_content)).getText().toString());
+        TextView phonetic = d.findViewById(R.id.pwt_tv_en);
+        assertEquals("[bæɡ]", phonetic.getText().toString());
+        assertTrue(phonetic.getTypeface() != Typeface.DEFAULT);
+        assertEquals("n. 包", ((TextView) d.findViewById(R.id.pwt_tv_trans)).getText().toString());
+        d.findViewById(R.id.pwt_iv_en_play).performClick();
+        assertTrue(pm.getCurrentPath().endsWith("files/word_bag_en.wav"));
+        d.findViewById(R.id.pwt_iv_am_play).performClick();
+        assertTrue(pm.getCurrentPath().endsWith("files/word_bag_am.wav"));
+
+        long starts = broadcasts(App.audioPreparingAction);
+        d.findViewById(R.id.pwt_iv_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(d.isShowing());
+        assertTrue(pm.getCurrentPath().endsWith("files/lesson101_en.wav"));
+        assertTrue(pm.isPlaying());
+        until(() -> broadcasts(App.audioPreparingAction) > starts);
+    }
+
+    @Test
+    public void wordsTabPlaysOneWordOnceOrInALoop() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        RecyclerView list = layout((RecyclerView) ((ViewGroup) a.getFragments().get(1).getView()).getChildAt(0));
+        LessonAdapter adapter = (LessonAdapter) list.getAdapter();
+        LessonAdapter.WordViewHolder morning = (LessonAdapter.WordViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("morning", morning.getEnText().getText().toString());
+        assertEquals(3 + 1, adapter.getItemCount());
+        PlaybackManager pm = PlaybackManager.Companion.getInstance();
+
+        morning.getItemView().performClick();
+        assertTrue(pm.getCurrentPath().endsWith("files/word_morning_en.wav"));
+        assertEquals(0, adapter.getPlayingIndex());
+        until(() -> adapter.getPlayingIndex() == -1);
+        assertEquals(1, broadcasts(App.audioPreparingAction));
+
+        morning.getLoopIcon().performClick();
+        assertTrue(adapter.isLooping());
+        until(() -> broadcasts(App.audioPreparingAction) >= 3);
+        assertEquals(0, adapter.getPlayingIndex());
+        morning.getLoopIcon().performClick();
+        assertFalse(adapter.isLooping());
+        assertEquals(-1, adapter.getPlayingIndex());
     }
 }

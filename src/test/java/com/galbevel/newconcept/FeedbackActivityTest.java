@@ -18,8 +18,6 @@ import com.galbevel.newconcept.ui.activity.QuestionsActivity;
 import com.laiqihuotongxueci.lqhtxc.R;
 import java.net.URI;
 import java.util.Map;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
+public class FeedbackActivityTest extends TestServer {
     private static FeedbackActivity open(Intent intent) throws Exception {
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         TestServer.settle();

@@ -22,8 +22,6 @@ import com.laiqihuotongxueci.lqhtxc.R;
 import java.net.URI;
 import java.time.Duration;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class IrregularWordActivityTest {
+public class IrregularWordActivityTest extends TestServer {
     private ActivityController<IrregularWordActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @After
     public void close() {

@@ -37,9 +37,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.Predicate;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends TestServer {
     private ContentServer other;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @Before
     public void britishAccent() {
@@ -109,7 +97,7 @@ public class MainActivityTest {
         ApiClient.Companion.getInstance().init();
     }
 
-    private static MainActivity start() throws Exception {
+    private static MainActivity launchApp() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.settle();
         return activity;
@@ -139,7 +127,7 @@ public class MainActivityTest {
 
     @Test
     public void firstRunAgreeThenAccentPickerSavesAndShowsTheChoiceAndReleasesTheQueuedUpdate() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = launchApp();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.am_ll_privacy).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
         activity.findViewById(R.id.am_tv_agree).performClick();
@@ -159,14 +147,14 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.am_fl_loading).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
 
-        MainActivity next = start();
+        MainActivity next = launchApp();
         assertEquals(View.GONE, next.findViewById(R.id.am_ll_privacy).getVisibility());
         assertEquals("美音版", text(next, R.id.am_tv_change_audio_type));
     }
 
     @Test
     public void firstRunLinksOpenAgreementAndPolicyAndExitCloses() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = launchApp();
         Spanned tips = (Spanned) ((TextView) activity.findViewById(R.id.am_tv_privacy_tips)).getText();
         ClickableSpan[] links = tips.getSpans(0, tips.length(), ClickableSpan.class);
         for (int i = 0; i < 2; i++) {
@@ -177,14 +165,14 @@ public class MainActivityTest {
         }
         activity.findViewById(R.id.am_tv_out).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(View.VISIBLE, start().findViewById(R.id.am_ll_privacy).getVisibility());
+        assertEquals(View.VISIBLE, launchApp().findViewById(R.id.am_ll_privacy).getVisibility());
     }
 
     @Test
     public void laterRunWithoutAdsHidesCoverShowsBadgeAndPopupWhoseTapDownloadsAndOpensSettings() throws Exception {
         laterRun();
         pref("content_setted", true);
-        MainActivity activity = start();
+        MainActivity activity = launchApp();
         assertEquals(View.GONE, activity.findViewById(R.id.am_fl_loading).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.am_tv_new_version).getVisibility());
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -209,7 +197,7 @@ public class MainActivityTest {
         pointAt(other.start(0));
         laterRun();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = start();
+        MainActivity activity = launchApp();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.am_fl_loading).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
         splashTime();
@@ -223,7 +211,7 @@ public class MainActivityTest {
         String base = other.start(0);
         other.stop();
         pointAt(base);
-        MainActivity activity = start();
+        MainActivity activity = launchApp();
         EmptyStateView empty = (EmptyStateView) ((ViewGroup) activity.findViewById(R.id.am_fl_empty)).getChildAt(0);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_ll_refresh_root).getVisibility());
         other = new ContentServer();
@@ -237,14 +225,14 @@ public class MainActivityTest {
     @Test
     public void lastStudiedBookIsRestoredAndCoverStudyAndIrregularWordsOpenTheirScreens() throws Exception {
         pref("lastStudyBookIndex", 1);
-        MainActivity activity = start();
+        MainActivity activity = launchApp();
         ViewPager pager = activity.findViewById(R.id.am_vp_book);
         assertEquals(1, pager.getCurrentItem());
         page(pager, 0).findViewById(R.id.click).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("English Starter", ((BookBean) intent.getSerializableExtra("book")).getName());
-        assertEquals(0, start().<ViewPager>findViewById(R.id.am_vp_book).getCurrentItem());
+        assertEquals(0, launchApp().<ViewPager>findViewById(R.id.am_vp_book).getCurrentItem());
         page(pager, 1).findViewById(R.id.study).performClick();
         assertEquals(Integer.valueOf(2), ((BookBean) shadowOf(activity).getNextStartedActivity().getSerializableExtra("book")).getId());
         page(pager, 0).findViewById(R.id.irregular_word).performClick();
@@ -253,7 +241,7 @@ public class MainActivityTest {
 
     @Test
     public void dailySentenceShowsTheServersSentence() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = launchApp();
         assertEquals("Every day is a new chance to learn.", text(activity, R.id.am_tv_en_sentence));
         assertEquals("每一天都是学习的新机会。", text(activity, R.id.am_tv_cn_sentence));
     }
@@ -261,7 +249,7 @@ public class MainActivityTest {
     @Test
     public void accentDialogChangesTheAccentAndItsLabel() throws Exception {
         laterRun();
-        MainActivity activity = start();
+        MainActivity activity = launchApp();
         assertEquals("英音版", text(activity, R.id.am_tv_change_audio_type));
         ShadowDialog.getLatestDialog().dismiss();
         activity.findViewById(R.id.am_tv_change_audio_type).performClick();
@@ -275,7 +263,7 @@ public class MainActivityTest {
 
     @Test
     public void settingsIconOpensSettingsWithTheUpdateExtras() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = launchApp();
         activity.findViewById(R.id.am_iv_download).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());

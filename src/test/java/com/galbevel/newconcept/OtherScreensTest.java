@@ -11,8 +11,6 @@ import com.galbevel.newconcept.ui.activity.AllWordActivity;
 import com.galbevel.newconcept.ui.activity.ThemeActivity;
 import com.laiqihuotongxueci.lqhtxc.R;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class OtherScreensTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
+public class OtherScreensTest extends TestServer {
     @After
     public void lightAgain() {
         App.Companion.setThemeMode(AppCompatDelegate.MODE_NIGHT_NO);

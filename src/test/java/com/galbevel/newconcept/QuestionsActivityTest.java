@@ -15,8 +15,6 @@ import com.galbevel.newconcept.ui.activity.FeedbackActivity;
 import com.galbevel.newconcept.ui.activity.QuestionsActivity;
 import com.galbevel.newconcept.widget.AnswerItemView;
 import com.laiqihuotongxueci.lqhtxc.R;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class QuestionsActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
+public class QuestionsActivityTest extends TestServer {
     private static QuestionsActivity open(Intent intent) throws Exception {
         QuestionsActivity a = Robolectric.buildActivity(QuestionsActivity.class, intent).setup().get();
         TestServer.settle();

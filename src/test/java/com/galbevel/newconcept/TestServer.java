@@ -4,12 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import contentserver.ContentServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 
-/** Runs the content server stand-in for tests and points the app at it; settle() lets requests and the main looper finish. */
-public final class TestServer {
+/** Runs the content server stand-in for the test classes that extend it and points the app at it; settle() lets requests and the main looper finish. */
+public abstract class TestServer {
     public static ContentServer server;
 
-    private TestServer() {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        stop();
     }
 
     public static String start() throws Exception {
