@@ -124,6 +124,14 @@ public class CourseActivityTest extends TestServer {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
     }
 
+    /** Opens the first lesson and plays it from this row until the player reports that it started. */
+    private CourseActivity playing(int row) throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        sentences(a).getAdapter().playSentence(row);
+        until(() -> broadcasts(App.audioPreparingAction) > 0);
+        return a;
+    }
+
     private static int position() {
         return PlaybackManager.Companion.getInstance().getCurrentPosition();
     }
@@ -152,9 +160,7 @@ public class CourseActivityTest extends TestServer {
 
     @Test
     public void notificationButtonsDriveTheLesson() throws Exception {
-        CourseActivity a = open(lessonIntent(0));
-        sentenceList(a).findViewHolderForAdapterPosition(2).itemView.performClick();
-        until(() -> broadcasts(App.audioPreparingAction) > 0);
+        CourseActivity a = playing(2);
         NotificationManager notifications = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         // the notification's buttons send these actions: play-pause, next, previous
@@ -278,11 +284,9 @@ public class CourseActivityTest extends TestServer {
 
     @Test
     public void sentenceIndexForAPositionInEachSentenceMode() throws Exception {
-        CourseActivity a = open(lessonIntent(0));
+        CourseActivity a = playing(2);
         SentenceAdapter adapter = sentences(a).getAdapter();
         PlaybackManager pm = PlaybackManager.Companion.getInstance();
-        adapter.playSentence(2);
-        until(() -> broadcasts(App.audioPreparingAction) > 0);
         // the positions below come as the player reports them; the looper stays still, so the real audio adds none
         adapter.setPlayingIndex(2);
         adapter.onPositionChanged(2500);
@@ -315,10 +319,9 @@ public class CourseActivityTest extends TestServer {
 
     @Test
     public void endOfTheLessonInEachLoopMode() throws Exception {
-        CourseActivity a = open(lessonIntent(0));
+        CourseActivity a = playing(5);
         SentenceAdapter adapter = sentences(a).getAdapter();
-        adapter.playSentence(5);
-        until(() -> broadcasts(App.prevAction) > 1 && broadcasts(App.audioPreparingAction) > 0);
+        until(() -> broadcasts(App.prevAction) > 1);
         adapter.onCompletion();
         assertEquals(5, adapter.getPlayingIndex());
         assertEquals(0, a.getCurrentIndex());
@@ -378,11 +381,9 @@ public class CourseActivityTest extends TestServer {
 
     @Test
     public void longPressedWordShowsItsTranslationPlaysItAndTheLessonResumes() throws Exception {
-        CourseActivity a = open(lessonIntent(0));
+        CourseActivity a = playing(3);
         SentenceAdapter adapter = sentences(a).getAdapter();
         PlaybackManager pm = PlaybackManager.Companion.getInstance();
-        adapter.playSentence(3);
-        until(() -> broadcasts(App.audioPreparingAction) > 0);
         adapter.playSentence(3);
         // "Is this your bag?": the text view reports the word held under the finger
         WordSelectTextView text = ((SentenceAdapter.SentenceViewHolder) sentenceList(a).findViewHolderForAdapterPosition(5)).getWordView();
