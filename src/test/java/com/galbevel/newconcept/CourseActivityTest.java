@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -280,6 +281,14 @@ public class CourseActivityTest extends TestServer {
         assertTrue(pm.isPlaying());
         playButton.performClick();
         assertFalse(pm.isPlaying());
+        // the button follows the states the player reports
+        String[] states = {App.audioPreparingAction, App.pauseAction, App.prevAction};
+        int[] icons = {R.drawable.ic_icon_notify_pause, R.drawable.icon_loading_white, R.drawable.ic_icon_notify_play};
+        for (int i = 0; i < states.length; i++) {
+            a.sendBroadcast(new Intent(states[i]));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(icons[i], shadowOf(((ImageView) playButton).getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
@@ -321,7 +330,6 @@ public class CourseActivityTest extends TestServer {
     public void endOfTheLessonInEachLoopMode() throws Exception {
         CourseActivity a = playing(5);
         SentenceAdapter adapter = sentences(a).getAdapter();
-        until(() -> broadcasts(App.prevAction) > 1);
         adapter.onCompletion();
         assertEquals(5, adapter.getPlayingIndex());
         assertEquals(0, a.getCurrentIndex());
