@@ -133,14 +133,6 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
 
     }
 
-    public final void jumpToStore(@NotNull Context context) {
-        rate(context);
-    }
-
-    public final void displayGoMarketDialog(@NotNull String url, @NotNull String versionName, @Nullable ApkDownloadTask.ProgressListener listener) {
-        download(url, versionName, listener);
-    }
-
     public final boolean isDownloaded(@NotNull String versionNmae) {
         return (new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + versionNmae + ".apk")).exists();
     }

@@ -299,7 +299,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                 // The double-bang here throws if download_url or new_version is null;
                 // showAppUpdate only opens this dialog after checking download_url, and the queued
                 // path checked it at enqueue time.
-                AppRater.instance.displayGoMarketDialog(updateBean?.download_url!!, updateBean?.new_version!!, null)
+                AppRater.instance.download(updateBean?.download_url!!, updateBean?.new_version!!, null)
                 val settingsPrefIntent = Intent(this, SettingsActivity::class.java)
                 settingsPrefIntent.putExtra("new_version", updateBean?.new_version)
                 settingsPrefIntent.putExtra("download_url", updateBean?.download_url)

@@ -196,7 +196,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
                 // A jump_store value of 1 sends the user to the store. Any other value, including
                 // the default 0, downloads the APK from downloadUrl.
                 if (getJumpStore() != null && getJumpStore() == 1) {
-                  AppRater.Companion.getInstance().jumpToStore((Context)SettingsActivity.this);
+                  AppRater.Companion.getInstance().rate((Context)SettingsActivity.this);
                 }
                 else {
                   AppRater appRater = AppRater.Companion.getInstance();
