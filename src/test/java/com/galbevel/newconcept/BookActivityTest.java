@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import com.galbevel.newconcept.courselist.AllWordFragment;
 import com.galbevel.newconcept.courselist.CourseListFragment;
 import com.galbevel.newconcept.database.IntentHelper;
 import com.galbevel.newconcept.manager.PlaybackManager;
@@ -62,38 +60,12 @@ public class BookActivityTest extends TestServer {
     }
 
     private static RecyclerView list(BookActivity a, int page) {
-        View root = a.getFragments().get(page).getView();
-        RecyclerView rv = findRecycler(root);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    private static RecyclerView findRecycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = findRecycler(((android.view.ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
+        return layout(first(a.getFragments().get(page).getView(), RecyclerView.class));
     }
 
     private static String text(RecyclerView rv, int pos, int id) {
         View row = rv.findViewHolderForAdapterPosition(pos).itemView;
-        return ((TextView) (id == 0 ? firstText(row) : row.findViewById(id))).getText().toString();
-    }
-
-    private static TextView firstText(View v) {
-        if (v instanceof TextView) return (TextView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                TextView t = firstText(((android.view.ViewGroup) v).getChildAt(i));
-                if (t != null) return t;
-            }
-        }
-        return null;
+        return ((TextView) (id == 0 ? first(row, TextView.class) : row.findViewById(id))).getText().toString();
     }
 
     private static int wordRows(int bookId) {
@@ -219,7 +191,7 @@ public class BookActivityTest extends TestServer {
         for (int i = 0; i < 4; i++) {
             RecyclerView rv = list(a, 0);
             sizes[i] = ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hcl_tv_title)).getTextSize();
-            assertEquals(sizes[i], firstText(list(a, 1).findViewHolderForAdapterPosition(1).itemView).getTextSize(), 0.01f);
+            assertEquals(sizes[i], first(list(a, 1).findViewHolderForAdapterPosition(1).itemView, TextView.class).getTextSize(), 0.01f);
             a.findViewById(R.id.iv_setting).performClick();
         }
         assertTrue(sizes[0] < sizes[1] && sizes[1] < sizes[2]);

@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -65,19 +63,8 @@ public class CorrectActivityTest extends TestServer {
     }
 
     private static View withImage(View v, int res) {
-        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
-                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == res) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withImage(((ViewGroup) v).getChildAt(i), res);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return first(v, x -> x instanceof ImageView && ((ImageView) x).getDrawable() != null
+                && shadowOf(((ImageView) x).getDrawable()).getCreatedFromResId() == res);
     }
 
     @Test
@@ -115,9 +102,7 @@ public class CorrectActivityTest extends TestServer {
     @Test
     public void fromALessonItHasThatLessonAndAFailedPostIsReported() throws Exception {
         BookActivity book = book();
-        RecyclerView rv = IrregularWordActivityTest.find(book.getFragments().get(0).getView(), RecyclerView.class);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        RecyclerView rv = layout(first(book.getFragments().get(0).getView(), RecyclerView.class));
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
         CourseActivity lesson = open(CourseActivity.class, shadowOf(book).getNextStartedActivity());
         withImage(lesson.getWindow().getDecorView(), R.drawable.ic_icon_correct).performClick();

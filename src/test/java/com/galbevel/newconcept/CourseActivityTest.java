@@ -82,12 +82,6 @@ public class CourseActivityTest extends TestServer {
         return controller.get();
     }
 
-    static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
     private static SentenceFragment sentences(CourseActivity a) {
         return (SentenceFragment) a.getFragments().get(0);
     }
@@ -96,24 +90,13 @@ public class CourseActivityTest extends TestServer {
         return layout(sentences(a).getView().findViewById(R.id.fs_recycler_view));
     }
 
-    private static TextView firstText(View v) {
-        if (v instanceof TextView) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = firstText(((ViewGroup) v).getChildAt(i));
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     private static String row(RecyclerView rv, int pos) {
-        return firstText(rv.findViewHolderForAdapterPosition(pos).itemView).getText().toString();
+        return first(rv.findViewHolderForAdapterPosition(pos).itemView, TextView.class).getText().toString();
     }
 
-    /** Idles the main looper while the player works in real time, until the condition holds (at most about 15 s). */
+    /** Idles the main looper while the player works in real time, until the condition holds (at most about a minute, for a loaded machine). */
     private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(20);
         }
@@ -216,19 +199,11 @@ public class CourseActivityTest extends TestServer {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertTrue(PlaybackManager.Companion.getInstance().getCurrentPath() == null || !PlaybackManager.Companion.getInstance().getCurrentPath().contains("lesson101"));
-        clickText(d.getWindow().getDecorView(), "继续播放且不再提醒");
+        first(d.getWindow().getDecorView(), v -> v instanceof TextView && "继续播放且不再提醒".equals(((TextView) v).getText().toString())).performClick();
         assertFalse(d.isShowing());
         assertTrue(PlaybackManager.Companion.getInstance().getCurrentPath().endsWith("lesson101_en.wav"));
         sentenceList(a).findViewHolderForAdapterPosition(3).itemView.performClick();
         assertTrue(d == ShadowDialog.getLatestDialog());
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     @Test

@@ -53,23 +53,6 @@ public class IrregularWordActivityTest extends TestServer {
         return controller.get();
     }
 
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv;
-    }
-
     /** Lets the player fetch the file and play until its position moves (at most ~2 s). */
     private static long heard() throws InterruptedException {
         for (int i = 0; i < 100 && PlaybackManager.Companion.getInstance().getCurrentPosition() == 0; i++) {
@@ -82,8 +65,8 @@ public class IrregularWordActivityTest extends TestServer {
     @Test
     public void groupsExpandAndEachVerbFormPlaysItsAudio() throws Exception {
         IrregularWordActivity a = open(true);
-        RecyclerView groups = layout(find(a.getWindow().getDecorView(), RecyclerView.class));
-        assertEquals("不规则动词", find(((ViewGroup) groups.getParent()).getChildAt(0), TextView.class).getText().toString());
+        RecyclerView groups = layout(first(a.getWindow().getDecorView(), RecyclerView.class));
+        assertEquals("不规则动词", first(((ViewGroup) groups.getParent()).getChildAt(0), TextView.class).getText().toString());
         assertEquals(2, groups.getAdapter().getItemCount());
         WordGroupAdapter.GroupViewHolder abc = (WordGroupAdapter.GroupViewHolder) groups.findViewHolderForAdapterPosition(1);
         assertEquals("ABC 型", abc.getTitleView().getText().toString());
@@ -128,6 +111,6 @@ public class IrregularWordActivityTest extends TestServer {
         state.refreshLayout.performClick();
         TestServer.settle();
         assertEquals(View.GONE, state.getVisibility());
-        assertEquals(2, find(controller.get().getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount());
+        assertEquals(2, first(controller.get().getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount());
     }
 }

@@ -35,7 +35,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,10 +61,6 @@ public class MainActivityTest extends TestServer {
         System.setProperty("newconcept.api.base", TestServer.server.getBaseUrl());
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String started(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
@@ -73,16 +68,6 @@ public class MainActivityTest extends TestServer {
     static void pref(String key, Object value) {
         android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences(key, 0).edit();
         (value instanceof Boolean ? e.putBoolean(key, (Boolean) value) : e.putInt(key, (Integer) value)).commit();
-    }
-
-    /** First view, depth first, that matches. */
-    static View first(View v, Predicate<View> p) {
-        if (p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = first(((ViewGroup) v).getChildAt(i), p);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Consent given and accent chosen on an earlier run. */

@@ -45,11 +45,9 @@ public class OtherScreensTest extends TestServer {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllWordActivity.class).putExtra("bookId", 1);
         AllWordActivity a = Robolectric.buildActivity(AllWordActivity.class, intent).setup().get();
         TestServer.settle();
-        RecyclerView rv = (RecyclerView) MainActivityTest.first(a.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+        RecyclerView rv = first(a.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(3 + 9, rv.getAdapter().getItemCount()); // 3 lesson headers, 9 words
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        View row = rv.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("morning", ((TextView) MainActivityTest.first(row, v -> v instanceof TextView)).getText().toString());
+        View row = layout(rv).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("morning", first(row, TextView.class).getText().toString());
     }
 }

@@ -59,7 +59,7 @@ public class SettingsActivityTest extends TestServer {
     }
 
     private static String row(SettingsActivity a) {
-        return MainActivityTest.text(a, R.id.as_tv_update);
+        return text(a, R.id.as_tv_update);
     }
 
     private static File apk() {
@@ -167,7 +167,7 @@ public class SettingsActivityTest extends TestServer {
         for (int i = 0; i < 2; i++) {
             a.findViewById(rows[i]).performClick();
             ProtocolActivity p = Robolectric.buildActivity(ProtocolActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-            assertEquals(pages[i][0], MainActivityTest.text(p, R.id.at_tv_back));
+            assertEquals(pages[i][0], text(p, R.id.at_tv_back));
             assertEquals("file:///android_asset/" + pages[i][1], shadowOf((WebView) p.findViewById(R.id.ap_web)).getLastLoadedUrl());
             assertTrue(p.getAssets().open(pages[i][1]).read() > 0);
         }

@@ -2,12 +2,21 @@ package com.galbevel.newconcept;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import contentserver.ContentServer;
+import java.util.function.Predicate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
-/** Runs the content server stand-in for the test classes that extend it and points the app at it; settle() lets requests and the main looper finish. */
+/**
+ * Base of the test classes: runs the content server stand-in for them and points the app at it; settle() lets requests and
+ * the main looper finish. It also holds the view helpers they share.
+ */
 public abstract class TestServer {
     public static ContentServer server;
 
@@ -42,5 +51,30 @@ public abstract class TestServer {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** First view, depth first, that matches. */
+    static View first(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = first(((ViewGroup) v).getChildAt(i), p);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static <T extends View> T first(View v, Class<T> cls) {
+        return cls.cast(first(v, cls::isInstance));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lays a list out tall enough that all its rows have views. */
+    static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv;
     }
 }
