@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,16 +45,14 @@ public class BookActivityTest extends TestServer {
 
     /** Opens a book the home page's way: its cover's click gives the BookActivity intent. */
     static Intent bookIntent(int index) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.settle();
+        MainActivity main = launch(MainActivity.class, null).get();
         ViewPager pager = main.findViewById(R.id.am_vp_book);
         pager.getChildAt(index).findViewById(R.id.click).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
 
     private BookActivity open(int index) throws Exception {
-        controller = Robolectric.buildActivity(BookActivity.class, bookIntent(index)).setup();
-        TestServer.settle();
+        controller = launch(BookActivity.class, bookIntent(index));
         return controller.get();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,7 +28,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -43,22 +41,15 @@ public class CorrectActivityTest extends TestServer {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        TestServer.settle();
-        return a;
-    }
-
     /** The first book's screen, opened by its cover on the home page. */
     private static BookActivity book() throws Exception {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = launch(MainActivity.class, null).get();
         ((ViewPager) main.findViewById(R.id.am_vp_book)).getChildAt(0).findViewById(R.id.click).performClick();
-        return open(BookActivity.class, shadowOf(main).getNextStartedActivity());
+        return launch(BookActivity.class, shadowOf(main).getNextStartedActivity()).get();
     }
 
     private CorrectActivity correct(Intent intent) throws Exception {
-        controller = Robolectric.buildActivity(CorrectActivity.class, intent).setup();
-        TestServer.settle();
+        controller = launch(CorrectActivity.class, intent);
         return controller.get();
     }
 
@@ -104,7 +95,7 @@ public class CorrectActivityTest extends TestServer {
         BookActivity book = book();
         RecyclerView rv = layout(first(book.getFragments().get(0).getView(), RecyclerView.class));
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
-        CourseActivity lesson = open(CourseActivity.class, shadowOf(book).getNextStartedActivity());
+        CourseActivity lesson = launch(CourseActivity.class, shadowOf(book).getNextStartedActivity()).get();
         withImage(lesson.getWindow().getDecorView(), R.drawable.ic_icon_correct).performClick();
         CorrectActivity a = correct(shadowOf(lesson).getNextStartedActivity());
         assertEquals("Lesson 5~6", text(a, R.id.lesson_title));

@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,8 +66,7 @@ public class CourseActivityTest extends TestServer {
 
     /** A catalogue row's click on the book screen gives the lesson intent. */
     static Intent lessonIntent(int row) throws Exception {
-        ActivityController<BookActivity> book = Robolectric.buildActivity(BookActivity.class, BookActivityTest.bookIntent(0)).setup();
-        TestServer.settle();
+        ActivityController<BookActivity> book = launch(BookActivity.class, BookActivityTest.bookIntent(0));
         RecyclerView rv = layout((RecyclerView) ((ViewGroup) book.get().getFragments().get(0).getView()).getChildAt(0));
         rv.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent intent = shadowOf(book.get()).getNextStartedActivity();
@@ -77,8 +75,7 @@ public class CourseActivityTest extends TestServer {
     }
 
     private CourseActivity open(Intent intent) throws Exception {
-        controller = Robolectric.buildActivity(CourseActivity.class, intent).setup();
-        TestServer.settle();
+        controller = launch(CourseActivity.class, intent);
         return controller.get();
     }
 

@@ -20,16 +20,13 @@ import java.net.URI;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest extends TestServer {
     private static FeedbackActivity open(Intent intent) throws Exception {
-        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
-        TestServer.settle();
-        return a;
+        return launch(FeedbackActivity.class, intent).get();
     }
 
     /** A finger's tap, which (unlike performClick) does nothing on a view that is not clickable. */

@@ -24,7 +24,6 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,14 +38,12 @@ public class IrregularWordActivityTest extends TestServer {
 
     /** Opens the verb list the home page's way (the book card's "irregular verbs" link), the server up or down. */
     private IrregularWordActivity open(boolean serverUp) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.settle();
+        MainActivity main = launch(MainActivity.class, null).get();
         ((ViewPager) main.findViewById(R.id.am_vp_book)).getChildAt(0).findViewById(R.id.irregular_word).performClick();
         int port = URI.create(TestServer.server.getBaseUrl()).getPort();
         if (!serverUp) TestServer.server.stop();
         try {
-            controller = Robolectric.buildActivity(IrregularWordActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-            TestServer.settle();
+            controller = launch(IrregularWordActivity.class, shadowOf(main).getNextStartedActivity());
         } finally {
             if (!serverUp) TestServer.server.start(port);
         }

@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,9 +82,7 @@ public class MainActivityTest extends TestServer {
     }
 
     private static MainActivity launchApp() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.settle();
-        return activity;
+        return launch(MainActivity.class, null).get();
     }
 
     /** The splash's minimum 3 s passes. */
@@ -100,8 +97,7 @@ public class MainActivityTest extends TestServer {
 
     @Test
     public void homeShowsTheBooksOfTheServer() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.settle();
+        MainActivity activity = launchApp();
         ViewPager pager = activity.findViewById(R.id.am_vp_book);
         assertEquals(2, pager.getChildCount());
         assertEquals("English Starter", ((TextView) pager.getChildAt(0).findViewById(R.id.title)).getText().toString());

@@ -43,8 +43,7 @@ public class OtherScreensTest extends TestServer {
     @Test
     public void allWordActivityByIntentShowsTheBooksWordsByLesson() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllWordActivity.class).putExtra("bookId", 1);
-        AllWordActivity a = Robolectric.buildActivity(AllWordActivity.class, intent).setup().get();
-        TestServer.settle();
+        AllWordActivity a = launch(AllWordActivity.class, intent).get();
         RecyclerView rv = first(a.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(3 + 9, rv.getAdapter().getItemCount()); // 3 lesson headers, 9 words
         View row = layout(rv).findViewHolderForAdapterPosition(1).itemView;

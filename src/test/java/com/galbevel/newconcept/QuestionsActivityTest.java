@@ -17,7 +17,6 @@ import com.galbevel.newconcept.widget.AnswerItemView;
 import com.laiqihuotongxueci.lqhtxc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -25,9 +24,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuestionsActivityTest extends TestServer {
     private static QuestionsActivity open(Intent intent) throws Exception {
-        QuestionsActivity a = Robolectric.buildActivity(QuestionsActivity.class, intent).setup().get();
-        TestServer.settle();
-        return a;
+        return launch(QuestionsActivity.class, intent).get();
     }
 
     @Test

@@ -6,11 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import contentserver.ContentServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.AfterClass;
@@ -55,8 +53,7 @@ public class Start {
             String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
             if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value)); else intent.putExtra(key, value);
         }
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        TestServer.settle();
+        Activity activity = TestServer.launch(cls, intent).get();
         View root = activity.getWindow().getDecorView();
         System.out.println("LAUNCHED " + name);
         dump(root, "");

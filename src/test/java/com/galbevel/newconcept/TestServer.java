@@ -3,6 +3,7 @@ package com.galbevel.newconcept;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import contentserver.ContentServer;
 import java.util.function.Predicate;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -51,6 +54,13 @@ public abstract class TestServer {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity as the system would (created, started, resumed) and lets its first requests finish. */
+    static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        settle();
+        return controller;
     }
 
     /** First view, depth first, that matches. */
