@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +28,8 @@ import com.galbevel.newconcept.ui.activity.MainActivity;
 import com.laiqihuotongxueci.lqhtxc.R;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,15 +163,23 @@ public class BookActivityTest extends TestServer {
 
     @Test
     public void wordListPlaysInOrderWithRepeatsAndJumpsToALesson() throws Exception {
+        // two plays per word, 0.5 s apart
         App.channelLazy.getSharedPreferences("sentence_round", 0).edit().putInt("sentence_round", 1).commit();
+        App.channelLazy.getSharedPreferences("sentence_time", 0).edit().putInt("sentence_time", 0).commit();
         BookActivity a = open(0);
         RecyclerView rv = list(a, 1);
         View root = a.getFragments().get(1).getView();
         android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) root).getChildAt(1);
+        List<String> heard = new ArrayList<>();
+        a.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(PlaybackManager.Companion.getInstance().getCurrentPath().replaceAll(".*word_|_en\\.wav", ""));
+            }
+        }, new IntentFilter(App.audioPreparingAction));
         bar.getChildAt(0).performClick();
-        assertTrue(PlaybackManager.Companion.getInstance().getCurrentPath().endsWith("files/word_morning_en.wav"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        TestServer.settle();
+        until(() -> heard.size() >= 5);
+        assertEquals(Arrays.asList("morning", "morning", "fine", "fine", "bag"), heard.subList(0, 5));
 
         bar.getChildAt(1).performClick();
         Dialog speed = ShadowDialog.getLatestDialog();

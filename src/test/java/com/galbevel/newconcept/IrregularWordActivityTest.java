@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.galbevel.newconcept.ui.activity.MainActivity;
 import com.galbevel.newconcept.widget.EmptyStateView;
 import com.laiqihuotongxueci.lqhtxc.R;
 import java.net.URI;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +48,10 @@ public class IrregularWordActivityTest extends TestServer {
         return controller.get();
     }
 
-    /** Lets the player fetch the file and play until its position moves (at most ~2 s). */
-    private static long heard() throws InterruptedException {
-        for (int i = 0; i < 100 && PlaybackManager.Companion.getInstance().getCurrentPosition() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return PlaybackManager.Companion.getInstance().getCurrentPosition();
+    /** The first verb's base form, past tense or past participle, as the list binds it now. */
+    private static TextView form(RecyclerView verbs, int i) {
+        IrregularWordAdapter.ViewHolder go = (IrregularWordAdapter.ViewHolder) layout(verbs).findViewHolderForAdapterPosition(0);
+        return new TextView[]{go.getPrototypeText(), go.getPastTenseText(), go.getPastParticipleText()}[i];
     }
 
     @Test
@@ -81,19 +76,22 @@ public class IrregularWordActivityTest extends TestServer {
                 + " " + go.getPastTenseText().getText() + " " + go.getPastTensePhoneticText().getText() + " " + go.getPastParticipleText().getText()
                 + " " + go.getPastParticiplePhoneticText().getText() + " " + go.getTranslationText().getText());
 
-        // each form's frame (the parent of its word column) plays that form's file from the server
-        TextView[] forms = {go.getPrototypeText(), go.getPastTenseText(), go.getPastParticipleText()};
+        // each form's frame (the parent of its word column) plays that form's file from the server, marked while it plays
+        PlaybackManager pm = PlaybackManager.Companion.getInstance();
         String[] files = {"files/verb_go.wav", "files/verb_went.wav", "files/verb_gone.wav"};
         for (int i = 0; i < 3; i++) {
-            ((View) forms[i].getParent().getParent()).performClick();
-            assertEquals(TestServer.server.getBaseUrl() + files[i], PlaybackManager.Companion.getInstance().getCurrentPath());
-            assertTrue(heard() > 0);
-            assertEquals(Color.parseColor("#1CB0F6"), forms[i].getCurrentTextColor());
+            ((View) form(verbs, i).getParent().getParent()).performClick();
+            assertEquals(TestServer.server.getBaseUrl() + files[i], pm.getCurrentPath());
+            until(pm::isPlaying);
+            assertEquals(Color.parseColor("#1CB0F6"), form(verbs, i).getCurrentTextColor());
+            until(() -> !pm.isPlaying());
+            assertTrue("the mark clears when the audio ends", Color.parseColor("#1CB0F6") != form(verbs, i).getCurrentTextColor());
         }
         // a second tap on the form while it plays pauses it
-        ((View) forms[0].getParent().getParent()).performClick();
-        ((View) forms[0].getParent().getParent()).performClick();
-        assertFalse(PlaybackManager.Companion.getInstance().isPlaying());
+        ((View) form(verbs, 0).getParent().getParent()).performClick();
+        until(pm::isPlaying);
+        ((View) form(verbs, 0).getParent().getParent()).performClick();
+        assertFalse(pm.isPlaying());
 
         abc.itemView.performClick();
         layout(groups);

@@ -1,5 +1,6 @@
 package com.galbevel.newconcept;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import contentserver.ContentServer;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -54,6 +59,24 @@ public abstract class TestServer {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time while the player works in real time, until the condition holds (at most
+     * about a minute, for a slow machine). Robolectric's audio track takes a file at once, so the player's ready and ended
+     * reports can wait in the queue together; one task at a time stops between them.
+     */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.nanoTime() + 60_000_000_000L; !condition.getAsBoolean() && System.nanoTime() < end; ) {
+            if (main.isIdle()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Starts the activity as the system would (created, started, resumed) and lets its first requests finish. */

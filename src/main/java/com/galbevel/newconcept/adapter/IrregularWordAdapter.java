@@ -221,7 +221,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
     }
 
     @Override
-    public void onPause(){
+    public void onPlay(){
     }
 
     @Override

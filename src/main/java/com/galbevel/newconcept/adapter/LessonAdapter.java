@@ -549,7 +549,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onPause() {
+    public void onPlay() {
     }
 
     @Override

@@ -429,7 +429,7 @@ class SentenceAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onPause() {
+    override fun onPlay() {
     }
 
     override fun onCompletion() {

@@ -66,7 +66,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
     }
 
 
-    override fun onPause() {
+    override fun onPlay() {
     }
 
     override fun onStart() {

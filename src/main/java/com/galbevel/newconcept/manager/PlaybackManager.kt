@@ -80,7 +80,7 @@ class PlaybackManager private constructor() : Player.EventListener {
     private val progressHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == progressMessageWhat && listener != null && player != null) {
-                if (player!!.playWhenReady) {
+                if (player!!.isPlaying) {
                     updateProgress()
                 }
             }
@@ -96,7 +96,7 @@ class PlaybackManager private constructor() : Player.EventListener {
     }
 
     val isPlaying: Boolean
-        get() = player?.playWhenReady == true && !paused
+        get() = player?.isPlaying == true && !paused
 
     val isPaused: Boolean
         get() = paused
@@ -194,7 +194,7 @@ class PlaybackManager private constructor() : Player.EventListener {
                         player!!.seekTo(0L)
                     }
                 }
-                if (!player!!.playWhenReady) {
+                if (!player!!.isPlaying) {
                     player!!.setPlayWhenReady(true)
                 }
                 //最后将播放的课程记一下
@@ -362,7 +362,7 @@ class PlaybackManager private constructor() : Player.EventListener {
                     player!!.seekTo(seekPosition.toLong())
                 }
             }
-            listener?.onPause()
+            listener?.onPlay()
 
             //最后将播放的课程记一下
             if (currentCourse != null) {
@@ -402,7 +402,7 @@ class PlaybackManager private constructor() : Player.EventListener {
     override fun onPlayerError(error: com.google.android.exoplayer2.ExoPlaybackException) {
         paused = false
         listener?.onError()
-        if (player != null && player!!.playWhenReady) {
+        if (player != null && player!!.isPlaying) {
             try {
                 player!!.stop()
             } catch (e: Exception) {
@@ -410,9 +410,9 @@ class PlaybackManager private constructor() : Player.EventListener {
             }
         }
         try {
-            if (player!!.playWhenReady || stopped) {
+            if (player!!.isPlaying || stopped) {
                 try {
-                    if (player!!.playWhenReady) {
+                    if (player!!.isPlaying) {
                         player!!.stop()
                     }
                 } catch (e: Exception) {
@@ -439,7 +439,7 @@ class PlaybackManager private constructor() : Player.EventListener {
         try {
             // When nothing is playing, the state flags are reset and the player is stopped; a null
             // player throws here and is rebuilt in the catch.
-            if (player == null || !player!!.playWhenReady) {
+            if (player == null || !player!!.isPlaying) {
                 paused = false
                 stopped = false
                 player!!.stop()
@@ -471,9 +471,8 @@ class PlaybackManager private constructor() : Player.EventListener {
             .getSystemService(Context.AUDIO_SERVICE) as AudioManager
         mAudioManager.abandonAudioFocus(audioFocusListener)
         try {
-            if (player != null && player!!.playWhenReady) {
+            if (player != null && player!!.isPlaying) {
                 player!!.stop()
-                player!!.playWhenReady = false
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -593,7 +592,7 @@ class PlaybackManager private constructor() : Player.EventListener {
 
         fun onError()
 
-        fun onPause()
+        fun onPlay()
 
     }
 

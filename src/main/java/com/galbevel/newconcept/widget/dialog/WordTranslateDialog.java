@@ -211,7 +211,7 @@ public final class WordTranslateDialog
    * so these stay empty.
    */
   @Override
-  public void onPause() {}
+  public void onPlay() {}
   
   @Override
   public void onPositionChanged(int paramInt) {}
