@@ -46,7 +46,7 @@ class App : Application() {
         /** The application context. */
         lateinit var channelLazy: Context
 
-        val channel = "official"
+        val channel = "huawei"
 
         val nightMode2 = AudioProxy()
 

@@ -23,10 +23,12 @@ import com.galbevel.newconcept.custom.BookItemView;
 import com.galbevel.newconcept.manager.AppRater;
 import com.galbevel.newconcept.net.ApiClient;
 import com.galbevel.newconcept.ui.activity.BookActivity;
+import com.galbevel.newconcept.ui.activity.FeedbackActivity;
 import com.galbevel.newconcept.ui.activity.IrregularWordActivity;
 import com.galbevel.newconcept.ui.activity.MainActivity;
 import com.galbevel.newconcept.ui.activity.ProtocolActivity;
 import com.galbevel.newconcept.ui.activity.SettingsActivity;
+import com.galbevel.newconcept.util.VersionUtils;
 import com.galbevel.newconcept.widget.EmptyStateView;
 import com.laiqihuotongxueci.lqhtxc.R;
 import contentserver.ContentServer;
@@ -79,6 +81,17 @@ public class MainActivityTest extends TestServer {
     private static void pointAt(String base) {
         System.setProperty("newconcept.api.base", base);
         ApiClient.Companion.getInstance().init();
+    }
+
+    /** Points the app at a server of its own whose data differs from the stand-in's in this one file. */
+    private void serveWith(String file, String json) throws Exception {
+        Path data = Files.createTempDirectory("data");
+        for (File f : new File("stubs/contentserver/data").listFiles()) {
+            if (f.isFile()) Files.copy(f.toPath(), data.resolve(f.getName()));
+        }
+        Files.write(data.resolve(file), json.getBytes());
+        other = new ContentServer(data);
+        pointAt(other.start(0));
     }
 
     private static MainActivity launchApp() throws Exception {
@@ -169,13 +182,7 @@ public class MainActivityTest extends TestServer {
 
     @Test
     public void adConfigOneTriesBothSplashesThenHidesCoverAndReleasesDialogs() throws Exception {
-        Path data = Files.createTempDirectory("data");
-        for (File f : new File("stubs/contentserver/data").listFiles()) {
-            if (f.isFile()) Files.copy(f.toPath(), data.resolve(f.getName()));
-        }
-        Files.write(data.resolve("config.json"), "{\"2\":{\"show_ad\":1,\"platform\":2,\"ad_channel\":1}}".getBytes());
-        other = new ContentServer(data);
-        pointAt(other.start(0));
+        serveWith("config.json", "{\"2\":{\"show_ad\":1,\"platform\":2,\"ad_channel\":1}}");
         laterRun();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = launchApp();
@@ -250,5 +257,51 @@ public class MainActivityTest extends TestServer {
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1.1.0", intent.getStringExtra("new_version"));
         assertEquals(0, intent.getIntExtra("jump_store", -1));
+    }
+
+    /** The opens of this version counted so far. */
+    private static int opens() {
+        String key = "versionTotalOpenTime" + VersionUtils.INSTANCE.getVersionName();
+        return RuntimeEnvironment.getApplication().getSharedPreferences(key, 0).getInt(key, 0);
+    }
+
+    /** Opens the app on a later run and lets the splash time pass; returns the dialog showing then, if any. */
+    private static Dialog openAfter(int opens) throws Exception {
+        pref("versionTotalOpenTime" + VersionUtils.INSTANCE.getVersionName(), opens);
+        Dialog before = ShadowDialog.getLatestDialog();
+        launchApp();
+        splashTime();
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != before && d != null && d.isShowing() ? d : null;
+    }
+
+    @Test
+    public void ratingPromptOnTheFiftiethOpenRatesInTheStoreOpensFeedbackOrCloses() throws Exception {
+        serveWith("new_version.json", "{\"has_new\":0}");
+        laterRun();
+        String[] opened = {"market://details?id=com.galbevel.newconcept", FeedbackActivity.class.getName(), null};
+        int[] buttons = {R.id.pe_tv_evaluate, R.id.pe_tv_feedback, R.id.pe_iv_close};
+        for (int i = 0; i < 3; i++) {
+            Dialog prompt = openAfter(50);
+            prompt.findViewById(buttons[i]).performClick();
+            assertFalse(prompt.isShowing());
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(opened[i], intent == null ? null : i == 0 ? intent.getDataString() : intent.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void opensAreCountedToFiftyThePromptShowsOnceAndAnUpdatePopupPutsItOff() throws Exception {
+        laterRun();
+        Dialog update = openAfter(50);
+        assertTrue("the stand-in has an update: its popup shows instead", update.findViewById(R.id.pe_tv_evaluate) == null);
+        assertEquals(50, opens());
+
+        serveWith("new_version.json", "{\"has_new\":0}");
+        assertNull(openAfter(49));
+        assertEquals(50, opens());
+        assertTrue(openAfter(50).findViewById(R.id.pe_tv_evaluate) != null);
+        assertEquals(51, opens());
+        assertNull(openAfter(51));
     }
 }
