@@ -265,11 +265,17 @@ public class MainActivityTest extends TestServer {
         return RuntimeEnvironment.getApplication().getSharedPreferences(key, 0).getInt(key, 0);
     }
 
-    /** Opens the app on a later run and lets the splash time pass; returns the dialog showing then, if any. */
+    /**
+     * Opens the app on a later run and lets the splash time pass; returns the dialog showing then, if any. With content
+     * settings done, it first waits for the update badge, so the update is known before the queued dialogs are released.
+     */
     private static Dialog openAfter(int opens) throws Exception {
         pref("versionTotalOpenTime" + VersionUtils.INSTANCE.getVersionName(), opens);
         Dialog before = ShadowDialog.getLatestDialog();
-        launchApp();
+        View badge = launchApp().findViewById(R.id.am_tv_new_version);
+        if (RuntimeEnvironment.getApplication().getSharedPreferences("content_setted", 0).getBoolean("content_setted", false)) {
+            until(() -> badge.getVisibility() == View.VISIBLE);
+        }
         splashTime();
         Dialog d = ShadowDialog.getLatestDialog();
         return d != before && d != null && d.isShowing() ? d : null;
@@ -293,10 +299,12 @@ public class MainActivityTest extends TestServer {
     @Test
     public void opensAreCountedToFiftyThePromptShowsOnceAndAnUpdatePopupPutsItOff() throws Exception {
         laterRun();
+        pref("content_setted", true);
         Dialog update = openAfter(50);
-        assertTrue("the stand-in has an update: its popup shows instead", update.findViewById(R.id.pe_tv_evaluate) == null);
+        assertTrue("an update known first: its popup shows and the prompt waits", update.findViewById(R.id.pe_tv_evaluate) == null);
         assertEquals(50, opens());
 
+        pref("content_setted", false);
         serveWith("new_version.json", "{\"has_new\":0}");
         assertNull(openAfter(49));
         assertEquals(50, opens());
