@@ -222,6 +222,14 @@ public class CourseActivityTest extends TestServer {
         SentenceAdapter adapter = f.getAdapter();
         PlaybackManager pm = PlaybackManager.Companion.getInstance();
         View playButton = f.getView().findViewById(R.id.fs_iv_play);
+        // the button follows the states the player reports (before any playing, so that no report of its own comes between)
+        String[] states = {App.audioPreparingAction, App.pauseAction, App.prevAction};
+        int[] icons = {R.drawable.ic_icon_notify_pause, R.drawable.icon_loading_white, R.drawable.ic_icon_notify_play};
+        for (int i = 0; i < states.length; i++) {
+            a.sendBroadcast(new Intent(states[i]));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(icons[i], shadowOf(((ImageView) playButton).getDrawable()).getCreatedFromResId());
+        }
         playButton.performClick();
         assertEquals(0, adapter.getPlayingIndex());
         assertTrue(pm.getCurrentPath().endsWith("files/lesson101_en.wav"));
@@ -241,15 +249,6 @@ public class CourseActivityTest extends TestServer {
         until(pm::isPlaying);
         playButton.performClick();
         assertFalse(pm.isPlaying());
-        TestServer.settle();
-        // the button follows the states the player reports
-        String[] states = {App.audioPreparingAction, App.pauseAction, App.prevAction};
-        int[] icons = {R.drawable.ic_icon_notify_pause, R.drawable.icon_loading_white, R.drawable.ic_icon_notify_play};
-        for (int i = 0; i < states.length; i++) {
-            a.sendBroadcast(new Intent(states[i]));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(icons[i], shadowOf(((ImageView) playButton).getDrawable()).getCreatedFromResId());
-        }
     }
 
     @Test
