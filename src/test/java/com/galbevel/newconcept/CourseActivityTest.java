@@ -28,6 +28,7 @@ import com.galbevel.newconcept.ui.activity.CorrectActivity;
 import com.galbevel.newconcept.ui.activity.CourseActivity;
 import com.galbevel.newconcept.widget.WordSelectTextView;
 import com.laiqihuotongxueci.lqhtxc.R;
+import java.time.Duration;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -222,14 +223,6 @@ public class CourseActivityTest extends TestServer {
         SentenceAdapter adapter = f.getAdapter();
         PlaybackManager pm = PlaybackManager.Companion.getInstance();
         View playButton = f.getView().findViewById(R.id.fs_iv_play);
-        // the button follows the states the player reports (before any playing, so that no report of its own comes between)
-        String[] states = {App.audioPreparingAction, App.pauseAction, App.prevAction};
-        int[] icons = {R.drawable.ic_icon_notify_pause, R.drawable.icon_loading_white, R.drawable.ic_icon_notify_play};
-        for (int i = 0; i < states.length; i++) {
-            a.sendBroadcast(new Intent(states[i]));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(icons[i], shadowOf(((ImageView) playButton).getDrawable()).getCreatedFromResId());
-        }
         playButton.performClick();
         assertEquals(0, adapter.getPlayingIndex());
         assertTrue(pm.getCurrentPath().endsWith("files/lesson101_en.wav"));
@@ -249,6 +242,18 @@ public class CourseActivityTest extends TestServer {
         until(pm::isPlaying);
         playButton.performClick();
         assertFalse(pm.isPlaying());
+        // a paused player goes on rendering what it holds, which Robolectric's audio track takes at once: its end is
+        // reported within a second of player time, so that passes before the button is fed the states
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestServer.settle();
+        // the button follows the states the player reports
+        String[] states = {App.audioPreparingAction, App.pauseAction, App.prevAction};
+        int[] icons = {R.drawable.ic_icon_notify_pause, R.drawable.icon_loading_white, R.drawable.ic_icon_notify_play};
+        for (int i = 0; i < states.length; i++) {
+            a.sendBroadcast(new Intent(states[i]));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(icons[i], shadowOf(((ImageView) playButton).getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
