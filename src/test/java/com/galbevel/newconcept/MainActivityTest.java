@@ -259,23 +259,29 @@ public class MainActivityTest extends TestServer {
         assertEquals(0, intent.getIntExtra("jump_store", -1));
     }
 
-    /** The opens of this version counted so far. */
+    /** The preference that counts the opens of this version. */
+    private static String opensKey() {
+        return "versionTotalOpenTime" + VersionUtils.INSTANCE.getVersionName();
+    }
+
     private static int opens() {
-        String key = "versionTotalOpenTime" + VersionUtils.INSTANCE.getVersionName();
-        return RuntimeEnvironment.getApplication().getSharedPreferences(key, 0).getInt(key, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(opensKey(), 0).getInt(opensKey(), 0);
+    }
+
+    private static Dialog openAfter(int opens) throws Exception {
+        return openAfter(opens, false);
     }
 
     /**
-     * Opens the app on a later run and lets the splash time pass; returns the dialog showing then, if any. With content
-     * settings done, it first waits for the update badge, so the update is known before the queued dialogs are released.
+     * Opens the app on a later run and lets the splash time pass; returns the dialog showing then, if any. With
+     * updateFirst (content settings done, so the badge means an update), it first waits for the update badge, so the
+     * update is known before the queued dialogs are released.
      */
-    private static Dialog openAfter(int opens) throws Exception {
-        pref("versionTotalOpenTime" + VersionUtils.INSTANCE.getVersionName(), opens);
+    private static Dialog openAfter(int opens, boolean updateFirst) throws Exception {
+        pref(opensKey(), opens);
         Dialog before = ShadowDialog.getLatestDialog();
         View badge = launchApp().findViewById(R.id.am_tv_new_version);
-        if (RuntimeEnvironment.getApplication().getSharedPreferences("content_setted", 0).getBoolean("content_setted", false)) {
-            until(() -> badge.getVisibility() == View.VISIBLE);
-        }
+        if (updateFirst) until(() -> badge.getVisibility() == View.VISIBLE);
         splashTime();
         Dialog d = ShadowDialog.getLatestDialog();
         return d != before && d != null && d.isShowing() ? d : null;
@@ -300,11 +306,10 @@ public class MainActivityTest extends TestServer {
     public void opensAreCountedToFiftyThePromptShowsOnceAndAnUpdatePopupPutsItOff() throws Exception {
         laterRun();
         pref("content_setted", true);
-        Dialog update = openAfter(50);
+        Dialog update = openAfter(50, true);
         assertTrue("an update known first: its popup shows and the prompt waits", update.findViewById(R.id.pe_tv_evaluate) == null);
         assertEquals(50, opens());
 
-        pref("content_setted", false);
         serveWith("new_version.json", "{\"has_new\":0}");
         assertNull(openAfter(49));
         assertEquals(50, opens());
