@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -147,6 +148,25 @@ public class CourseActivityTest extends TestServer {
         a.sendBroadcast(new Intent(App.Companion.getPlayAction()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, a.getCurrentIndex());
+    }
+
+    @Test
+    public void notificationPlayAfterPauseGoesOnWhereItPaused() throws Exception {
+        CourseActivity a = playing(3);
+        until(() -> position() > 4500);
+        // the notification's play-pause and play buttons, handed to the receivers at once, so the player reports nothing between
+        notify(a, App.Companion.onAppPaused());
+        int paused = position();
+        notify(a, App.Companion.getNextAction());
+        assertEquals(paused, position());
+        // the player reports it plays again: it stays there, not back at the row's start, 3.9 s
+        PlaybackManager.Companion.getInstance().onIsPlayingChanged(true);
+        assertEquals(paused, position());
+    }
+
+    private static void notify(CourseActivity a, String action) {
+        Intent intent = new Intent(action);
+        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) r.onReceive(a, intent);
     }
 
     @Test

@@ -194,6 +194,7 @@ class PlaybackManager private constructor() : Player.EventListener {
                         player!!.seekTo(0L)
                     }
                 }
+                seekPosition = 0
                 if (!player!!.isPlaying) {
                     player!!.setPlayWhenReady(true)
                 }
@@ -280,9 +281,9 @@ class PlaybackManager private constructor() : Player.EventListener {
                 player!!.seekTo(player!!.currentPosition)
             }
             if (sourceType == 1) {
-                player!!.prepare(createMediaSource2(Uri.parse(App.nightMode2!!.getProxyUrl(currentPath))))
+                player!!.prepare(createMediaSource2(Uri.parse(App.nightMode2!!.getProxyUrl(currentPath))), false, false)
             } else {
-                player!!.prepare(createMediaSource2(Uri.parse(currentPath)))
+                player!!.prepare(createMediaSource2(Uri.parse(currentPath)), false, false)
             }
             player?.setPlayWhenReady(true)
             broadcastAction(App.audioPreparingAction)
@@ -357,10 +358,11 @@ class PlaybackManager private constructor() : Player.EventListener {
             broadcastAction(App.audioPreparingAction)
             if (seekPosition > 0) {
                 // A start position that the player overshot or missed by more than 200 ms is
-                // applied again; smaller gaps are left alone to avoid a seek glitch.
+                // applied again, once; smaller gaps are left alone to avoid a seek glitch.
                 if (Math.abs(player!!.currentPosition - seekPosition) > 200) {
                     player!!.seekTo(seekPosition.toLong())
                 }
+                seekPosition = 0
             }
             listener?.onPlay()
 
