@@ -59,8 +59,8 @@ public final class WordApi {
                     }
                 }
                 // The final response keeps its status but carries every word collected, for
-                // example 50 + 50 + 12 words from three pages.
-                body.setData(allWords.element);
+                // example 50 + 50 + 12 words from three pages. A response without a body goes on as it is.
+                if (body != null) body.setData(allWords.element);
 
                 callback.onResponse(call, response);
             }
