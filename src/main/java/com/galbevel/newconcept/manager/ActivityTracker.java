@@ -32,24 +32,23 @@ public class ActivityTracker {
         public void onActivityCreated(Activity activity, Bundle bundle) {}
         @Override
         public void onActivityStarted(Activity activity) {
-
-        }
-        @Override
-        public void onActivityResumed(Activity activity) {
-            currentActivity = new WeakReference<>(activity);
             if (++startedCount == 1 && listener!=null) {
                 listener.onForeground();
             }
         }
         @Override
+        public void onActivityResumed(Activity activity) {
+            currentActivity = new WeakReference<>(activity);
+        }
+        @Override
         public void onActivityPaused(Activity activity) {
-            if (--startedCount == 0 && listener!=null) {
-                listener.onBackground();
-            }
+
         }
         @Override
         public void onActivityStopped(Activity activity) {
-
+            if (--startedCount == 0 && listener!=null) {
+                listener.onBackground();
+            }
         }
 
         @Override
