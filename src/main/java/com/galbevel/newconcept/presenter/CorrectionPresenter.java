@@ -70,8 +70,8 @@ public final class CorrectionPresenter extends BasePresenter<CourseListView> {
                         CourseListView view = getView();
 
                         if (view != null) {
-                            // This runs for any HTTP reply, whatever the body holds.
-                            view.onLoadSuccess();
+                            // Any successful HTTP reply counts, whatever the body holds; an error status fails.
+                            if (response.isSuccessful()) view.onLoadSuccess(); else view.hideLoading();
                         }
                     }
 

@@ -42,9 +42,8 @@ public final class FeedbackPresenter extends BasePresenter<LoadingView> {
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 LoadingView view = FeedbackPresenter.this.getView();
                 if (view != null) {
-                    // Any HTTP response counts as success, including error codes and null bodies,
-                    // because the body is never checked.
-                    view.onLoadSuccess();
+                    // An error status counts as a failure; the body is never checked.
+                    if (response.isSuccessful()) view.onLoadSuccess(); else view.onLoadFailed();
                 }
             }
 
