@@ -67,8 +67,8 @@ public final class WordPresenter extends BasePresenter<WordView> {
     }
 
     /**
-     * The argument i is not sent. The request always carries a one-element list holding categoryId
-     * and a fixed 1, so category 7 sends [7] and 1.
+     * The request carries a one-element list holding categoryId and the page i, so category 7,
+     * page 1 sends [7] and 1.
      */
     public final void loadWords(int i) {
         // The flag is set before the request and cleared in both callbacks.
@@ -106,7 +106,7 @@ public final class WordPresenter extends BasePresenter<WordView> {
                         th.printStackTrace();
                     }
                 }
-            }, arrayList, 1);
+            }, arrayList, i);
         }
     }
 
