@@ -29,10 +29,13 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... arg0) {
         //arg0[0]:下载地址; arg0[1]:文件名后缀
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
             URL httpUrl = new URL(arg0[0]);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
-            InputStream inputStream = conn.getInputStream();
+            conn = (HttpURLConnection) httpUrl.openConnection();
+            inputStream = conn.getInputStream();
             int all_size = conn.getContentLength();
             File file = new File(Environment.getExternalStorageDirectory()
                     + "/Android/data/com.galbevel.newconcept/files/Download");
@@ -41,15 +44,15 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             }
             File apk = new File(Environment.getExternalStorageDirectory()
                     + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + arg0[1] + ".apk.tmp");
-            FileOutputStream fos = new FileOutputStream(apk);
+            fos = new FileOutputStream(apk);
             byte[] buffer = new byte[1024];
             int len = 0;
             int total_size = 0;
-            while ((len = inputStream.read(buffer)) > 0) {
+            while (!isCancelled() && (len = inputStream.read(buffer)) > 0) {
                 fos.write(buffer, 0, len);
                 fos.flush();
                 total_size += len;
-                int process = (int) (total_size * 1.0f / all_size * 100f);//已下载百分比
+                int process = all_size > 0 ? (int) (total_size * 1.0f / all_size * 100f) : 0;//已下载百分比
                 if (process >= 100) {
                     process = 99;
                 }
@@ -60,7 +63,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             //下载完成,去掉 tmp 后缀
             File apk_ = new File(Environment.getExternalStorageDirectory()
                     + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + arg0[1] + ".apk.tmp");
-            if (apk_.exists()) {
+            if (apk_.exists() && !isCancelled()) {
                 apk_.renameTo(new File(Environment.getExternalStorageDirectory()
                         + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + arg0[1] + ".apk"));
                 publishProgress(100);
@@ -68,6 +71,13 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
             e.printStackTrace();
             publishProgress(-1);//下载失败
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+            }
+            if (conn != null) conn.disconnect();
         }
         return null;
     }
