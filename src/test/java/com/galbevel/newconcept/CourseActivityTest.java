@@ -409,4 +409,17 @@ public class CourseActivityTest extends TestServer {
         assertFalse(adapter.isLooping());
         assertEquals(-1, adapter.getPlayingIndex());
     }
+
+    @Test
+    public void loopIconOnAWordPlayingOnceLoopsThatPlay() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        RecyclerView list = layout((RecyclerView) ((ViewGroup) a.getFragments().get(1).getView()).getChildAt(0));
+        LessonAdapter adapter = (LessonAdapter) list.getAdapter();
+        LessonAdapter.WordViewHolder morning = (LessonAdapter.WordViewHolder) list.findViewHolderForAdapterPosition(0);
+        morning.getItemView().performClick();
+        morning.getLoopIcon().performClick();
+        assertTrue(adapter.isLooping());
+        assertEquals(0, adapter.getPlayingIndex());
+        until(() -> broadcasts(App.audioPreparingAction) >= 2);
+    }
 }

@@ -455,11 +455,15 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (!TextUtils.isEmpty((CharSequence)((WordBean)LessonAdapter.this.getWords().get(LessonAdapter.WordViewHolder.this.getBoundPosition())).getAudioUrl())) {
                             // The loop icon turns looping off when this row is already looping.
                             // Otherwise it turns looping on, and togglePlayback then starts this
-                            // row.
+                            // row, unless it is playing once already: that play goes on as a loop.
                             LessonAdapter.this.setLooping((boolean) (!(LessonAdapter.this.getPlayingIndex() == LessonAdapter.WordViewHolder.this.getBoundPosition() && LessonAdapter.this.isLooping())));
                             // This runs after setLooping, so a pause here also ends looping, and a
                             // fresh start continues as a loop.
-                            LessonAdapter.this.togglePlayback(LessonAdapter.WordViewHolder.this.getBoundPosition());
+                            if (LessonAdapter.this.getPlayingIndex() != LessonAdapter.WordViewHolder.this.getBoundPosition() || !LessonAdapter.this.isLooping()) {
+                                LessonAdapter.this.togglePlayback(LessonAdapter.WordViewHolder.this.getBoundPosition());
+                            } else {
+                                LessonAdapter.this.notifyDataSetChanged();
+                            }
                             MobclickAgent.onEvent(LessonAdapter.WordViewHolder.this.getItemView().getContext(), "click_lesson_word_loop");
                         }
 
