@@ -292,6 +292,17 @@ public class CourseActivityTest extends TestServer {
     }
 
     @Test
+    public void aLessonOfTitleAndQuestionOnlyStaysOnTheQuestionPastItsEnd() throws Exception {
+        SentenceFragment f = sentences(open(lessonIntent(0)));
+        // the server sends the lesson no sentences: the list is title, question, footer
+        f.showSentences(new ArrayList<>(), false);
+        SentenceAdapter adapter = f.getAdapter();
+        adapter.setPlayingIndex(1);
+        adapter.onPositionChanged(2400);
+        assertEquals(1, adapter.getPlayingIndex());
+    }
+
+    @Test
     public void endOfTheLessonInEachLoopMode() throws Exception {
         CourseActivity a = playing(5);
         SentenceAdapter adapter = sentences(a).getAdapter();

@@ -512,6 +512,8 @@ class SentenceAdapter(
             }
 
             else -> {
+                // The last sentence has no next one to move to (the row after it is the footer).
+                if (playingIndex + 1 >= sentences.size - 1) return
                 // playingIndex moves forward before the seek check, so the list highlight and
                 // positionListener follow the new sentence even when no seek happens.
                 playingIndex++
