@@ -120,6 +120,11 @@ public class MainActivityTest extends TestServer {
     }
 
     @Test
+    public void homeShowsADotForEachBook() throws Exception {
+        assertEquals(2, ((ViewGroup) launchApp().findViewById(R.id.am_pager_indicator)).getChildCount());
+    }
+
+    @Test
     public void firstRunAgreeThenAccentPickerSavesAndShowsTheChoiceAndReleasesTheQueuedUpdate() throws Exception {
         MainActivity activity = launchApp();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.am_ll_privacy).getVisibility());

@@ -80,10 +80,9 @@ class PagerIndicatorView : LinearLayout, ViewPager.OnPageChangeListener {
      */
     fun setUpViewPager(viewPager: ViewPager) {
         viewPager.addOnPageChangeListener(this)
-        val size = viewPager.childCount
-        // 0..size is inclusive, so this adds size + 1 dots, where size is the pager's child view
-        // count rather than its adapter count.
-        for (i in 0..size) {
+        val size = viewPager.adapter?.count ?: 0
+        // one dot per page of the pager's adapter
+        for (i in 0 until size) {
             addIndicator()
         }
         this.onPageSelected(viewPager.currentItem)
