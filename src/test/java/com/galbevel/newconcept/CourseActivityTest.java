@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -394,6 +397,20 @@ public class CourseActivityTest extends TestServer {
         assertFalse(d.isShowing());
         assertTrue(pm.getCurrentPath().endsWith("files/lesson101_en.wav"));
         until(() -> broadcasts(App.audioPreparingAction) > starts);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longPressOnTheLastLetterOfAWordSelectsIt() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        // "Is this your bag?": the finger is held on its "g" (native graphics, so the letters have their widths)
+        WordSelectTextView text = ((SentenceAdapter.SentenceViewHolder) sentenceList(a).findViewHolderForAdapterPosition(5)).getWordView();
+        Layout layout = text.getLayout();
+        float x = (layout.getPrimaryHorizontal(15) + layout.getPrimaryHorizontal(16)) / 2;
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, layout.getLineBottom(0) / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.settle();
+        assertEquals("bag", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pwt_tv_content)).getText().toString());
     }
 
     @Test

@@ -162,7 +162,7 @@ class WordSelectTextView @JvmOverloads constructor(context: Context, attrs: Attr
         layout.getLineBounds(line, lineBounds)
 
         val lineStartX = layout.getPrimaryHorizontal(start)
-        val lineEndX = layout.getSecondaryHorizontal(end)
+        val lineEndX = layout.getSecondaryHorizontal(end + 1)
 
         // When start and end share one horizontal offset the right edge is widened by the measured
         // text width, so a single-character range still gets a nonzero hit box.
