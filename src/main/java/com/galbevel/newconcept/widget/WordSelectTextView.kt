@@ -105,8 +105,8 @@ class WordSelectTextView @JvmOverloads constructor(context: Context, attrs: Attr
             while (i < this?.text!!.length) {
                 val r = findWordAt(i)
 
-                // Touch coordinates are view-local and compared with bounds that include scrollY,
-                // so both are in content coordinates.
+                // Touch coordinates are view-local, and so are the bounds: findWordAt shifts them
+                // by the padding and the scroll.
                 if (downX > r.bounds!!.left && downX < r.bounds!!.right && downY < r.bounds!!.bottom && downY > r.bounds!!.top) {
                     // Single character ranges only count when the character is a word character
                     return (if (r.start == r.end) {
@@ -166,7 +166,9 @@ class WordSelectTextView @JvmOverloads constructor(context: Context, attrs: Attr
 
         // When start and end share one horizontal offset the right edge is widened by the measured
         // text width, so a single-character range still gets a nonzero hit box.
-        val bounds = Rect(lineStartX.toInt(), lineBounds.top + this@WordSelectTextView?.scrollY!!, (if (lineStartX.toInt() == lineEndX.toInt()) lineEndX.toInt() + this@WordSelectTextView?.paint!!.measureText(text.toString().substring(start, end + 1)).toInt() else lineEndX.toInt()), lineBounds.bottom + this@WordSelectTextView?.scrollY!!)
+        val bounds = Rect(lineStartX.toInt(), lineBounds.top, (if (lineStartX.toInt() == lineEndX.toInt()) lineEndX.toInt() + this@WordSelectTextView?.paint!!.measureText(text.toString().substring(start, end + 1)).toInt() else lineEndX.toInt()), lineBounds.bottom)
+        // from the text layout's coordinates to the view's, as touches come
+        bounds.offset(totalPaddingLeft - scrollX, totalPaddingTop - scrollY)
 
         // Construct the word
         val r = WordRange()
