@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
  * Touches are consumed here rather than in onTouchEvent: a press shorter than the long-press
  * timeout reports onClick, a press held past it without moving selects the word under the finger.
  */
-class WordSelectTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, 0) {
+class WordSelectTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.textViewStyle) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     private var selection: WordRange? = null
     private var foregroundSpan: ForegroundColorSpan? = null
