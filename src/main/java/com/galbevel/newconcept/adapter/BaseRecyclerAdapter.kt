@@ -295,10 +295,9 @@ abstract class BaseRecyclerAdapter<T : Any>(private val mode: Int) : RecyclerVie
         // A null list is ignored without notifying.
         if (null != items) {
             this.items.addAll(items)
-            // Notifies starting at the new list size instead of the old size, and ignores any
-            // header offset.
+            // Notifies from the old list size, moved one on when a header is shown.
             notifyItemRangeInserted(
-                this.items.size,
+                this.items.size - items.size - toDataPosition(0),
                 items.size
             )
         }
