@@ -445,9 +445,8 @@ abstract class BaseRecyclerAdapter<T : Any>(private val mode: Int) : RecyclerVie
                     lp.isFullSpan = true
                 }
             } else if (mode == MODE_FOOTER) {
-                // With footer only and no header, the footer is at items.size, so this index
-                // matches no row.
-                lp.isFullSpan = holder.getLayoutPosition() == items.size + 1
+                // With footer only and no header, the footer is at items.size.
+                lp.isFullSpan = holder.getLayoutPosition() == items.size
             } else if (mode == MODE_HEADER) {
                 lp.isFullSpan = holder.getLayoutPosition() == 0
             }
