@@ -331,6 +331,10 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         if (TextUtils.isEmpty(path)){
             path="";
         }
+        // A loading spin started on an earlier bind of this holder stops here.
+        holder.getPrototypeIcon().clearAnimation();
+        holder.getPastTenseIcon().clearAnimation();
+        holder.getPastParticipleIcon().clearAnimation();
         // A row is highlighted when its URL for the current playType equals the player's current
         // path, not by selectedPosition; two rows sharing one URL both show as active.
         if(PlaybackManager.Companion.getInstance().isPlaying()&&path.equals(PlaybackManager.Companion.getInstance().getCurrentPath())){
