@@ -748,6 +748,9 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             textView.setBackgroundColor(0);
         }
 
+        // A loading spin started on an earlier bind of this holder stops here.
+        holder.getPlayIcon().clearAnimation();
+        holder.getLoopIcon().clearAnimation();
         // Rows without audio hide both icons but keep their space by using INVISIBLE, so the text
         // column width does not change.
         if (TextUtils.isEmpty((CharSequence)((WordBean)words.get(position)).getAudioUrl())) {
