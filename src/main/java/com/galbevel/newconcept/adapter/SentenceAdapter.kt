@@ -346,6 +346,8 @@ class SentenceAdapter(
                 }
             }
         }
+        // A loading spin started on an earlier bind of this holder stops here.
+        holder.playButton?.clearAnimation()
         // A stopped player still on this course at the current row shows the loading spinner. The
         // interpolator keeps the rotation at a constant speed.
         if (playingIndex == position && PlaybackManager.instance.isStopped && PlaybackManager.instance.currentCourse() == course) {
