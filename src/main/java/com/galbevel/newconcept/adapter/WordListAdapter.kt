@@ -533,6 +533,8 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         } else {
             holder.audioIcon?.visibility = View.VISIBLE
 
+            // A loading spin started on an earlier bind of this holder stops here.
+            holder.audioIcon?.clearAnimation()
             // The animated playing icon is shown only on the row whose audio path is the one the
             // manager holds, and only while some playback state is active.
             if ((playing || PlaybackManager.getInstance()!!.isPlaying  || paused)
