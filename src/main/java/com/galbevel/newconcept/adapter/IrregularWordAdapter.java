@@ -248,7 +248,6 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
             selectedPosition = -1;
             PlaybackManager.Companion.getInstance().pause();
         } else {
-            selectedPosition = pos;
             // Type codes: 0 is the base form, 1 the past tense and 2 the past participle, matching
             // the click listeners and the playType switch in onBindViewHolder.
             if (type == 0) {
@@ -258,11 +257,12 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
             } else if (type == 2) {
                 path = datas.get(pos).getPastParticipleAudioUrl();
             }
-            // With no URL for the chosen form the method returns before playType is updated or any
-            // row is rebound.
+            // With no URL for the chosen form the method returns before the selection or playType
+            // is updated or any row is rebound.
             if(TextUtils.isEmpty(path)){
                 return;
             }
+            selectedPosition = pos;
             playType = type;
             // Only here is playType updated, after the empty-path check, so a form with no audio
             // URL never changes which form the rows compare against.
