@@ -598,8 +598,8 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
                 playing = (true)
                 // The two flags tell the manager whether this is the first row (position 1) or
-                // past the end.
-                PlaybackManager.getInstance()!!.playSentence(items.get(position).word?.audioUrl!!, this, 0, audioCategory, position == 1, position >= items.size, audioSource)
+                // the last.
+                PlaybackManager.getInstance()!!.playSentence(items.get(position).word?.audioUrl!!, this, 0, audioCategory, position == 1, position >= items.size - 1, audioSource)
 
             }else{
                 playing = (false)
