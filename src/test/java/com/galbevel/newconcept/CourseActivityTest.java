@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -312,6 +315,17 @@ public class CourseActivityTest extends TestServer {
     }
 
     @Test
+    public void aLessonOfTitleAndQuestionOnlyStaysOnTheQuestionPastItsEnd() throws Exception {
+        SentenceFragment f = sentences(open(lessonIntent(0)));
+        // the server sends the lesson no sentences: the list is title, question, footer
+        f.showSentences(new ArrayList<>(), false);
+        SentenceAdapter adapter = f.getAdapter();
+        adapter.setPlayingIndex(1);
+        adapter.onPositionChanged(2400);
+        assertEquals(1, adapter.getPlayingIndex());
+    }
+
+    @Test
     public void endOfTheLessonInEachLoopMode() throws Exception {
         CourseActivity a = playing(5);
         SentenceAdapter adapter = sentences(a).getAdapter();
@@ -406,6 +420,20 @@ public class CourseActivityTest extends TestServer {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longPressOnTheLastLetterOfAWordSelectsIt() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        // "Is this your bag?": the finger is held on its "g" (native graphics, so the letters have their widths)
+        WordSelectTextView text = ((SentenceAdapter.SentenceViewHolder) sentenceList(a).findViewHolderForAdapterPosition(5)).getWordView();
+        Layout layout = text.getLayout();
+        float x = (layout.getPrimaryHorizontal(15) + layout.getPrimaryHorizontal(16)) / 2;
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, layout.getLineBottom(0) / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.settle();
+        assertEquals("bag", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pwt_tv_content)).getText().toString());
+    }
+
+    @Test
     public void wordsTabPlaysOneWordOnceOrInALoop() throws Exception {
         CourseActivity a = open(lessonIntent(0));
         RecyclerView list = layout((RecyclerView) ((ViewGroup) a.getFragments().get(1).getView()).getChildAt(0));
@@ -428,5 +456,18 @@ public class CourseActivityTest extends TestServer {
         morning.getLoopIcon().performClick();
         assertFalse(adapter.isLooping());
         assertEquals(-1, adapter.getPlayingIndex());
+    }
+
+    @Test
+    public void loopIconOnAWordPlayingOnceLoopsThatPlay() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        RecyclerView list = layout((RecyclerView) ((ViewGroup) a.getFragments().get(1).getView()).getChildAt(0));
+        LessonAdapter adapter = (LessonAdapter) list.getAdapter();
+        LessonAdapter.WordViewHolder morning = (LessonAdapter.WordViewHolder) list.findViewHolderForAdapterPosition(0);
+        morning.getItemView().performClick();
+        morning.getLoopIcon().performClick();
+        assertTrue(adapter.isLooping());
+        assertEquals(0, adapter.getPlayingIndex());
+        until(() -> broadcasts(App.audioPreparingAction) >= 2);
     }
 }

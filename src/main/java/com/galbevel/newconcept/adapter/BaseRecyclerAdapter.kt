@@ -295,10 +295,9 @@ abstract class BaseRecyclerAdapter<T : Any>(private val mode: Int) : RecyclerVie
         // A null list is ignored without notifying.
         if (null != items) {
             this.items.addAll(items)
-            // Notifies starting at the new list size instead of the old size, and ignores any
-            // header offset.
+            // Notifies from the old list size, moved one on when a header is shown.
             notifyItemRangeInserted(
-                this.items.size,
+                this.items.size - items.size - toDataPosition(0),
                 items.size
             )
         }
@@ -446,9 +445,8 @@ abstract class BaseRecyclerAdapter<T : Any>(private val mode: Int) : RecyclerVie
                     lp.isFullSpan = true
                 }
             } else if (mode == MODE_FOOTER) {
-                // With footer only and no header, the footer is at items.size, so this index
-                // matches no row.
-                lp.isFullSpan = holder.getLayoutPosition() == items.size + 1
+                // With footer only and no header, the footer is at items.size.
+                lp.isFullSpan = holder.getLayoutPosition() == items.size
             } else if (mode == MODE_HEADER) {
                 lp.isFullSpan = holder.getLayoutPosition() == 0
             }

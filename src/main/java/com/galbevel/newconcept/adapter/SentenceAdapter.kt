@@ -346,6 +346,8 @@ class SentenceAdapter(
                 }
             }
         }
+        // A loading spin started on an earlier bind of this holder stops here.
+        holder.playButton?.clearAnimation()
         // A stopped player still on this course at the current row shows the loading spinner. The
         // interpolator keeps the rotation at a constant speed.
         if (playingIndex == position && PlaybackManager.instance.isStopped && PlaybackManager.instance.currentCourse() == course) {
@@ -512,6 +514,8 @@ class SentenceAdapter(
             }
 
             else -> {
+                // The last sentence has no next one to move to (the row after it is the footer).
+                if (playingIndex + 1 >= sentences.size - 1) return
                 // playingIndex moves forward before the seek check, so the list highlight and
                 // positionListener follow the new sentence even when no seek happens.
                 playingIndex++

@@ -533,6 +533,8 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         } else {
             holder.audioIcon?.visibility = View.VISIBLE
 
+            // A loading spin started on an earlier bind of this holder stops here.
+            holder.audioIcon?.clearAnimation()
             // The animated playing icon is shown only on the row whose audio path is the one the
             // manager holds, and only while some playback state is active.
             if ((playing || PlaybackManager.getInstance()!!.isPlaying  || paused)
@@ -596,8 +598,8 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
                 playing = (true)
                 // The two flags tell the manager whether this is the first row (position 1) or
-                // past the end.
-                PlaybackManager.getInstance()!!.playSentence(items.get(position).word?.audioUrl!!, this, 0, audioCategory, position == 1, position >= items.size, audioSource)
+                // the last.
+                PlaybackManager.getInstance()!!.playSentence(items.get(position).word?.audioUrl!!, this, 0, audioCategory, position == 1, position >= items.size - 1, audioSource)
 
             }else{
                 playing = (false)
