@@ -33,6 +33,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +99,14 @@ public class BookActivityTest extends TestServer {
         assertEquals(3, ((ArrayList<?>) started.getSerializableExtra("courses")).size());
         assertEquals(1, started.getIntExtra("bookId", 0));
         assertEquals("English Starter", started.getStringExtra("bookName"));
+    }
+
+    @Test
+    public void anInstanceFinishedAtOnceForTheOneBroughtToFrontIsDestroyedCleanly() throws Exception {
+        ActivityController<BookActivity> c = Robolectric.buildActivity(BookActivity.class,
+                bookIntent(0).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -115,6 +116,14 @@ public class CourseActivityTest extends TestServer {
         assertEquals("Who does Anna meet?", row(rv, 1));
         assertEquals("Good morning, Tom.", row(rv, 2));
         assertEquals(4 + 2 + 1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anInstanceFinishedAtOnceForTheOneBroughtToFrontIsDestroyedCleanly() throws Exception {
+        ActivityController<CourseActivity> c = Robolectric.buildActivity(CourseActivity.class,
+                lessonIntent(0).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
     }
 
     @Test

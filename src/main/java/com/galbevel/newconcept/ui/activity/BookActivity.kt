@@ -222,6 +222,8 @@ class BookActivity : BaseActivity<Any, BasePresenter<Any>>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // An instance that the base class finished at once (brought to front) never ran initData.
+        if (actionReceiver == null) return
         (fragments[1] as AllWordFragment).release()
         // Stops shared playback when leaving the book, so audio started from the word list does
         // not keep playing.

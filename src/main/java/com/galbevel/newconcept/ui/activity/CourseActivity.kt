@@ -260,6 +260,8 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
      */
     override fun onDestroy() {
         super.onDestroy()
+        // An instance that the base class finished at once (brought to front) never ran initData.
+        if (actionReceiver == null) return
         PlaybackManager.instance.stop()
         unregisterReceiver(actionReceiver)
     }
