@@ -119,6 +119,15 @@ public class CourseActivityTest extends TestServer {
     }
 
     @Test
+    public void withoutAnIndexNoLessonIsShown() throws Exception {
+        Intent intent = lessonIntent(0);
+        intent.removeExtra("index");
+        CourseActivity a = open(intent);
+        assertEquals(-1, a.getCurrentIndex());
+        assertEquals(0, sentences(a).getSentences().size());
+    }
+
+    @Test
     public void anInstanceFinishedAtOnceForTheOneBroughtToFrontIsDestroyedCleanly() throws Exception {
         ActivityController<CourseActivity> c = Robolectric.buildActivity(CourseActivity.class,
                 lessonIntent(0).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
