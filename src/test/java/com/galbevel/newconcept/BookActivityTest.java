@@ -123,6 +123,21 @@ public class BookActivityTest extends TestServer {
     }
 
     @Test
+    public void scrollingWhileTheSavedLessonsPageLoadsAsksForItOnce() throws Exception {
+        App.channelLazy.getSharedPreferences("lastStudyCourseIndex2", 0).edit().putInt("lastStudyCourseIndex2", 5).commit();
+        Intent intent = bookIntent(1);
+        server.stop(); // the first load fails; the user taps retry
+        controller = launch(BookActivity.class, intent);
+        server.start(new java.net.URL(server.getBaseUrl()).getPort());
+        CourseListFragment f = (CourseListFragment) controller.get().getFragments().get(0);
+        f.getView().findViewById(R.id.empty_ll_refresh_layout).performClick();
+        until(() -> f.getPage() == 2); // page 1 came, page 2 is asked for the saved lesson
+        list(controller.get(), 0).scrollBy(0, 10);
+        TestServer.settle();
+        assertEquals(3, f.getPage());
+    }
+
+    @Test
     public void wordListGroupsByLessonCachesItAndPlaysWords() throws Exception {
         BookActivity a = open(0);
         RecyclerView rv = list(a, 1);

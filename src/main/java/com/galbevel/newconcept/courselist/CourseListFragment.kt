@@ -198,7 +198,10 @@ class CourseListFragment : BaseMvpFragment<LessonView,CourseListPresenter>(),Les
                     recyclerView?.smoothScrollToPosition(pos)
                     scrolledToLastStudied = true
                 }else if(lastStudyCourseIndex >= courses.size && hasMore){
+                        // the loading flag stays set while this request is in flight
+                        setLoading(true)
                         presenter?.loadCourseList(page)
+                        return
                 }else{
                     // Reached when the index is negative or no more pages exist, so the restore is
                     // abandoned rather than retried.
@@ -208,7 +211,7 @@ class CourseListFragment : BaseMvpFragment<LessonView,CourseListPresenter>(),Les
         }
 
         // Cleared even when list is null, so a failed load does not block further scrolling
-        // requests.
+        // requests; kept only while the saved lesson's page is requested above.
         loading = false
     }
 
