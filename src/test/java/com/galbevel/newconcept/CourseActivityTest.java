@@ -148,6 +148,16 @@ public class CourseActivityTest extends TestServer {
     }
 
     @Test
+    public void aRecreatedSentenceViewShowsTheKeptLessonAndPlaysATappedRow() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        a.getSupportFragmentManager().beginTransaction().detach(sentences(a)).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(sentences(a)).commitNow();
+        sentenceList(a).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, sentences(a).getAdapter().getPlayingIndex());
+        until(() -> broadcasts(App.audioPreparingAction) > 0);
+    }
+
+    @Test
     public void notificationButtonsDriveTheLesson() throws Exception {
         CourseActivity a = playing(2);
         NotificationManager notifications = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -336,11 +336,12 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
 
     /**
      * Shows a lesson. If it is the same course as before, it returns early when sentences are
-     * already listed or the presenter is still loading, so repeated calls do not restart a load.
+     * already listed in an adapter that has the course, or the presenter is still loading, so
+     * repeated calls do not restart a load.
      */
     public final void showCourse(CourseBean bean,boolean autoPlay,int page, int pageCount) {
         if (Objects.equals(course, bean)) {
-            if (!sentences.isEmpty()) { return; }
+            if (!sentences.isEmpty() && (adapter == null || adapter.getCourse() == bean)) { return; }
             if (getPresenter()!=null && Objects.requireNonNull(getPresenter()).isLoading()) { return; }
         }
         this.course = bean;
