@@ -552,9 +552,10 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                 if (showSelectAudioType) {
                     SelectAudioDialog(this, DialogInterface.OnDismissListener {
                         showSelectAudioType = false
+                        canShowAd = true
                         updateAudioTypeText()
                         // Ads start only after the audio choice is made, and only when
-                        // App.sharedHelper is set.
+                        // App.sharedHelper is set (or the config, arriving later, enables them).
                         if (App.sharedHelper) {
                             checkPermissionsAndShowAd()
                         }
