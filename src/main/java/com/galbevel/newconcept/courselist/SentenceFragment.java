@@ -304,9 +304,9 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
 
     @Override
     public void setRefreshing(boolean ret) {
-        // A new load is started only when refreshing is requested and more than two errors have
+        // A new load is started only when refreshing is requested and at most two retries have
         // already been counted. Each such retry raises the count by one.
-        if (ret&&errorCount>2) {
+        if (ret&&errorCount<=2) {
             errorCount+=1;
             if(getPresenter()!=null) {
                 getPresenter().loadPage(contentState,ret);
