@@ -1,5 +1,6 @@
 package com.galbevel.newconcept.ui.activity;
 
+import android.content.res.Configuration;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
@@ -121,7 +122,8 @@ public final class ThemeActivity extends BaseActivity<EmptyView,PlaceholderPrese
         }
 
         if (systemSwitch != null) {
-            // Only switching on is handled; it makes the theme follow the system
+            // Switching on makes the theme follow the system; switching off keeps the theme the
+            // system shows now, as a tap on its row would
             systemSwitch.setOnCheckedChangeListener((button, isChecked) -> {
                 if (isChecked) {
                     if (systemSwitch != null) {
@@ -134,6 +136,10 @@ public final class ThemeActivity extends BaseActivity<EmptyView,PlaceholderPrese
                         nightIcon.setImageResource(R.drawable.ic_unselect);
                     }
                     App.companion.setThemeMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                } else if (App.companion.getThemeMode() == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
+                    boolean night = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+                    LinearLayout row = night ? darkLayout : lightLayout;
+                    if (row != null) row.performClick();
                 }
 
             });
