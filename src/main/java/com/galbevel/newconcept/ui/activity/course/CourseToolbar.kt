@@ -118,8 +118,8 @@ class CourseToolbar : AnkoComponent<Activity> {
                         rightMargin = dip(24)
                         topMargin = dip(7)
                     }
-                    // tinted but never attached to the layout
-                    ImageView(context).imageTintList = ColorStateList.valueOf(resources.getColor(com.dream.lib.R.color.text_dark))
+                    // tinted as the back icon is
+                    fontIcon?.imageTintList = ColorStateList.valueOf(resources.getColor(com.dream.lib.R.color.text_dark))
                 }.lparams {
                     gravity = Gravity.RIGHT
                     rightMargin = dip(16)
