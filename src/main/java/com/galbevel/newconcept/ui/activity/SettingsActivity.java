@@ -423,6 +423,13 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
     overridePendingTransition(com.laiqihuotongxueci.lqhtxc.R.anim.no_anim, com.laiqihuotongxueci.lqhtxc.R.anim.right_out);
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // the download outlives the screen; a new one registers again in updateVersionView
+    AppRater.Companion.getInstance().removeProgressListener(this);
+  }
+
     /**
      * Dismissing the cancel dialog leaves the download and the row untouched.
      */
