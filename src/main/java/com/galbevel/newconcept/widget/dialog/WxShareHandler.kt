@@ -52,7 +52,7 @@ class WxShareHandler(
 
     companion object ShareUtil {
         // Shared by every instance, so only one share dialog is tracked at a time. Showing a new
-        // one dismisses the previous one.
+        // one dismisses the previous one; a dialog closed any other way lets go of itself.
         private var shareDialog: AlertDialog? = null
 
         // An empty type gives only the millisecond digits. "webpage" gives "webpage" followed by
@@ -172,6 +172,7 @@ class WxShareHandler(
         dialogView = View.inflate(context, com.laiqihuotongxueci.lqhtxc.R.layout.popup_share, null)
         shareDialog = AlertDialog.Builder(context).create().apply {
             setCancelable(true)
+            setOnDismissListener { if (shareDialog === it) shareDialog = null }
             // Shown before setContentView and the window changes, so the dialog's window already
             // exists when they are applied.
             show()
