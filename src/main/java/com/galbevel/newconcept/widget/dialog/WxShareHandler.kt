@@ -114,7 +114,7 @@ class WxShareHandler(
 
     private fun prepareThumbAndShare(scene: Int) {
         // Decoding and compression run off the calling thread. If they throw, no message is sent,
-        // so nothing is shared.
+        // so nothing is shared, and the user is told so.
         Thread(Runnable {
             try {
                 val msg = messageHandler.obtainMessage()
@@ -127,6 +127,7 @@ class WxShareHandler(
                 messageHandler.sendMessage(msg)
             } catch (e: Exception) {
                 e.printStackTrace()
+                messageHandler.post { Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show() }
             }
         }).start()
     }
