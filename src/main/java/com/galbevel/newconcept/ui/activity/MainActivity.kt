@@ -106,6 +106,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
     private val handler = Handler()
     private var startTime: Long = 0
     private var canShowAd: Boolean = false
+    private var splashTimer: CountDownTimer? = null
 
     private var books = ArrayList<BookBean>()
     private var bookAdapter: BookPagerAdapter? = null
@@ -139,6 +140,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
         // Skipping hides the loading cover and frees the dialog queue, the same ending as the
         // countdown below.
         skipView?.setOnClickListener {
+            splashTimer?.cancel()
             loadingLayout?.visibility = View.GONE
             dialogState = 0
             showNextDialog()
@@ -220,8 +222,9 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                     loadingLayout?.visibility = View.VISIBLE
                     skipSecondText?.text = " 5s"
                     // Counts 5000 ms in 1000 ms ticks, so the label reads roughly " 4s", " 3s" and
-                    // so on down to the finish, which releases queued dialogs.
-                    object : CountDownTimer(5000, 1000) {
+                    // so on down to the finish, which releases queued dialogs (a skip or click
+                    // releases them first and cancels it).
+                    splashTimer = object : CountDownTimer(5000, 1000) {
                         override fun onFinish() {
                             loadingLayout?.visibility = View.GONE
                             dialogState = 0
@@ -757,6 +760,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
      * Hides the cover no earlier than 3000 ms after startTime, then releases the dialog queue.
      */
     fun finishSplash() {
+        splashTimer?.cancel()
         var interval = 3000 - (System.currentTimeMillis() - startTime)
         if (interval < 0) {
             interval = 0
