@@ -125,6 +125,8 @@ public class CourseActivityTest extends TestServer {
         CourseActivity a = open(intent);
         assertEquals(-1, a.getCurrentIndex());
         assertEquals(0, sentences(a).getSentences().size());
+        ((ViewGroup) a.getToolbar().getShareIcon().getParent()).getChildAt(1).performClick();
+        assertEquals(CorrectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -101,10 +101,9 @@ class CourseToolbar : AnkoComponent<Activity> {
                             val intent = Intent(ui.ctx, CorrectActivity::class.java)
                             intent.putExtra("bookId", (ui.owner as CourseActivity).bookId)
                             // Reads the item at getCurrentIndex() in getCourses() and passes it as
-                            // a Serializable extra, so that index must be inside the list and the
-                            // element must actually implement Serializable or the cast throws when
-                            // the icon is tapped.
-                            intent.putExtra("course", (ui.owner as CourseActivity).courses[(ui.owner as CourseActivity).currentIndex] as Serializable)
+                            // a Serializable extra; with no lesson shown (index outside the list)
+                            // none is passed and the correction screen lets the user pick one.
+                            intent.putExtra("course", (ui.owner as CourseActivity).courses.getOrNull((ui.owner as CourseActivity).currentIndex) as Serializable?)
                             ui.ctx.startActivity(intent)
                             (ui.ctx as Activity).overridePendingTransition(R.anim.tran_in, R.anim.no_anim)
 
