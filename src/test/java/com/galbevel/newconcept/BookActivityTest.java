@@ -33,6 +33,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +102,14 @@ public class BookActivityTest extends TestServer {
     }
 
     @Test
+    public void anInstanceFinishedAtOnceForTheOneBroughtToFrontIsDestroyedCleanly() throws Exception {
+        ActivityController<BookActivity> c = Robolectric.buildActivity(BookActivity.class,
+                bookIntent(0).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
+    }
+
+    @Test
     public void cataloguePagingStopsOnTheFirstEmptyPage() throws Exception {
         BookActivity a = open(1);
         CourseListFragment f = (CourseListFragment) a.getFragments().get(0);
@@ -111,6 +120,21 @@ public class BookActivityTest extends TestServer {
         assertEquals(3, f.getCourses().size());
         assertFalse(f.isHasMore());
         assertEquals(3, f.getPage()); // page 1 had the lessons, page 2 was empty, no page 3 asked for
+    }
+
+    @Test
+    public void scrollingWhileTheSavedLessonsPageLoadsAsksForItOnce() throws Exception {
+        App.channelLazy.getSharedPreferences("lastStudyCourseIndex2", 0).edit().putInt("lastStudyCourseIndex2", 5).commit();
+        Intent intent = bookIntent(1);
+        server.stop(); // the first load fails; the user taps retry
+        controller = launch(BookActivity.class, intent);
+        server.start(new java.net.URL(server.getBaseUrl()).getPort());
+        CourseListFragment f = (CourseListFragment) controller.get().getFragments().get(0);
+        f.getView().findViewById(R.id.empty_ll_refresh_layout).performClick();
+        until(() -> f.getPage() == 2); // page 1 came, page 2 is asked for the saved lesson
+        list(controller.get(), 0).scrollBy(0, 10);
+        TestServer.settle();
+        assertEquals(3, f.getPage());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -122,6 +123,25 @@ public class CourseActivityTest extends TestServer {
     }
 
     @Test
+    public void withoutAnIndexNoLessonIsShown() throws Exception {
+        Intent intent = lessonIntent(0);
+        intent.removeExtra("index");
+        CourseActivity a = open(intent);
+        assertEquals(-1, a.getCurrentIndex());
+        assertEquals(0, sentences(a).getSentences().size());
+        ((ViewGroup) a.getToolbar().getShareIcon().getParent()).getChildAt(1).performClick();
+        assertEquals(CorrectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInstanceFinishedAtOnceForTheOneBroughtToFrontIsDestroyedCleanly() throws Exception {
+        ActivityController<CourseActivity> c = Robolectric.buildActivity(CourseActivity.class,
+                lessonIntent(0).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).create();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
+    }
+
+    @Test
     public void tappingASentencePlaysTheLessonAudioFromThatRow() throws Exception {
         CourseActivity a = open(lessonIntent(0));
         RecyclerView rv = sentenceList(a);
@@ -130,6 +150,16 @@ public class CourseActivityTest extends TestServer {
         assertEquals(2, sentences(a).getAdapter().getPlayingIndex());
         // Robolectric plays the whole file at once and the progress timer stops at its end, so how far the row gets
         // by itself varies; sentenceIndexForAPositionInEachSentenceMode feeds it the positions instead
+        until(() -> broadcasts(App.audioPreparingAction) > 0);
+    }
+
+    @Test
+    public void aRecreatedSentenceViewShowsTheKeptLessonAndPlaysATappedRow() throws Exception {
+        CourseActivity a = open(lessonIntent(0));
+        a.getSupportFragmentManager().beginTransaction().detach(sentences(a)).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(sentences(a)).commitNow();
+        sentenceList(a).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, sentences(a).getAdapter().getPlayingIndex());
         until(() -> broadcasts(App.audioPreparingAction) > 0);
     }
 

@@ -304,9 +304,9 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
 
     @Override
     public void setRefreshing(boolean ret) {
-        // A new load is started only when refreshing is requested and more than two errors have
+        // A new load is started only when refreshing is requested and at most two retries have
         // already been counted. Each such retry raises the count by one.
-        if (ret&&errorCount>2) {
+        if (ret&&errorCount<=2) {
             errorCount+=1;
             if(getPresenter()!=null) {
                 getPresenter().loadPage(contentState,ret);
@@ -336,11 +336,12 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
 
     /**
      * Shows a lesson. If it is the same course as before, it returns early when sentences are
-     * already listed or the presenter is still loading, so repeated calls do not restart a load.
+     * already listed in an adapter that has the course, or the presenter is still loading, so
+     * repeated calls do not restart a load.
      */
     public final void showCourse(CourseBean bean,boolean autoPlay,int page, int pageCount) {
         if (Objects.equals(course, bean)) {
-            if (!sentences.isEmpty()) { return; }
+            if (!sentences.isEmpty() && (adapter == null || adapter.getCourse() == bean)) { return; }
             if (getPresenter()!=null && Objects.requireNonNull(getPresenter()).isLoading()) { return; }
         }
         this.course = bean;

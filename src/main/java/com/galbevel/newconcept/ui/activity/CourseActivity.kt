@@ -74,7 +74,7 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
     }
 
     fun showCurrentLesson(refresh:Boolean) {
-        if (courses.size-1 >= currentIndex && courses[currentIndex]!=null) {
+        if (currentIndex >= 0 && courses.size-1 >= currentIndex && courses[currentIndex]!=null) {
             var con = if (App.audioStoppedAction == 1) "美" else "英"
             titleView?.text = "第${courses[currentIndex]?.no}课 ($con)"
             courses[currentIndex]?.updateBookInfo(bookCover, bookName, currentIndex, courseCount)
@@ -260,6 +260,8 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
      */
     override fun onDestroy() {
         super.onDestroy()
+        // An instance that the base class finished at once (brought to front) never ran initData.
+        if (actionReceiver == null) return
         PlaybackManager.instance.stop()
         unregisterReceiver(actionReceiver)
     }

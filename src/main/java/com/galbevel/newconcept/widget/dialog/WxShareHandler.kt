@@ -52,7 +52,7 @@ class WxShareHandler(
 
     companion object ShareUtil {
         // Shared by every instance, so only one share dialog is tracked at a time. Showing a new
-        // one dismisses the previous one.
+        // one dismisses the previous one; a dialog closed any other way lets go of itself.
         private var shareDialog: AlertDialog? = null
 
         // An empty type gives only the millisecond digits. "webpage" gives "webpage" followed by
@@ -114,7 +114,7 @@ class WxShareHandler(
 
     private fun prepareThumbAndShare(scene: Int) {
         // Decoding and compression run off the calling thread. If they throw, no message is sent,
-        // so nothing is shared.
+        // so nothing is shared, and the user is told so.
         Thread(Runnable {
             try {
                 val msg = messageHandler.obtainMessage()
@@ -127,6 +127,7 @@ class WxShareHandler(
                 messageHandler.sendMessage(msg)
             } catch (e: Exception) {
                 e.printStackTrace()
+                messageHandler.post { Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show() }
             }
         }).start()
     }
@@ -172,6 +173,7 @@ class WxShareHandler(
         dialogView = View.inflate(context, com.laiqihuotongxueci.lqhtxc.R.layout.popup_share, null)
         shareDialog = AlertDialog.Builder(context).create().apply {
             setCancelable(true)
+            setOnDismissListener { if (shareDialog === it) shareDialog = null }
             // Shown before setContentView and the window changes, so the dialog's window already
             // exists when they are applied.
             show()
