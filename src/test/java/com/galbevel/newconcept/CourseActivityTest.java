@@ -91,6 +91,10 @@ public class CourseActivityTest extends TestServer {
         return layout(sentences(a).getView().findViewById(R.id.fs_recycler_view));
     }
 
+    private static RecyclerView wordList(CourseActivity a) {
+        return layout((RecyclerView) ((ViewGroup) a.getFragments().get(1).getView()).getChildAt(0));
+    }
+
     private static String row(RecyclerView rv, int pos) {
         return first(rv.findViewHolderForAdapterPosition(pos).itemView, TextView.class).getText().toString();
     }
@@ -466,7 +470,7 @@ public class CourseActivityTest extends TestServer {
     @Test
     public void wordsTabPlaysOneWordOnceOrInALoop() throws Exception {
         CourseActivity a = open(lessonIntent(0));
-        RecyclerView list = layout((RecyclerView) ((ViewGroup) a.getFragments().get(1).getView()).getChildAt(0));
+        RecyclerView list = wordList(a);
         LessonAdapter adapter = (LessonAdapter) list.getAdapter();
         LessonAdapter.WordViewHolder morning = (LessonAdapter.WordViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("morning", morning.getEnText().getText().toString());
@@ -491,7 +495,7 @@ public class CourseActivityTest extends TestServer {
     @Test
     public void loopIconOnAWordPlayingOnceLoopsThatPlay() throws Exception {
         CourseActivity a = open(lessonIntent(0));
-        RecyclerView list = layout((RecyclerView) ((ViewGroup) a.getFragments().get(1).getView()).getChildAt(0));
+        RecyclerView list = wordList(a);
         LessonAdapter adapter = (LessonAdapter) list.getAdapter();
         LessonAdapter.WordViewHolder morning = (LessonAdapter.WordViewHolder) list.findViewHolderForAdapterPosition(0);
         morning.getItemView().performClick();

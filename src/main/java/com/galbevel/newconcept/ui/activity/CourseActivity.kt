@@ -74,7 +74,7 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
     }
 
     fun showCurrentLesson(refresh:Boolean) {
-        if (currentIndex >= 0 && courses.size-1 >= currentIndex && courses[currentIndex]!=null) {
+        if (courses.getOrNull(currentIndex)!=null) {
             var con = if (App.audioStoppedAction == 1) "美" else "英"
             titleView?.text = "第${courses[currentIndex]?.no}课 ($con)"
             courses[currentIndex]?.updateBookInfo(bookCover, bookName, currentIndex, courseCount)
