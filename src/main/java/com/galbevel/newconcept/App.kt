@@ -34,12 +34,14 @@ class App : Application() {
         const val openAppAction = "https://www.lessons-app.example/download/"
 
         // Broadcast actions of the playback notification and of PlaybackManager.
-        const val nextAction = "com.galbevel.newconcept.action.PLAY"
-        const val playAction = "com.galbevel.newconcept.action.PREVIOUS"
-        const val settings = "com.galbevel.newconcept.action.OPEN"
-        const val audioPreparingAction = "com.galbevel.newconcept.action.STARTED"
-        const val prevAction = "com.galbevel.newconcept.action.STOPPED"
-        const val pauseAction = "com.galbevel.newconcept.action.LOADING"
+        const val ACTION_PLAY = "com.galbevel.newconcept.action.PLAY"
+        const val ACTION_PAUSE = "com.galbevel.newconcept.action.PAUSE"
+        const val ACTION_PREVIOUS = "com.galbevel.newconcept.action.PREVIOUS"
+        const val ACTION_NEXT = "com.galbevel.newconcept.action.NEXT"
+        const val ACTION_OPEN = "com.galbevel.newconcept.action.OPEN"
+        const val ACTION_STARTED = "com.galbevel.newconcept.action.STARTED"
+        const val ACTION_STOPPED = "com.galbevel.newconcept.action.STOPPED"
+        const val ACTION_LOADING = "com.galbevel.newconcept.action.LOADING"
 
         lateinit var instance: App
 
@@ -90,21 +92,5 @@ class App : Application() {
         }
 
         fun getOpenAppAction(): String = openAppAction
-
-        fun getNextAction(): String = nextAction
-
-        fun onAppPaused(): String = "com.galbevel.newconcept.action.PAUSE"
-
-        fun getPlayAction(): String = playAction
-
-        fun onAppResumed(): String = "com.galbevel.newconcept.action.NEXT"
-
-        fun getSettings(): String = settings
-
-        fun getAudioPreparingAction(): String = audioPreparingAction
-
-        fun getPrevAction(): String = prevAction
-
-        fun getPauseAction(): String = pauseAction
     }
 }

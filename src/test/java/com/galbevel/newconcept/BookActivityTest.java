@@ -200,7 +200,7 @@ public class BookActivityTest extends TestServer {
             public void onReceive(Context context, Intent intent) {
                 heard.add(PlaybackManager.Companion.getInstance().getCurrentPath().replaceAll(".*word_|_en\\.wav", ""));
             }
-        }, new IntentFilter(App.audioPreparingAction));
+        }, new IntentFilter(App.ACTION_STARTED));
         bar.getChildAt(0).performClick();
         until(() -> heard.size() >= 5);
         assertEquals(Arrays.asList("morning", "morning", "fine", "fine", "bag"), heard.subList(0, 5));
@@ -269,7 +269,7 @@ public class BookActivityTest extends TestServer {
         BookActivity a = open(0);
         RecyclerView rv = list(a, 1);
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        a.sendBroadcast(new Intent(App.Companion.getNextAction()));
+        a.sendBroadcast(new Intent(App.ACTION_PLAY));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(PlaybackManager.Companion.getInstance().getCurrentPath());
     }

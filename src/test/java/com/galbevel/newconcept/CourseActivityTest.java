@@ -154,7 +154,7 @@ public class CourseActivityTest extends TestServer {
         assertEquals(2, sentences(a).getAdapter().getPlayingIndex());
         // Robolectric plays the whole file at once and the progress timer stops at its end, so how far the row gets
         // by itself varies; sentenceIndexForAPositionInEachSentenceMode feeds it the positions instead
-        until(() -> broadcasts(App.audioPreparingAction) > 0);
+        until(() -> broadcasts(App.ACTION_STARTED) > 0);
     }
 
     @Test
@@ -164,7 +164,7 @@ public class CourseActivityTest extends TestServer {
         a.getSupportFragmentManager().beginTransaction().attach(sentences(a)).commitNow();
         sentenceList(a).findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, sentences(a).getAdapter().getPlayingIndex());
-        until(() -> broadcasts(App.audioPreparingAction) > 0);
+        until(() -> broadcasts(App.ACTION_STARTED) > 0);
     }
 
     @Test
@@ -173,16 +173,16 @@ public class CourseActivityTest extends TestServer {
         NotificationManager notifications = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         // the notification's buttons send these actions: play-pause, next, previous
-        a.sendBroadcast(new Intent(App.Companion.onAppPaused()));
+        a.sendBroadcast(new Intent(App.ACTION_PAUSE));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PlaybackManager.Companion.getInstance().isPlaying());
-        a.sendBroadcast(new Intent(App.Companion.getNextAction()));
+        a.sendBroadcast(new Intent(App.ACTION_PLAY));
         until(PlaybackManager.Companion.getInstance()::isPlaying);
-        a.sendBroadcast(new Intent(App.Companion.onAppResumed()));
+        a.sendBroadcast(new Intent(App.ACTION_NEXT));
         TestServer.settle();
         assertEquals(1, a.getCurrentIndex());
         assertEquals("Lesson 3 A New Pen", row(sentenceList(a), 0));
-        a.sendBroadcast(new Intent(App.Companion.getPlayAction()));
+        a.sendBroadcast(new Intent(App.ACTION_PREVIOUS));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, a.getCurrentIndex());
     }
@@ -192,9 +192,9 @@ public class CourseActivityTest extends TestServer {
         CourseActivity a = playing(3);
         until(() -> position() > 4500);
         // the notification's play-pause and play buttons, handed to the receivers at once, so the player reports nothing between
-        notify(a, App.Companion.onAppPaused());
+        notify(a, App.ACTION_PAUSE);
         int paused = position();
-        notify(a, App.Companion.getNextAction());
+        notify(a, App.ACTION_PLAY);
         assertEquals(paused, position());
         // the player reports it plays again: it stays there, not back at the row's start, 3.9 s
         PlaybackManager.Companion.getInstance().onIsPlayingChanged(true);
@@ -304,7 +304,7 @@ public class CourseActivityTest extends TestServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TestServer.settle();
         // the button follows the states the player reports
-        String[] states = {App.audioPreparingAction, App.pauseAction, App.prevAction};
+        String[] states = {App.ACTION_STARTED, App.ACTION_LOADING, App.ACTION_STOPPED};
         int[] icons = {R.drawable.ic_icon_notify_pause, R.drawable.icon_loading_white, R.drawable.ic_icon_notify_play};
         for (int i = 0; i < states.length; i++) {
             a.sendBroadcast(new Intent(states[i]));
@@ -445,12 +445,12 @@ public class CourseActivityTest extends TestServer {
         d.findViewById(R.id.pwt_iv_am_play).performClick();
         assertTrue(pm.getCurrentPath().endsWith("files/word_bag_am.wav"));
 
-        long starts = broadcasts(App.audioPreparingAction);
+        long starts = broadcasts(App.ACTION_STARTED);
         d.findViewById(R.id.pwt_iv_bar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(d.isShowing());
         assertTrue(pm.getCurrentPath().endsWith("files/lesson101_en.wav"));
-        until(() -> broadcasts(App.audioPreparingAction) > starts);
+        until(() -> broadcasts(App.ACTION_STARTED) > starts);
     }
 
     @Test
@@ -481,11 +481,11 @@ public class CourseActivityTest extends TestServer {
         assertTrue(pm.getCurrentPath().endsWith("files/word_morning_en.wav"));
         assertEquals(0, adapter.getPlayingIndex());
         until(() -> adapter.getPlayingIndex() == -1);
-        assertEquals(1, broadcasts(App.audioPreparingAction));
+        assertEquals(1, broadcasts(App.ACTION_STARTED));
 
         morning.getLoopIcon().performClick();
         assertTrue(adapter.isLooping());
-        until(() -> broadcasts(App.audioPreparingAction) >= 3);
+        until(() -> broadcasts(App.ACTION_STARTED) >= 3);
         assertEquals(0, adapter.getPlayingIndex());
         morning.getLoopIcon().performClick();
         assertFalse(adapter.isLooping());
@@ -502,6 +502,6 @@ public class CourseActivityTest extends TestServer {
         morning.getLoopIcon().performClick();
         assertTrue(adapter.isLooping());
         assertEquals(0, adapter.getPlayingIndex());
-        until(() -> broadcasts(App.audioPreparingAction) >= 2);
+        until(() -> broadcasts(App.ACTION_STARTED) >= 2);
     }
 }

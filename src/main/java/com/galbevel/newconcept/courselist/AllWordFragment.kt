@@ -171,7 +171,7 @@ class AllWordFragment : BaseMvpFragment<WordGroupView, WordListPresenter>(), Wor
     // The notification's buttons, as BookActivity passes them on.
 
     /** Play: continues the continuous playback. */
-    fun onNextAction() {
+    fun onPlayAction() {
         if (adapter?.playing == false) {
             adapter?.togglePlayback()
         }
@@ -179,7 +179,7 @@ class AllWordFragment : BaseMvpFragment<WordGroupView, WordListPresenter>(), Wor
     }
 
     /** Pause. */
-    fun onAppPaused() {
+    fun onPauseAction() {
         if (adapter?.playing == true) {
             adapter?.togglePlayback()
         }
@@ -187,30 +187,30 @@ class AllWordFragment : BaseMvpFragment<WordGroupView, WordListPresenter>(), Wor
     }
 
     /** Next: the next word. */
-    fun setForeground(fromUser: Boolean) {
+    fun onNextAction(fromUser: Boolean) {
         adapter?.playNext(fromUser)
         updatePlayIcon()
     }
 
     /** Previous: the word before. */
-    fun setLoading(fromUser: Boolean) {
+    fun onPreviousAction(fromUser: Boolean) {
         adapter?.playPrevious(fromUser)
         updatePlayIcon()
     }
 
     // Player state changes: started, stopped or ended, loading.
 
-    fun onAudioPreparing() {
+    fun onStartedAction() {
         updatePlayIcon()
         adapter?.notifyDataSetChanged()
     }
 
-    fun onPrevAction() {
+    fun onStoppedAction() {
         updatePlayIcon()
         adapter?.notifyDataSetChanged()
     }
 
-    fun onPauseAction() {
+    fun onLoadingAction() {
         adapter?.notifyDataSetChanged()
     }
 

@@ -115,7 +115,7 @@ class PlaybackManager private constructor() : Player.EventListener {
         // playing stays false until onIsPlayingChanged(true) reports the new source is playing, so speed changes
         // and same-path reuse wait until then.
         playing = false
-        broadcastAction(App.pauseAction)
+        broadcastAction(App.ACTION_LOADING)
         try {
             val previousPath = currentPath
         } catch (e: Exception) {
@@ -204,7 +204,7 @@ class PlaybackManager private constructor() : Player.EventListener {
                 } else if (playMode == 2 && fallbackUrl != null) {
                     SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
                 }
-                broadcastAction(App.audioPreparingAction)
+                broadcastAction(App.ACTION_STARTED)
                 return
             }
 
@@ -286,7 +286,7 @@ class PlaybackManager private constructor() : Player.EventListener {
                 player!!.prepare(createMediaSource2(Uri.parse(currentPath)), false, false)
             }
             player?.setPlayWhenReady(true)
-            broadcastAction(App.audioPreparingAction)
+            broadcastAction(App.ACTION_STARTED)
             listener?.onStart()
 
             if (currentCourse != null) {
@@ -334,7 +334,7 @@ class PlaybackManager private constructor() : Player.EventListener {
 
         if (playbackState == 4) {
             //播放结束
-            broadcastAction(App.prevAction)
+            broadcastAction(App.ACTION_STOPPED)
             //最后将播放的课程记一下
             if (currentCourse != null) {
                 SessionHelper.getInstance().recordCourse(currentCourse)
@@ -355,7 +355,7 @@ class PlaybackManager private constructor() : Player.EventListener {
             playing = true
             stopped = false
             listener?.onStart()
-            broadcastAction(App.audioPreparingAction)
+            broadcastAction(App.ACTION_STARTED)
             if (seekPosition > 0) {
                 // A start position that the player overshot or missed by more than 200 ms is
                 // applied again, once; smaller gaps are left alone to avoid a seek glitch.
@@ -426,7 +426,7 @@ class PlaybackManager private constructor() : Player.EventListener {
         }
         playing = false
         listener?.onStop()
-        broadcastAction(App.prevAction)
+        broadcastAction(App.ACTION_STOPPED)
         //最后将播放的课程记一下
         if (currentCourse != null) {
             SessionHelper.getInstance().recordCourse(currentCourse)
@@ -450,7 +450,7 @@ class PlaybackManager private constructor() : Player.EventListener {
                 // at the same position.
                 paused = true
                 player!!.setPlayWhenReady(false)
-                broadcastAction(App.prevAction)
+                broadcastAction(App.ACTION_STOPPED)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -480,7 +480,7 @@ class PlaybackManager private constructor() : Player.EventListener {
             e.printStackTrace()
         } finally {
             listener?.onStop()
-            broadcastAction(App.prevAction)
+            broadcastAction(App.ACTION_STOPPED)
             timer?.cancel()
             timer = null
             // An empty path never equals a new path, so the next play call always starts a new

@@ -42,32 +42,32 @@ public class SessionHelper {
 
         if (!lastDisabled) {
             Intent intent = new Intent();
-            intent.setAction(App.Companion.getPlayAction());
+            intent.setAction(App.ACTION_PREVIOUS);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.views.setOnClickPendingIntent(R.id.nap_iv_last, pendingIntent);
         }
 
         if (PlaybackManager.companion.getInstance().isPlaying()) {
             Intent intent = new Intent();
-            intent.setAction(App.Companion.onAppPaused());
+            intent.setAction(App.ACTION_PAUSE);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.views.setOnClickPendingIntent(R.id.nap_iv_play, pendingIntent);
         } else {
             Intent intent = new Intent();
-            intent.setAction(App.Companion.getNextAction());
+            intent.setAction(App.ACTION_PLAY);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.views.setOnClickPendingIntent(R.id.nap_iv_play, pendingIntent);
         }
 
         if (!nextDisabled) {
             Intent intent = new Intent();
-            intent.setAction(App.Companion.onAppResumed());
+            intent.setAction(App.ACTION_NEXT);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.views.setOnClickPendingIntent(R.id.nap_iv_next, pendingIntent);
         }
 
         Intent intent = new Intent();
-        intent.setAction(App.Companion.getSettings());
+        intent.setAction(App.ACTION_OPEN);
         PendingIntent settings =  PendingIntent.getBroadcast(context, 7, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         this.views.setOnClickPendingIntent(R.id.nap_root, settings);
 

@@ -133,14 +133,14 @@ class BookActivity : BaseActivity<Any, BasePresenter<Any>>() {
         // Registered here and unregistered in onDestroy, so the two must stay paired. A second
         // registration without an unregister would leak the receiver.
         registerReceiver(actionReceiver, IntentFilter().apply {
-            addAction(App.getNextAction())
-            addAction(App.onAppPaused())
-            addAction(App.getPlayAction())
-            addAction(App.onAppResumed())
-            addAction(App.getSettings())
-            addAction(App.getAudioPreparingAction())
-            addAction(App.getPrevAction())
-            addAction(App.getPauseAction())
+            addAction(App.ACTION_PLAY)
+            addAction(App.ACTION_PAUSE)
+            addAction(App.ACTION_PREVIOUS)
+            addAction(App.ACTION_NEXT)
+            addAction(App.ACTION_OPEN)
+            addAction(App.ACTION_STARTED)
+            addAction(App.ACTION_STOPPED)
+            addAction(App.ACTION_LOADING)
         })
     }
 
@@ -266,22 +266,22 @@ class BookActivity : BaseActivity<Any, BasePresenter<Any>>() {
             val action = intent?.action
             // Every branch also requires onCompletion() to equal 2. With any other value, every
             // registered broadcast is ignored.
-            if (App.getNextAction() == action && PlaybackManager.getInstance().onCompletion() == 2) {
-                (fragments[1] as AllWordFragment).onNextAction()
-            } else if (App.onAppPaused() == action && PlaybackManager.getInstance().onCompletion() == 2) {
-                (fragments[1] as AllWordFragment).onAppPaused()
-            } else if (App.onAppResumed() == action && PlaybackManager.getInstance().onCompletion() == 2) {
-                (fragments[1] as AllWordFragment).setForeground(true)
-            } else if (App.getPlayAction() == action && PlaybackManager.getInstance().onCompletion() == 2) {
-                (fragments[1] as AllWordFragment).setLoading(true)
-            } else if (App.getAudioPreparingAction() == action && PlaybackManager.getInstance().onCompletion() == 2) {
-                (fragments[1] as AllWordFragment).onAudioPreparing()
-            } else if (App.getPrevAction() == action && PlaybackManager.getInstance().onCompletion() == 2) {
-                (fragments[1] as AllWordFragment).onPrevAction()
-            } else if (App.getPauseAction() == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            if (App.ACTION_PLAY == action && PlaybackManager.getInstance().onCompletion() == 2) {
+                (fragments[1] as AllWordFragment).onPlayAction()
+            } else if (App.ACTION_PAUSE == action && PlaybackManager.getInstance().onCompletion() == 2) {
                 (fragments[1] as AllWordFragment).onPauseAction()
-            } else if (App.getSettings() == action && PlaybackManager.getInstance().onCompletion() == 2) {
-                // Reached only for the settings action. It clears the session before bringing the
+            } else if (App.ACTION_NEXT == action && PlaybackManager.getInstance().onCompletion() == 2) {
+                (fragments[1] as AllWordFragment).onNextAction(true)
+            } else if (App.ACTION_PREVIOUS == action && PlaybackManager.getInstance().onCompletion() == 2) {
+                (fragments[1] as AllWordFragment).onPreviousAction(true)
+            } else if (App.ACTION_STARTED == action && PlaybackManager.getInstance().onCompletion() == 2) {
+                (fragments[1] as AllWordFragment).onStartedAction()
+            } else if (App.ACTION_STOPPED == action && PlaybackManager.getInstance().onCompletion() == 2) {
+                (fragments[1] as AllWordFragment).onStoppedAction()
+            } else if (App.ACTION_LOADING == action && PlaybackManager.getInstance().onCompletion() == 2) {
+                (fragments[1] as AllWordFragment).onLoadingAction()
+            } else if (App.ACTION_OPEN == action && PlaybackManager.getInstance().onCompletion() == 2) {
+                // Reached only for the open action. It clears the session before bringing the
                 // app to the front.
                 SessionHelper.clearSession()
                 ActivityUtils.bringAppToFront(this@BookActivity)

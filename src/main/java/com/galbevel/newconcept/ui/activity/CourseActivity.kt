@@ -130,14 +130,14 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
         //注册广播
         actionReceiver = ActionReceiver()
         val filter = IntentFilter()
-        filter.addAction(App.nextAction)
-        filter.addAction(App.onAppPaused())
-        filter.addAction(App.playAction)
-        filter.addAction(App.onAppResumed())
-        filter.addAction(App.settings)
-        filter.addAction(App.audioPreparingAction)
-        filter.addAction(App.prevAction)
-        filter.addAction(App.pauseAction)
+        filter.addAction(App.ACTION_PLAY)
+        filter.addAction(App.ACTION_PAUSE)
+        filter.addAction(App.ACTION_PREVIOUS)
+        filter.addAction(App.ACTION_NEXT)
+        filter.addAction(App.ACTION_OPEN)
+        filter.addAction(App.ACTION_STARTED)
+        filter.addAction(App.ACTION_STOPPED)
+        filter.addAction(App.ACTION_LOADING)
         registerReceiver(actionReceiver, filter)
     }
 
@@ -271,29 +271,29 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
             when {
                 // Every branch also requires PlaybackManager state 0; in any other state the
                 // broadcast is ignored.
-                App.nextAction == intent?.action && PlaybackManager.instance.state == 0 -> {
+                App.ACTION_PLAY == intent?.action && PlaybackManager.instance.state == 0 -> {
                     PlaybackManager.instance.resume()
                 }
-                App.onAppPaused() == intent?.action && PlaybackManager.instance.state == 0 -> {
+                App.ACTION_PAUSE == intent?.action && PlaybackManager.instance.state == 0 -> {
                     PlaybackManager.instance.pause()
                     (fragments[0] as SentenceFragment).showStopIcon()
                 }
-                App.onAppResumed() == intent?.action && PlaybackManager.instance.state == 0 -> {
+                App.ACTION_NEXT == intent?.action && PlaybackManager.instance.state == 0 -> {
                     navigationListener?.moveToNext(true)
                 }
-                App.playAction == intent?.action && PlaybackManager.instance.state == 0 -> {
+                App.ACTION_PREVIOUS == intent?.action && PlaybackManager.instance.state == 0 -> {
                     navigationListener?.moveToPrevious(true)
                 }
-                App.audioPreparingAction == intent?.action && PlaybackManager.instance.state == 0 -> {
+                App.ACTION_STARTED == intent?.action && PlaybackManager.instance.state == 0 -> {
                     (fragments[0] as SentenceFragment).showPauseIcon()
                 }
-                App.prevAction == intent?.action && PlaybackManager.instance.state == 0 -> {
+                App.ACTION_STOPPED == intent?.action && PlaybackManager.instance.state == 0 -> {
                     (fragments[0] as SentenceFragment).showPlayIcon()
                 }
-                App.pauseAction == intent?.action && PlaybackManager.instance.state == 0 -> {
+                App.ACTION_LOADING == intent?.action && PlaybackManager.instance.state == 0 -> {
                     (fragments[0] as SentenceFragment).showLoadingIcon()
                 }
-                App.settings == intent?.action && PlaybackManager.instance.state == 0 -> {
+                App.ACTION_OPEN == intent?.action && PlaybackManager.instance.state == 0 -> {
                     SessionHelper.clearSession()
                     ActivityUtils.bringAppToFront(this@CourseActivity)
                 }
