@@ -11,7 +11,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        channelLazy = applicationContext
+        appContext = applicationContext
         AppCompatDelegate.setDefaultNightMode(themeMode)
         ApiClient.companion.getInstance().init()
     }
@@ -46,7 +46,7 @@ class App : Application() {
         lateinit var instance: App
 
         /** The application context. */
-        lateinit var channelLazy: Context
+        lateinit var appContext: Context
 
         val channel = "huawei"
 

@@ -86,7 +86,7 @@ public class BookActivityTest extends TestServer {
 
     @Test
     public void catalogueShowsLessonsMarksLastStudiedAndOpensALesson() throws Exception {
-        App.channelLazy.getSharedPreferences("lastStudyCourseIndex1", 0).edit().putInt("lastStudyCourseIndex1", 1).commit();
+        App.appContext.getSharedPreferences("lastStudyCourseIndex1", 0).edit().putInt("lastStudyCourseIndex1", 1).commit();
         BookActivity a = open(0);
         RecyclerView rv = list(a, 0);
         assertEquals("Lesson 1 Good Morning", text(rv, 0, R.id.hcl_tv_title));
@@ -124,7 +124,7 @@ public class BookActivityTest extends TestServer {
 
     @Test
     public void scrollingWhileTheSavedLessonsPageLoadsAsksForItOnce() throws Exception {
-        App.channelLazy.getSharedPreferences("lastStudyCourseIndex2", 0).edit().putInt("lastStudyCourseIndex2", 5).commit();
+        App.appContext.getSharedPreferences("lastStudyCourseIndex2", 0).edit().putInt("lastStudyCourseIndex2", 5).commit();
         Intent intent = bookIntent(1);
         server.stop(); // the first load fails; the user taps retry
         controller = launch(BookActivity.class, intent);
@@ -188,8 +188,8 @@ public class BookActivityTest extends TestServer {
     @Test
     public void wordListPlaysInOrderWithRepeatsAndJumpsToALesson() throws Exception {
         // two plays per word, 0.5 s apart
-        App.channelLazy.getSharedPreferences("sentence_round", 0).edit().putInt("sentence_round", 1).commit();
-        App.channelLazy.getSharedPreferences("sentence_time", 0).edit().putInt("sentence_time", 0).commit();
+        App.appContext.getSharedPreferences("sentence_round", 0).edit().putInt("sentence_round", 1).commit();
+        App.appContext.getSharedPreferences("sentence_time", 0).edit().putInt("sentence_time", 0).commit();
         BookActivity a = open(0);
         RecyclerView rv = list(a, 1);
         View root = a.getFragments().get(1).getView();

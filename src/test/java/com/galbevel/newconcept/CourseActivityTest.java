@@ -62,7 +62,7 @@ public class CourseActivityTest extends TestServer {
     }
 
     static void setWifi(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) App.channelLazy.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) App.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));

@@ -343,7 +343,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
             if(playType==0) {
                 // The active form gets the playing drawable through ImageLoader; the others are
                 // reset to the plain play icon and default text colour.
-                ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext())
+                ImageLoader.with(App.Companion.getAppContext().getApplicationContext())
                         .load(R.drawable.playing)
                         .into(holder.getPrototypeIcon());
                 if(holder.getPastTenseIcon()!=null) {
@@ -365,7 +365,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
                 if(holder.getPrototypeIcon()!=null) {
                     holder.getPrototypeIcon().setImageResource(R.drawable.icon_play);
                 }
-                ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext())
+                ImageLoader.with(App.Companion.getAppContext().getApplicationContext())
                         .load(R.drawable.playing)
                         .into(holder.getPastTenseIcon());
                 if(holder.getPastParticipleIcon()!=null) {
@@ -387,7 +387,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
                 if(holder.getPastTenseIcon()!=null) {
                     holder.getPastTenseIcon().setImageResource(R.drawable.icon_play);
                 }
-                ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext())
+                ImageLoader.with(App.Companion.getAppContext().getApplicationContext())
                         .load(R.drawable.playing)
                         .into(holder.getPastParticipleIcon());
                 if(holder.getPastParticipleText()!=null) {
@@ -406,7 +406,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
                     holder.getPrototypeIcon().setImageResource(R.drawable.icon_loading);
                 }
                 //加载动画
-                Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
+                Animation animation = AnimationUtils.loadAnimation(App.Companion.getAppContext().getApplicationContext(), R.anim.loading);
                 // A linear interpolator keeps the loading animation turning at a constant rate
                 // instead of easing in and out on each cycle.
                 LinearInterpolator lin = new LinearInterpolator();
@@ -438,7 +438,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
                     holder.getPastTenseIcon().setImageResource(R.drawable.icon_loading);
                 }
                 //加载动画
-                Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
+                Animation animation = AnimationUtils.loadAnimation(App.Companion.getAppContext().getApplicationContext(), R.anim.loading);
                 LinearInterpolator lin = new LinearInterpolator();
                 animation.setInterpolator(lin);
                 if (holder.getPastTenseIcon() != null) {
@@ -468,7 +468,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
                     holder.getPastParticipleIcon().setImageResource(R.drawable.icon_loading);
                 }
                 //加载动画
-                Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
+                Animation animation = AnimationUtils.loadAnimation(App.Companion.getAppContext().getApplicationContext(), R.anim.loading);
                 LinearInterpolator lin = new LinearInterpolator();
                 animation.setInterpolator(lin);
                 if (holder.getPastParticipleIcon() != null) {

@@ -145,12 +145,12 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(this.selectedIndex <= 0){
             button = holder.getPrevButton();
             if (button!=null){
-                button.setTextColor(App.Companion.getChannelLazy().getResources().getColor(R.color.text_gray));
+                button.setTextColor(App.Companion.getAppContext().getResources().getColor(R.color.text_gray));
             }
         }else{
             button = holder.getPrevButton();
             if (button!=null){
-                button.setTextColor(App.Companion.getChannelLazy().getResources().getColor(R.color.accent_blue));
+                button.setTextColor(App.Companion.getAppContext().getResources().getColor(R.color.accent_blue));
             }
         }
         // The next button is dimmed on the last lesson, where selectedIndex is at least
@@ -158,12 +158,12 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(this.selectedIndex >= this.footerIndex - 1){
             button = holder.getNextButton();
             if (button!=null){
-                button.setTextColor(App.Companion.getChannelLazy().getResources().getColor(R.color.text_gray));
+                button.setTextColor(App.Companion.getAppContext().getResources().getColor(R.color.text_gray));
             }
         }else{
             button = holder.getNextButton();
             if (button!=null){
-                button.setTextColor(App.Companion.getChannelLazy().getResources().getColor(R.color.accent_blue));
+                button.setTextColor(App.Companion.getAppContext().getResources().getColor(R.color.accent_blue));
             }
         }
 
@@ -788,7 +788,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Looping row whose audio is the current track: the loop icon shows the animated
                 // playing drawable and the word takes the active colour.
                 if (words.get(position).getAudioUrl()!= null && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
-                    RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.round_playing);
+                    RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getAppContext().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.round_playing);
                     ImageView toDp1 = holder.getLoopIcon();
                     if (toDp1 == null) {
                         throw new NullPointerException();
@@ -806,7 +806,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
                     }
 
-                    Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), com.laiqihuotongxueci.lqhtxc.R.anim.loading);
+                    Animation animation = AnimationUtils.loadAnimation(App.Companion.getAppContext().getApplicationContext(), com.laiqihuotongxueci.lqhtxc.R.anim.loading);
                     animation.setInterpolator(new LinearInterpolator());
                     imageView = holder.getLoopIcon();
                     if (imageView != null) {
@@ -842,7 +842,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (PlaybackManager.companion.getInstance().isPlaying() && words.get(position).getAudioUrl() != null
                                 && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
-                    RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing);
+                    RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getAppContext().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing);
                     ImageView toDp1 = holder.getPlayIcon();
                     if (toDp1 == null) {
                         throw new NullPointerException();
@@ -860,7 +860,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
                     }
 
-                    Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), com.laiqihuotongxueci.lqhtxc.R.anim.loading);
+                    Animation animation = AnimationUtils.loadAnimation(App.Companion.getAppContext().getApplicationContext(), com.laiqihuotongxueci.lqhtxc.R.anim.loading);
                     animation.setInterpolator(new LinearInterpolator());
                     imageView = holder.getPlayIcon();
                     if (imageView != null) {

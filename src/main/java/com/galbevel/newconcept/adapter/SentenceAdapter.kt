@@ -90,7 +90,7 @@ class SentenceAdapter(
                     PlaybackManager.instance.pause()
                     adapter.notifyDataSetChanged()
                 } else {
-                    if (App.audioType2 || NetworkUtils.getNetworkType(App.channelLazy) == 0) {
+                    if (App.audioType2 || NetworkUtils.getNetworkType(App.appContext) == 0) {
                         adapter.playSentence(sentencePosition)
                     } else {
                         showNetworkDialog(sentencePosition)
@@ -157,7 +157,7 @@ class SentenceAdapter(
                         PlaybackManager.instance.pause()
                         adapter.notifyDataSetChanged()
                     } else {
-                        if (App.audioType2 || NetworkUtils.getNetworkType(App.channelLazy) == 0) {
+                        if (App.audioType2 || NetworkUtils.getNetworkType(App.appContext) == 0) {
                             adapter.playSentence(sentencePosition)
                         } else {
                             showNetworkDialog(sentencePosition)
@@ -226,20 +226,20 @@ class SentenceAdapter(
         // that direction. Page 0 dims "previous", and page pageCount - 1 dims "next".
         if (currentPage <= 0) {
             holder.leftText?.setTextColor(
-                App.channelLazy.getResources().getColor(R.color.text_gray)
+                App.appContext.getResources().getColor(R.color.text_gray)
             )
         } else {
             holder.leftText?.setTextColor(
-                App.channelLazy.getResources().getColor(R.color.accent_blue)
+                App.appContext.getResources().getColor(R.color.accent_blue)
             )
         }
         if (currentPage >= pageCount - 1) {
             holder.rightText?.setTextColor(
-                App.channelLazy.getResources().getColor(R.color.text_gray)
+                App.appContext.getResources().getColor(R.color.text_gray)
             )
         } else {
             holder.rightText?.setTextColor(
-                App.channelLazy.getResources().getColor(R.color.accent_blue)
+                App.appContext.getResources().getColor(R.color.accent_blue)
             )
         }
     }
@@ -353,7 +353,7 @@ class SentenceAdapter(
         if (playingIndex == position && PlaybackManager.instance.isStopped && PlaybackManager.instance.currentCourse() == course) {
             holder.playButton?.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading)
             val reloadAnimation = AnimationUtils.loadAnimation(
-                App.channelLazy.applicationContext,
+                App.appContext.applicationContext,
                 com.laiqihuotongxueci.lqhtxc.R.anim.loading
             )
             val lin = LinearInterpolator() //设置动画匀速运动
@@ -375,7 +375,7 @@ class SentenceAdapter(
                 )
             }
         } else if (playingIndex != position) {
-            ImageLoader.with(App.channelLazy.applicationContext)
+            ImageLoader.with(App.appContext.applicationContext)
                 .clear(holder.playButton!!)
             holder.playButton?.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3)
             holder.wordView?.setTextColor(
@@ -397,11 +397,11 @@ class SentenceAdapter(
             // This is the current row. The animated icon is shown only while this same course is
             // playing; paused or other-course states get the static icon.
             if (PlaybackManager.instance.isPlaying && PlaybackManager.instance.currentCourse() == course) {
-                ImageLoader.with(App.channelLazy.applicationContext)
+                ImageLoader.with(App.appContext.applicationContext)
                     .load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing)
                     .into(holder.playButton!!)
             } else {
-                ImageLoader.with(App.channelLazy.applicationContext)
+                ImageLoader.with(App.appContext.applicationContext)
                     .clear(holder.playButton!!)
                 holder.playButton?.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3)
             }

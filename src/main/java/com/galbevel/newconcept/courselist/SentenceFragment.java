@@ -431,7 +431,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
             this.playIcon.setImageResource(R.drawable.icon_loading_white);
         }
 
-        Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), R.anim.loading);
+        Animation animation = AnimationUtils.loadAnimation(App.Companion.getAppContext().getApplicationContext(), R.anim.loading);
         animation.setInterpolator(new LinearInterpolator());
         if(this.playIcon != null) {
             this.playIcon.startAnimation(animation);

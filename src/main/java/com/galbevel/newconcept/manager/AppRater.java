@@ -150,13 +150,13 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.getUriForFile(App.Companion.getChannelLazy().getApplicationContext(), "com.galbevel.newconcept.fileprovider", file);
+                uri = FileProvider.getUriForFile(App.Companion.getAppContext().getApplicationContext(), "com.galbevel.newconcept.fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);
             }
 
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            App.Companion.getChannelLazy().getApplicationContext().startActivity(intent);
+            App.Companion.getAppContext().getApplicationContext().startActivity(intent);
             return true;
         }
     }

@@ -147,7 +147,7 @@ class PlaybackManager private constructor() : Player.EventListener {
                 player!!.prepare(createMediaSource2(Uri.parse(currentPath)))
             }
             player!!.setPlayWhenReady(true)
-            val am = App.channelLazy.applicationContext
+            val am = App.appContext.applicationContext
                 .getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // Focus is requested after play is set; losing it, even transiently, calls stop()
             // rather than pause.
@@ -243,7 +243,7 @@ class PlaybackManager private constructor() : Player.EventListener {
     }
 
     private fun createPlayer() {
-        player = SimpleExoPlayer.Builder(App.channelLazy.applicationContext).build()
+        player = SimpleExoPlayer.Builder(App.appContext.applicationContext).build()
         player?.addListener(this)
     }
 
@@ -469,7 +469,7 @@ class PlaybackManager private constructor() : Player.EventListener {
 
     fun stop() {
         stopped = false
-        val mAudioManager = App.channelLazy.applicationContext
+        val mAudioManager = App.appContext.applicationContext
             .getSystemService(Context.AUDIO_SERVICE) as AudioManager
         mAudioManager.abandonAudioFocus(audioFocusListener)
         try {
@@ -554,7 +554,7 @@ class PlaybackManager private constructor() : Player.EventListener {
     fun broadcastAction(action: String) {
         val intent = Intent()
         intent.action = action
-        App.channelLazy.sendBroadcast(intent)
+        App.appContext.sendBroadcast(intent)
     }
 
 
@@ -565,17 +565,17 @@ class PlaybackManager private constructor() : Player.EventListener {
         when (Util.inferContentType(uri)) {
             0 -> {
                 medisource = DashMediaSource.Factory(
-                    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(App.channelLazy.applicationContext, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(
-                        Util.getUserAgent(App.channelLazy.applicationContext, "NewConcept-android")))).createMediaSource(uri)
+                    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(App.appContext.applicationContext, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(
+                        Util.getUserAgent(App.appContext.applicationContext, "NewConcept-android")))).createMediaSource(uri)
             }
             1 -> {
                 medisource = SsMediaSource.Factory(
-                    DefaultDataSourceFactory(App.channelLazy.applicationContext,
-                        com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(App.channelLazy.applicationContext, "NewConcept-android")))).createMediaSource(uri)
+                    DefaultDataSourceFactory(App.appContext.applicationContext,
+                        com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(App.appContext.applicationContext, "NewConcept-android")))).createMediaSource(uri)
             }
             else -> {
-                medisource = ProgressiveMediaSource.Factory(DefaultDataSourceFactory(App.channelLazy.applicationContext,
-                    com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(App.channelLazy.applicationContext, "NewConcept-android")))).createMediaSource(uri)
+                medisource = ProgressiveMediaSource.Factory(DefaultDataSourceFactory(App.appContext.applicationContext,
+                    com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(App.appContext.applicationContext, "NewConcept-android")))).createMediaSource(uri)
             }
         }
         return medisource

@@ -112,7 +112,7 @@ public class SessionHelper {
     }
 
     private SessionHelper() {
-        context = App.Companion.getChannelLazy().getApplicationContext();
+        context = App.Companion.getAppContext().getApplicationContext();
         manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
     private boolean isChanged(String title, String decription, boolean l, boolean n, String cover){
@@ -142,7 +142,7 @@ public class SessionHelper {
 
     public static void clearSession() {
 
-        Object statusBarService = App.Companion.getChannelLazy().getSystemService("statusbar");
+        Object statusBarService = App.Companion.getAppContext().getSystemService("statusbar");
         if (statusBarService == null) {
             return;
         }

@@ -31,7 +31,7 @@ final class CacheWordsTask implements Runnable {
     public final void run() {
         // A null group list leaves the cache untouched, old rows included.
         if (this.groups != null) {
-            ManagedSQLiteOpenHelper helper = IntentHelper.getDatabase(App.Companion.getChannelLazy());
+            ManagedSQLiteOpenHelper helper = IntentHelper.getDatabase(App.Companion.getAppContext());
             if (helper != null) {
                 // Deleting first stops words of a previous load mixing with the new ones.
                 Integer deleted = helper.use(new ClearBookAction(this));
@@ -48,7 +48,7 @@ final class CacheWordsTask implements Runnable {
 
                 if (words != null) {
                     for (WordBean word : (Iterable<WordBean>) words) {
-                        final ManagedSQLiteOpenHelper wordHelper = IntentHelper.getDatabase(App.Companion.getChannelLazy());
+                        final ManagedSQLiteOpenHelper wordHelper = IntentHelper.getDatabase(App.Companion.getAppContext());
                         if (wordHelper != null) {
                             // Each word is inserted by its own helper call. A missing helper skips
                             // that word silently.

@@ -36,7 +36,7 @@ public final class PreferenceProperty<T> {
             public final SharedPreferences invoke() {
                 // Each key gets its own private preferences file (mode 0) under the application
                 // context.
-                return App.Companion.getChannelLazy().getApplicationContext().getSharedPreferences(getKey(), 0);
+                return App.Companion.getAppContext().getApplicationContext().getSharedPreferences(getKey(), 0);
             }
         });
     }

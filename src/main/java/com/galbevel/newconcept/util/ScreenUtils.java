@@ -17,7 +17,7 @@ public class ScreenUtils {
 
     public static int[] getScreenSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) App.Companion.getChannelLazy().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) App.Companion.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // Returns width then height in pixels of the default display.
         return new int[]{displayMetrics.widthPixels, displayMetrics.heightPixels};
