@@ -55,10 +55,6 @@ class App : Application() {
         /** Accent: 0 British, 1 American. */
         var audioType: Int by PreferenceProperty("audio_type", 0)
 
-        @get:JvmName("audioStoppedActionValue")
-        val audioStoppedAction: Int
-            get() = audioType
-
         /** Ad channel from the server config; 1 puts the Tencent splash first. */
         var playMode: Int? = null
 
@@ -82,10 +78,6 @@ class App : Application() {
                 savedThemeMode = value
                 AppCompatDelegate.setDefaultNightMode(value)
             }
-
-        fun getAudioStoppedAction(): Int = audioType
-
-        fun getLanguage(): Int = audioType
 
         fun setForeground(allowed: Boolean) {
             audioType2 = allowed

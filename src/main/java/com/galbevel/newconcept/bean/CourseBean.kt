@@ -47,15 +47,15 @@ data class CourseBean(
 
     // 为 1 时取美音，否则取英音
     val audioUrl: String?
-        get() = if (App.audioStoppedAction == 1) am_audio else en_audio
+        get() = if (App.audioType == 1) am_audio else en_audio
 
     val titleStart: Float?
-        get() = if (App.audioStoppedAction == 1) am_title_start else en_title_start
+        get() = if (App.audioType == 1) am_title_start else en_title_start
 
     val questionSatrt: Float?
-        get() = if (App.audioStoppedAction == 1) am_question_start else en_question_start
+        get() = if (App.audioType == 1) am_question_start else en_question_start
 
     // Where the lesson audio passes its last sentence
     val lastStart: Float?
-        get() = if (App.audioStoppedAction == 1) am_last_start else en_last_start
+        get() = if (App.audioType == 1) am_last_start else en_last_start
 }

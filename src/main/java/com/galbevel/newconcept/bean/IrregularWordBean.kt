@@ -22,11 +22,11 @@ data class IrregularWordBean(
 ) {
     // 为 1 时取美音，否则取英音
     val audioUrl: String?
-        get() = if (App.audioStoppedAction == 1) am_audio else en_audio
+        get() = if (App.audioType == 1) am_audio else en_audio
 
     val pastTenseAudioUrl: String?
-        get() = if (App.audioStoppedAction == 1) am_past_tense_audio else en_past_tense_audio
+        get() = if (App.audioType == 1) am_past_tense_audio else en_past_tense_audio
 
     val pastParticipleAudioUrl: String?
-        get() = if (App.audioStoppedAction == 1) am_past_participle_audio else en_past_participle_audio
+        get() = if (App.audioType == 1) am_past_participle_audio else en_past_participle_audio
 }

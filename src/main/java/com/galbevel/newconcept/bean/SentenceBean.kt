@@ -27,7 +27,7 @@ data class SentenceBean(
 
     // 为 1 时取美音的时间，否则取英音的时间
     val audioEndTime: Float? get() {
-        return if (App.audioStoppedAction == 1) {
+        return if (App.audioType == 1) {
             am_audio_end_time
         } else {
             en_audio_end_time
@@ -35,10 +35,10 @@ data class SentenceBean(
     }
 
     /**
-     * When audioStoppedAction is 1, the unprefixed audio_start_time is used as the American start.
+     * When audioType is 1, the unprefixed audio_start_time is used as the American start.
      */
     val audioStartTime: Float? get() {
-        return if (App.audioStoppedAction == 1) {
+        return if (App.audioType == 1) {
             audio_start_time
         } else {
             en_audio_start_time

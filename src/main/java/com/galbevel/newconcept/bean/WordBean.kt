@@ -29,7 +29,7 @@ data class WordBean(
     // A setting of 1 picks the American audio, anything else the British one
     val audioUrl: String?
         get() {
-            return if (App.getAudioStoppedAction() == 1) am_audio else en_audio
+            return if (App.audioType == 1) am_audio else en_audio
         }
 
     /**
@@ -38,6 +38,6 @@ data class WordBean(
      */
     val phonetic: String?
         get() {
-            return if (App.getAudioStoppedAction() == 1) am_phonogram else en_phonogram
+            return if (App.audioType == 1) am_phonogram else en_phonogram
         }
 }

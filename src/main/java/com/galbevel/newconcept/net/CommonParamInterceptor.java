@@ -98,7 +98,7 @@ public class CommonParamInterceptor implements Interceptor {
                     .append("&")
                     .append("brand").append("=").append(brand)
                     .append("&")
-                    .append("lang").append("=").append(App.Companion.getLanguage() == 0 ? "en" : "am")
+                    .append("lang").append("=").append(App.Companion.getAudioType() == 0 ? "en" : "am")
                     .append("&")
                     .append("model").append("=").append(Build.MODEL);
             jSONObject.put("timestamp", timestamp + "");
@@ -106,7 +106,7 @@ public class CommonParamInterceptor implements Interceptor {
             jSONObject.put("apptype", appType);
             jSONObject.put("channel", appChannel);
             jSONObject.put("brand", brand);
-            jSONObject.put("lang", App.Companion.getLanguage() == 0 ? "en" : "am");
+            jSONObject.put("lang", App.Companion.getAudioType() == 0 ? "en" : "am");
             jSONObject.put("model", Build.MODEL);
             // The signature is computed over the JSON of query params, the fixed common params and
             // (for POST) form fields, and is appended last, so anything added to the URL after
@@ -160,7 +160,7 @@ public class CommonParamInterceptor implements Interceptor {
                         .append("&")
                         .append("brand").append("=").append(brand)
                         .append("&")
-                        .append("lang").append("=").append(App.Companion.getLanguage() == 0 ? "en" : "am")
+                        .append("lang").append("=").append(App.Companion.getAudioType() == 0 ? "en" : "am")
                         .append("&")
                         .append("model").append("=").append(Build.MODEL);
                 jSONObject.put("timestamp", timestamp + "");
@@ -168,7 +168,7 @@ public class CommonParamInterceptor implements Interceptor {
                 jSONObject.put(APPTYPE, appType);
                 jSONObject.put(CHANNEL, appChannel);
                 jSONObject.put(BRAND, brand);
-                jSONObject.put(AUDIO_TYPE, App.Companion.getLanguage() == 0 ? "en" : "am");
+                jSONObject.put(AUDIO_TYPE, App.Companion.getAudioType() == 0 ? "en" : "am");
                 jSONObject.put(MODEL, Build.MODEL);
                 FormBody form = (FormBody) rBody;
                 int formCount = form == null ? 0 : form.size();

@@ -75,7 +75,7 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
 
     fun showCurrentLesson(refresh:Boolean) {
         if (courses.getOrNull(currentIndex)!=null) {
-            var con = if (App.audioStoppedAction == 1) "美" else "英"
+            var con = if (App.audioType == 1) "美" else "英"
             titleView?.text = "第${courses[currentIndex]?.no}课 ($con)"
             courses[currentIndex]?.updateBookInfo(bookCover, bookName, currentIndex, courseCount)
             (fragments[0] as SentenceFragment).showCourse(courses[currentIndex], refresh ,currentIndex, courseCount)

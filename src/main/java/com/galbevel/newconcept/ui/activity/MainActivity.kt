@@ -805,7 +805,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
 
     fun updateAudioTypeText() {
         // Any value other than 0 or 1 leaves the label text unchanged.
-        when (App.audioStoppedAction) {
+        when (App.audioType) {
             0 -> audioTypeText?.text = "英音版"
             1 -> audioTypeText?.text = "美音版"
         }
