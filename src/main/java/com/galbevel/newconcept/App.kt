@@ -56,10 +56,7 @@ class App : Application() {
         var audioType: Int by PreferenceProperty("audio_type", 0)
 
         /** Ad channel from the server config; 1 puts the Tencent splash first. */
-        var playMode: Int? = null
-
-        val audioStartedAction: Int?
-            get() = playMode
+        var adChannel: Int? = null
 
         /** Playing over mobile data allowed without asking. */
         var audioType2 = false

@@ -160,8 +160,8 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
             }
         }
         SplashAdView splashAdView;
-        // From API 23 on, a missing phone-state or storage permission sets play mode 1 and always
-        // uses loadTtSplash. With both granted, the audio-started action decides.
+        // From API 23 on, a missing phone-state or storage permission sets ad channel 1 and always
+        // uses loadTtSplash. With both granted, the ad channel decides.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List permissions = new ArrayList();
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -171,16 +171,16 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (permissions.size() != 0) {
-                App.companion.setPlayMode(1);
+                App.companion.setAdChannel(1);
                 splashAdView = permissionDialog;
                 if (splashAdView != null) {
                     splashAdView.loadTtSplash();
                 }
             } else {
-                Integer audioStarted2 = App.companion.getAudioStartedAction();
-                // Only an action of exactly 1 picks loadGdtSplash. Null or any other value falls
+                Integer adChannel = App.companion.getAdChannel();
+                // Only a channel of exactly 1 picks loadGdtSplash. Null or any other value falls
                 // back to loadTtSplash.
-                if (audioStarted2 != null && audioStarted2 == 1) {
+                if (adChannel != null && adChannel == 1) {
                     splashAdView = permissionDialog;
                     if (splashAdView != null) {
                         splashAdView.loadGdtSplash();
@@ -193,10 +193,10 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
                 }
             }
         } else {
-            // Below API 23 there is no permission check, so only the audio-started action decides
+            // Below API 23 there is no permission check, so only the ad channel decides
             // which splash loads.
-            Integer audioStarted = App.companion.getAudioStartedAction();
-            if (audioStarted != null && audioStarted == 1) {
+            Integer adChannel = App.companion.getAdChannel();
+            if (adChannel != null && adChannel == 1) {
                 splashAdView = permissionDialog;
                 if (splashAdView != null) {
                     splashAdView.loadGdtSplash();

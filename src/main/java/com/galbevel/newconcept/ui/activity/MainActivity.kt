@@ -134,7 +134,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
     /**
      * Two splash providers chain into each other on failure: this one loads via TTAdNative, and on
      * error, timeout, an empty ad or time-over it falls back to showSplashAd unless
-     * App.audioStartedAction is 1, in which case it ends the splash instead.
+     * App.adChannel is 1, in which case it ends the splash instead.
      */
     private fun loadSplashAd() {
         // Skipping hides the loading cover and frees the dialog queue, the same ending as the
@@ -160,7 +160,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                     hashMap["errorMsg"] = p1
                 }
                 MobclickAgent.onEvent(this@MainActivity, "ad_tts", hashMap)
-                if (App.audioStartedAction != 1) {
+                if (App.adChannel != 1) {
                     showSplashAd()
                 } else {
                     MobclickAgent.onEvent(this@MainActivity, "no_ad")
@@ -173,7 +173,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                 hashMap["request"] = "failure"
                 hashMap["errorMsg"] = "timeout"
                 MobclickAgent.onEvent(this@MainActivity, "ad_tts", hashMap)
-                if (App.audioStartedAction != 1) {
+                if (App.adChannel != 1) {
                     showSplashAd()
                 } else {
                     MobclickAgent.onEvent(this@MainActivity, "no_ad")
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
 
             override fun onSplashAdLoad(p0: TTSplashAd?) {
                 if (p0 == null || p0.splashView == null) {
-                    if (App.audioStartedAction != 1) {
+                    if (App.adChannel != 1) {
                         showSplashAd()
                     } else {
                         finishSplash()
@@ -210,7 +210,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                         }
 
                         override fun onAdTimeOver() {
-                            if (App.audioStartedAction != 1) {
+                            if (App.adChannel != 1) {
                                 showSplashAd()
                             } else {
                                 finishSplash()
@@ -384,13 +384,13 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
     override fun showConfig(configBean: ConfigBean?) {
         if (configBean != null && configBean.show_ad == 1) {
             App.showAd = true
-            App.playMode = configBean.ad_channel
+            App.adChannel = configBean.ad_channel
             if (canShowAd) {
                 checkPermissionsAndShowAd()
             }
         } else {
             App.showAd = false
-            App.playMode = configBean?.ad_channel
+            App.adChannel = configBean?.ad_channel
             // Keeps the loading cover up for at least 3000 ms after startTime. For example, if the
             // config arrives 1200 ms after startTime, the cover hides 1800 ms later; past 3000 ms
             // it hides at once.
@@ -667,20 +667,20 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 1024 is the request code used in checkPermissionsAndShowAd. A denied permission or any
-        // other code sets playMode to 1 and falls back to the TT splash.
+        // other code sets adChannel to 1 and falls back to the TT splash.
         if (requestCode == 1024) {
             if (allPermissionsGranted(grantResults)) {
-                if (App.audioStartedAction == 1) {
+                if (App.adChannel == 1) {
                     showSplashAd()
                 } else {
                     loadSplashAd()
                 }
             } else {
-                App.playMode = 1
+                App.adChannel = 1
                 loadSplashAd()
             }
         } else {
-            App.playMode = 1
+            App.adChannel = 1
             loadSplashAd()
         }
     }
@@ -721,10 +721,10 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                     hashMap["errorMsg"] = p0.errorMsg
                 }
                 MobclickAgent.onEvent(this@MainActivity, "ad_cpm", hashMap)
-                // This mirrors loadSplashAd: with audioStartedAction 1 the GDT failure falls back
+                // This mirrors loadSplashAd: with adChannel 1 the GDT failure falls back
                 // to the TT splash, and otherwise the splash ends. Together the two paths can
                 // alternate providers.
-                if (App.audioStartedAction != 1) {
+                if (App.adChannel != 1) {
                     finishSplash()
                     MobclickAgent.onEvent(this@MainActivity, "no_ad")
                 } else {
@@ -786,7 +786,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                 needRequestPermissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
             if (needRequestPermissionList.size == 0) {
-                if (App.audioStartedAction == 1) {
+                if (App.adChannel == 1) {
                     showSplashAd()
                 } else {
                     loadSplashAd()
@@ -795,7 +795,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                 requestPermissions(needRequestPermissionList.toTypedArray(), 1024)
             }
         } else {
-            if (App.audioStartedAction == 1) {
+            if (App.adChannel == 1) {
                 showSplashAd()
             } else {
                 loadSplashAd()
