@@ -31,7 +31,7 @@ class App : Application() {
         const val WX_APP_ID = "wx0000000000000000"
 
         /** Share URL. */
-        const val openAppAction = "https://www.lessons-app.example/download/"
+        const val SHARE_URL = "https://www.lessons-app.example/download/"
 
         // Broadcast actions of the playback notification and of PlaybackManager.
         const val ACTION_PLAY = "com.galbevel.newconcept.action.PLAY"
@@ -50,7 +50,7 @@ class App : Application() {
 
         val channel = "huawei"
 
-        val nightMode2 = AudioProxy()
+        val audioProxy = AudioProxy()
 
         /** Accent: 0 British, 1 American. */
         var audioType: Int by PreferenceProperty("audio_type", 0)
@@ -59,11 +59,12 @@ class App : Application() {
         var adChannel: Int? = null
 
         /** Playing over mobile data allowed without asking. */
-        var audioType2 = false
+        var mobileDataAllowed = false
 
         var showAd = false
 
-        var sharedHelper = true
+        /** Lets the home screen start its splash ads and the settings screen show the recommended app. */
+        var promotionsEnabled = true
 
         val splashAdSwitch = 0
 
@@ -75,11 +76,5 @@ class App : Application() {
                 savedThemeMode = value
                 AppCompatDelegate.setDefaultNightMode(value)
             }
-
-        fun setForeground(allowed: Boolean) {
-            audioType2 = allowed
-        }
-
-        fun getOpenAppAction(): String = openAppAction
     }
 }

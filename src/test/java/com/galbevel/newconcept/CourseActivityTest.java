@@ -52,7 +52,7 @@ public class CourseActivityTest extends TestServer {
 
     @Before
     public void wifi() {
-        App.Companion.setAudioType2(false);
+        App.Companion.setMobileDataAllowed(false);
         setWifi(true);
     }
 

@@ -84,13 +84,13 @@ class SentenceAdapter(
             rootView.layoutParams = RecyclerView.LayoutParams(matchParent, wrapContent)
             itemClickListener = View.OnClickListener {
                 // Tapping the row that is already playing pauses it. Any other tap starts that
-                // sentence, but only with App.audioType2 set or network type 0; otherwise the
+                // sentence, but only with App.mobileDataAllowed set or network type 0; otherwise the
                 // mobile-data prompt appears first.
                 if (PlaybackManager.instance.isPlaying && adapter.playingIndex == sentencePosition) {
                     PlaybackManager.instance.pause()
                     adapter.notifyDataSetChanged()
                 } else {
-                    if (App.audioType2 || NetworkUtils.getNetworkType(App.appContext) == 0) {
+                    if (App.mobileDataAllowed || NetworkUtils.getNetworkType(App.appContext) == 0) {
                         adapter.playSentence(sentencePosition)
                     } else {
                         showNetworkDialog(sentencePosition)
@@ -157,7 +157,7 @@ class SentenceAdapter(
                         PlaybackManager.instance.pause()
                         adapter.notifyDataSetChanged()
                     } else {
-                        if (App.audioType2 || NetworkUtils.getNetworkType(App.appContext) == 0) {
+                        if (App.mobileDataAllowed || NetworkUtils.getNetworkType(App.appContext) == 0) {
                             adapter.playSentence(sentencePosition)
                         } else {
                             showNetworkDialog(sentencePosition)
@@ -716,10 +716,10 @@ class SentenceAdapter(
             playSentence(position)
             dialog.dismiss()
         }
-        // Besides playing, this option calls App.setForeground(true), which the left-hand option
+        // Besides playing, this option sets App.mobileDataAllowed, which the left-hand option
         // does not.
         continueText?.setOnClickListener {
-            App.setForeground(true)
+            App.mobileDataAllowed = true
             playSentence(position)
             dialog.dismiss()
         }

@@ -139,10 +139,10 @@ class PlaybackManager private constructor() : Player.EventListener {
             // The seek is applied before the media source is set, so playback begins at
             // seekPosition; onIsPlayingChanged() repeats it if the player ends up more than 200 ms away.
             player!!.seekTo(seekPosition.toLong())
-            // Type 1 paths are passed through App.nightMode2 first; any other type is parsed as it
+            // Type 1 paths are passed through App.audioProxy first; any other type is parsed as it
             // is.
             if (type == 1) {
-                player!!.prepare(createMediaSource2(Uri.parse(App.nightMode2!!.getProxyUrl(currentPath))))
+                player!!.prepare(createMediaSource2(Uri.parse(App.audioProxy!!.getProxyUrl(currentPath))))
             } else {
                 player!!.prepare(createMediaSource2(Uri.parse(currentPath)))
             }
@@ -281,7 +281,7 @@ class PlaybackManager private constructor() : Player.EventListener {
                 player!!.seekTo(player!!.currentPosition)
             }
             if (sourceType == 1) {
-                player!!.prepare(createMediaSource2(Uri.parse(App.nightMode2!!.getProxyUrl(currentPath))), false, false)
+                player!!.prepare(createMediaSource2(Uri.parse(App.audioProxy!!.getProxyUrl(currentPath))), false, false)
             } else {
                 player!!.prepare(createMediaSource2(Uri.parse(currentPath)), false, false)
             }

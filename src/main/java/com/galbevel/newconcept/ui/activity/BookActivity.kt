@@ -171,7 +171,7 @@ class BookActivity : BaseActivity<Any, BasePresenter<Any>>() {
         }
 
         find<ImageView>(R.id.iv_share).setOnClickListener {
-            WxShareHandler(this, "莱期货通学词APP", App.getOpenAppAction(), "时下最好用的新概念英语AP，简洁美观！").showShareDialog()
+            WxShareHandler(this, "莱期货通学词APP", App.SHARE_URL, "时下最好用的新概念英语AP，简洁美观！").showShareDialog()
         }
         find<ImageView>(R.id.iv_wallet_detail).setOnClickListener {
             val intent = Intent(this, CorrectActivity::class.java)

@@ -166,7 +166,7 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
             }
         }
         toolbarHolder?.shareIcon?.setOnClickListener {
-            val handler = WxShareHandler(this, "莱期货通学词APP", App.openAppAction, "时下最好用的新概念英语AP，简洁美观！")
+            val handler = WxShareHandler(this, "莱期货通学词APP", App.SHARE_URL, "时下最好用的新概念英语AP，简洁美观！")
             handler.showShareDialog()
         }
         sentenceFragment.setListener(navigationListener)

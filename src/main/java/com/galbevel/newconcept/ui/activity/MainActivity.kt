@@ -558,8 +558,8 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                         canShowAd = true
                         updateAudioTypeText()
                         // Ads start only after the audio choice is made, and only when
-                        // App.sharedHelper is set (or the config, arriving later, enables them).
-                        if (App.sharedHelper) {
+                        // App.promotionsEnabled is set (or the config, arriving later, enables them).
+                        if (App.promotionsEnabled) {
                             checkPermissionsAndShowAd()
                         }
                     }).show()
@@ -567,7 +567,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                     // canShowAd lets a later showConfig start the ad flow if the config arrives
                     // after the user agrees.
                     canShowAd = true
-                    if (App.sharedHelper) {
+                    if (App.promotionsEnabled) {
                         checkPermissionsAndShowAd()
                     }
                 }
@@ -581,7 +581,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
                     showSelectAudioType = false
                     canShowAd = true
                     updateAudioTypeText()
-                    if (App.sharedHelper) {
+                    if (App.promotionsEnabled) {
                         checkPermissionsAndShowAd()
                     }
                 }).show()

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.galbevel.newconcept.App;
 import com.galbevel.newconcept.presenter.PlaceholderPresenter;
 import com.galbevel.newconcept.view.EmptyView;
 import com.laiqihuotongxueci.lqhtxc.R;
@@ -43,8 +42,6 @@ public final class ProtocolActivity extends BaseActivity<EmptyView, PlaceholderP
         // Any value other than 0 shows the user agreement; only 0 shows the privacy policy.
         if (type == null || type != 0) {
             if (webView != null) {
-                // url is built but never used; the page loads straight from the asset path.
-                String url = App.Companion.getOpenAppAction() + "file:///android_asset/protocol.html";
                 webView.loadUrl("file:///android_asset/protocol.html");
             }
             if (titleView != null) {
@@ -52,7 +49,6 @@ public final class ProtocolActivity extends BaseActivity<EmptyView, PlaceholderP
             }
         } else {
             if (webView != null) {
-                String url = App.Companion.getOpenAppAction() + "file:///android_asset/privacy.html";
                 webView.loadUrl("file:///android_asset/privacy.html");
             }
             if (titleView != null) {

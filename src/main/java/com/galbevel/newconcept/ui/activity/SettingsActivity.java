@@ -357,13 +357,13 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
     (findCachedView(ViewIds.as_ll_share)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
-        WxShareHandler shareHandler = new WxShareHandler(SettingsActivity.this, "莱期货通学词APP", App.Companion.getOpenAppAction(), "时下最好用的新概念英语AP，简洁美观！");
+        WxShareHandler shareHandler = new WxShareHandler(SettingsActivity.this, "莱期货通学词APP", App.SHARE_URL, "时下最好用的新概念英语AP，简洁美观！");
         shareHandler.showShareDialog();
       }
     });
     // The recommendation entry and its heading appear only when this flag is set. Otherwise both
     // are hidden together.
-    if (App.Companion.getSharedHelper()) {
+    if (App.Companion.getPromotionsEnabled()) {
       TextView tvRecommend = (TextView) findCachedView(ViewIds.as_tv_recommend);
       tvRecommend.setVisibility(View.VISIBLE);
       LinearLayout llPhonetic = (LinearLayout) findCachedView(ViewIds.as_ll_phonetic);
