@@ -33,11 +33,11 @@ public final class CourseWordFragment extends BaseMvpFragment<WordView, WordPres
     private ArrayList<WordBean> words = new ArrayList<>();
     private int pageNumber = 1;
     private CourseBean course;
-    private int unitIndex;
-    private int lessonIndex;
+    private int courseIndex;
+    private int courseCount;
     private LessonAdapter wordAdapter;
     private EmptyStateView stateView;
-    private int displayMode;
+    private int fontSizeMode;
     private FrameLayout container;
     private CourseActivity.LessonNavigator courseListener;
     private RecyclerView recyclerView;
@@ -81,7 +81,7 @@ public final class CourseWordFragment extends BaseMvpFragment<WordView, WordPres
         }
     }
 
-    public final void showCourse(CourseBean courseBean, int selectedIndex, int footerIndex) {
+    public final void showCourse(CourseBean courseBean, int courseIndex, int courseCount) {
         if (Objects.equals(this.course, courseBean)) {
             if (!this.words.isEmpty()) {
                 return;
@@ -94,8 +94,8 @@ public final class CourseWordFragment extends BaseMvpFragment<WordView, WordPres
             }
         }
         this.course = courseBean;
-        this.lessonIndex = footerIndex;
-        this.unitIndex = selectedIndex;
+        this.courseCount = courseCount;
+        this.courseIndex = courseIndex;
 
         WordPresenter presenter = getPresenter();
         if (presenter != null) {
@@ -111,11 +111,11 @@ public final class CourseWordFragment extends BaseMvpFragment<WordView, WordPres
         }
 
         if (this.wordAdapter != null) {
-            this.wordAdapter.setSelectedIndex(selectedIndex);
+            this.wordAdapter.setSelectedIndex(courseIndex);
         }
 
         if (this.wordAdapter != null) {
-            this.wordAdapter.setFooterIndex(footerIndex);
+            this.wordAdapter.setFooterIndex(courseCount);
         }
 
         if (courseBean.getWords() != null && !courseBean.getWords().isEmpty()) {
@@ -185,10 +185,10 @@ public final class CourseWordFragment extends BaseMvpFragment<WordView, WordPres
 
     }
 
-    public final void setDisplayMode(int displayMode) {
-        this.displayMode = displayMode;
+    public final void setFontSizeMode(int fontSizeMode) {
+        this.fontSizeMode = fontSizeMode;
         if (this.wordAdapter != null) {
-            this.wordAdapter.setTextSizeLevel(this.displayMode);
+            this.wordAdapter.setTextSizeLevel(this.fontSizeMode);
         }
 
     }
@@ -210,7 +210,7 @@ public final class CourseWordFragment extends BaseMvpFragment<WordView, WordPres
 
         wordAdapter = new LessonAdapter(words);
         if (this.wordAdapter != null) {
-            this.wordAdapter.setTextSizeLevel(this.displayMode);
+            this.wordAdapter.setTextSizeLevel(this.fontSizeMode);
         }
 
         if (this.wordAdapter != null) {
@@ -250,7 +250,7 @@ public final class CourseWordFragment extends BaseMvpFragment<WordView, WordPres
         super.onViewCreated(view, savedInstanceState);
         CourseBean currentCourse = this.course;
         if (currentCourse != null) {
-            this.showCourse(currentCourse, this.unitIndex, this.lessonIndex);
+            this.showCourse(currentCourse, this.courseIndex, this.courseCount);
         }
 
     }

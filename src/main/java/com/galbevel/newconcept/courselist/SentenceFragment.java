@@ -64,7 +64,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
     private ArrayList<SentenceBean> sentences = new ArrayList<>();
     private SentenceAdapter.PositionListener itemScrollListener;
     private SentenceAdapter adapter;
-    private int position;
+    private int fontSizeMode;
     private CourseActivity.LessonNavigator listener;
     private EmptyStateView stateView;
     private FrameLayout rootLayout;
@@ -176,10 +176,10 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
         return this.adapter;
     }
 
-    public final void setPosition(int position) {
-        this.position = position;
+    public final void setFontSizeMode(int fontSizeMode) {
+        this.fontSizeMode = fontSizeMode;
         if (adapter != null) {
-            adapter.setTextSizeLevel(position);
+            adapter.setTextSizeLevel(fontSizeMode);
         }
     }
 
@@ -339,14 +339,14 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
      * already listed in an adapter that has the course, or the presenter is still loading, so
      * repeated calls do not restart a load.
      */
-    public final void showCourse(CourseBean bean,boolean autoPlay,int page, int pageCount) {
+    public final void showCourse(CourseBean bean,boolean autoPlay,int courseIndex, int courseCount) {
         if (Objects.equals(course, bean)) {
             if (!sentences.isEmpty() && (adapter == null || adapter.getCourse() == bean)) { return; }
             if (getPresenter()!=null && Objects.requireNonNull(getPresenter()).isLoading()) { return; }
         }
         this.course = bean;
-        this.courseIndex = page;
-        this.courseCount = pageCount;
+        this.courseIndex = courseIndex;
+        this.courseCount = courseCount;
         // A different course resets the retry counter used by setRefreshing.
         this.errorCount = 0;
         if (getPresenter()!=null) {
@@ -355,8 +355,8 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
         }
         if (adapter!=null) adapter.setAudioDelay(course!=null?course.getLastStart():null);
         if (adapter!=null) adapter.setCourse(bean);
-        if (adapter!=null) adapter.setCurrentPage(page);
-        if (adapter!=null) adapter.setPageCount(pageCount);
+        if (adapter!=null) adapter.setCurrentPage(courseIndex);
+        if (adapter!=null) adapter.setPageCount(courseCount);
         if (adapter!=null) adapter.setPlayingIndex(0);
         // A course that already holds sentences from an earlier load is shown directly from that
         // copy. This skips the presenter and the playback pause below.
@@ -451,7 +451,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (adapter!=null) adapter.setTextSizeLevel(position);
+        if (adapter!=null) adapter.setTextSizeLevel(fontSizeMode);
         if (adapter!=null) adapter.setLoopMode(getRoundPlayMode2());
         if (adapter!=null) adapter.setTextMode(getShowContentMode2());
         if (adapter!=null) adapter.setPlayMode(getSentencePlayMode2());

@@ -146,8 +146,8 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
         // CourseWordFragment, because later code casts fragments by position.
         val sentenceFragment = SentenceFragment.FACTORY.create()
         val wordFragment = CourseWordFragment.FACTORY.newInstance()
-        fragments.add(sentenceFragment as Fragment)
-        fragments.add(wordFragment as Fragment)
+        fragments.add(sentenceFragment)
+        fragments.add(wordFragment)
         navigationListener = object : LessonNavigator {
             override fun moveToPrevious(refresh: Boolean) {
                 if (currentIndex - 1 >= 0) {
@@ -172,8 +172,8 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
         sentenceFragment.setListener(navigationListener)
         wordFragment.setCourseListener(navigationListener)
 
-        sentenceFragment.setPosition(fontSizeMode)
-        wordFragment.setDisplayMode(fontSizeMode)
+        sentenceFragment.setFontSizeMode(fontSizeMode)
+        wordFragment.setFontSizeMode(fontSizeMode)
 
         val pagerAdapter = FragmentListPagerAdapter(supportFragmentManager, fragments)
         val titles: ArrayList<String> = ArrayList()
@@ -204,8 +204,8 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
             if(fontSizeMode == 3)
                 fontSizeMode = 0
 
-            (fragments[1] as? CourseWordFragment)?.setDisplayMode(fontSizeMode)
-            (fragments[0] as? SentenceFragment)?.setPosition(fontSizeMode)
+            (fragments[1] as? CourseWordFragment)?.setFontSizeMode(fontSizeMode)
+            (fragments[0] as? SentenceFragment)?.setFontSizeMode(fontSizeMode)
 
             if(fontSizeMode == 0){
                 toolbarHolder?.fontIcon?.apply { setImageResource(R.drawable.ic_icon_font_default) }
