@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,7 +30,7 @@ import java.util.List;
  */
 public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppCompatActivity {
 
-    private SplashAdView permissionDialog;
+    private SplashAdView splashView;
     private EmptyStateView loadingDialog;
     private T presenter;
 
@@ -113,8 +112,8 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
             presenter.detachView();
         }
         super.onDestroy();
-        if (permissionDialog != null) {
-            permissionDialog.destroyNativeAd();
+        if (splashView != null) {
+            splashView.destroyNativeAd();
         }
         AppManager.companion.getInstance().removeActivity(this);
     }
@@ -122,12 +121,8 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the splash view is visible (visibility 0), back and home presses are swallowed.
-        if (permissionDialog != null) {
-            FrameLayout wordListHeadView = (FrameLayout) permissionDialog;
-            if (wordListHeadView == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            } else if ((0 == wordListHeadView.getVisibility()) && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)) {
+        if (splashView != null) {
+            if ((View.VISIBLE == splashView.getVisibility()) && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)) {
                 return true;
             }
         }
@@ -152,12 +147,9 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
      * reuse it.
      */
     public final void checkPermissions() {
-        if (permissionDialog == null) {
-            permissionDialog = new SplashAdView(this);
-            SplashAdView newDialog = permissionDialog;
-            if (newDialog != null) {
-                newDialog.attachTo(findViewById(android.R.id.content), this);
-            }
+        if (splashView == null) {
+            splashView = new SplashAdView(this);
+            splashView.attachTo(findViewById(android.R.id.content), this);
         }
         SplashAdView splashAdView;
         // From API 23 on, a missing phone-state or storage permission sets ad channel 1 and always
@@ -172,7 +164,7 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
             }
             if (permissions.size() != 0) {
                 App.companion.setAdChannel(1);
-                splashAdView = permissionDialog;
+                splashAdView = splashView;
                 if (splashAdView != null) {
                     splashAdView.loadTtSplash();
                 }
@@ -181,12 +173,12 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
                 // Only a channel of exactly 1 picks loadGdtSplash. Null or any other value falls
                 // back to loadTtSplash.
                 if (adChannel != null && adChannel == 1) {
-                    splashAdView = permissionDialog;
+                    splashAdView = splashView;
                     if (splashAdView != null) {
                         splashAdView.loadGdtSplash();
                     }
                 } else {
-                    splashAdView = permissionDialog;
+                    splashAdView = splashView;
                     if (splashAdView != null) {
                         splashAdView.loadTtSplash();
                     }
@@ -197,12 +189,12 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
             // which splash loads.
             Integer adChannel = App.companion.getAdChannel();
             if (adChannel != null && adChannel == 1) {
-                splashAdView = permissionDialog;
+                splashAdView = splashView;
                 if (splashAdView != null) {
                     splashAdView.loadGdtSplash();
                 }
             } else {
-                splashAdView = permissionDialog;
+                splashAdView = splashView;
                 if (splashAdView != null) {
                     splashAdView.loadTtSplash();
                 }
