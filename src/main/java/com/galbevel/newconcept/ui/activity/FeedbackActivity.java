@@ -31,8 +31,7 @@ public final class FeedbackActivity extends BaseActivity<LoadingView, FeedbackPr
 
     @Override
     public void onLoadFailed() {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast toast = Toast.makeText(this, "反馈失败", (int) 0);
+        Toast toast = Toast.makeText(this, "反馈失败", Toast.LENGTH_SHORT);
         toast.show();
         Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
     }
@@ -184,7 +183,7 @@ public final class FeedbackActivity extends BaseActivity<LoadingView, FeedbackPr
      */
     @Override
     public void onLoadSuccess() {
-        Toast toast = Toast.makeText(this, "反馈成功", (int) 0);
+        Toast toast = Toast.makeText(this, "反馈成功", Toast.LENGTH_SHORT);
         toast.show();
         Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(…         show()\n        }");
         if (this.contactEdit != null) {

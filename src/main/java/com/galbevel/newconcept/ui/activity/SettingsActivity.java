@@ -1,6 +1,5 @@
 package com.galbevel.newconcept.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -89,7 +88,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
     // A progress of -1 marks a failed download. The listener is dropped so later callbacks cannot
     // overwrite the retry state set up here.
     if (progress == -1) {
-      Toast toast = Toast.makeText(this, "下载失败，请重试", 0);
+      Toast toast = Toast.makeText(this, "下载失败，请重试", Toast.LENGTH_SHORT);
 
       toast.show();
       AppRater.Companion.getInstance().removeProgressListener(this);
@@ -107,7 +106,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
           Intrinsics.checkNotNull(newVersion);
           // The handler of this activity is passed so progress callbacks come back here.
           appRater.download(downLoadUrl, newVersion, SettingsActivity.this);
-          Toast toast = Toast.makeText(SettingsActivity.this, "正在下载最新版本", 0);
+          Toast toast = Toast.makeText(SettingsActivity.this, "正在下载最新版本", Toast.LENGTH_SHORT);
 
           toast.show();
         }
@@ -130,7 +129,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
       tvUpdate.setTextColor(getResources().getColor(R.color.text_gray));
       // Re-adding the listener on every progress tick assumes AppRater ignores a listener that is
       // already registered. The method's own effect is only to keep this activity attached.
-      AppRater.Companion.getInstance().addProgressListener((ApkDownloadTask.ProgressListener) this);
+      AppRater.Companion.getInstance().addProgressListener(this);
       (findCachedView(ViewIds.as_ll_update)).setOnClickListener(cancelDownloadListener);
     }
 
@@ -167,7 +166,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
         (findCachedView(ViewIds.as_ll_update)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-              Toast toast = Toast.makeText(SettingsActivity.this, "当前已是最新版本", 0);
+              Toast toast = Toast.makeText(SettingsActivity.this, "当前已是最新版本", Toast.LENGTH_SHORT);
 
               toast.show();
             }
@@ -196,7 +195,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
                 // A jump_store value of 1 sends the user to the store. Any other value, including
                 // the default 0, downloads the APK from downloadUrl.
                 if (getJumpStore() != null && getJumpStore() == 1) {
-                  AppRater.Companion.getInstance().rate((Context)SettingsActivity.this);
+                  AppRater.Companion.getInstance().rate(SettingsActivity.this);
                 }
                 else {
                   AppRater appRater = AppRater.Companion.getInstance();
@@ -205,7 +204,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
                   String newVersion = SettingsActivity.this.getNewVersion();
                   Intrinsics.checkNotNull(newVersion);
                   appRater.download(downLoadUrl, newVersion, SettingsActivity.this);
-                  Toast toast = Toast.makeText(SettingsActivity.this, "正在下载最新版本", 0);
+                  Toast toast = Toast.makeText(SettingsActivity.this, "正在下载最新版本", Toast.LENGTH_SHORT);
 
                   toast.show();
                 }
@@ -220,7 +219,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
             TextView tvUpdate = (TextView) findCachedView(ViewIds.as_tv_update);
             tvUpdate.setText("正在下载最新版本：" + AppRater.Companion.getInstance().getProgress() + '%');
             tvUpdate.setTextColor(getResources().getColor(R.color.text_gray));
-            AppRater.Companion.getInstance().addProgressListener((ApkDownloadTask.ProgressListener) this);
+            AppRater.Companion.getInstance().addProgressListener(this);
             (findCachedView(ViewIds.as_ll_update)).setOnClickListener(cancelDownloadListener);
             return;
           }
@@ -242,7 +241,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
       (findCachedView(ViewIds.as_ll_update)).setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-          Toast toast = Toast.makeText(SettingsActivity.this, "当前已是最新版本", 0);
+          Toast toast = Toast.makeText(SettingsActivity.this, "当前已是最新版本", Toast.LENGTH_SHORT);
 
           toast.show();
         }
@@ -269,7 +268,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
         String newVersion = getNewVersion();
         Intrinsics.checkNotNull(newVersion);
         if (!appRater.installApk(newVersion)) {
-          Toast toast = Toast.makeText(SettingsActivity.this, "文件不存在，请重新下载", 0);
+          Toast toast = Toast.makeText(SettingsActivity.this, "文件不存在，请重新下载", Toast.LENGTH_SHORT);
 
           toast.show();
           // A missing APK file sends the row back through the full status check. That check may
@@ -375,7 +374,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
           // opens its download page in a browser.
           if (getJumpOtherStore() == null || getJumpOtherStore() != 1) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri url = Uri.parse("http://www.phonetic-app.example/download/phonetic/");
             intent.setData(url);
             startActivity(intent);
@@ -384,14 +383,14 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
             Uri uri = Uri.parse("market://details?id=" + appPkgName);
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-            marketIntent.addFlags(268435456);
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Devices without any app handling market: links throw here, so the failure is
             // reported with a toast instead of crashing.
             try {
               startActivity(marketIntent);
             } catch (Exception e) {
-              Toast.makeText(SettingsActivity.this, "打开应用市场失败", 0).show();
+              Toast.makeText(SettingsActivity.this, "打开应用市场失败", Toast.LENGTH_SHORT).show();
             }
           }
         }
@@ -439,7 +438,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
 
     @Override
     public void onConfirm() {
-    Toast toast = Toast.makeText(this, "已取消下载更新", 0);
+    Toast toast = Toast.makeText(this, "已取消下载更新", Toast.LENGTH_SHORT);
 
     toast.show();
     AppRater.Companion.getInstance().removeProgressListener(this);
@@ -460,7 +459,7 @@ public final class SettingsActivity extends BaseActivity<SimpleView, EmptyPresen
         String newVersion = SettingsActivity.this.getNewVersion();
         Intrinsics.checkNotNull(newVersion);
         appRater.download(downLoadUrl, newVersion, SettingsActivity.this);
-        Toast toast = Toast.makeText(SettingsActivity.this, "正在下载最新版本", 0);
+        Toast toast = Toast.makeText(SettingsActivity.this, "正在下载最新版本", Toast.LENGTH_SHORT);
 
         toast.show();
       }

@@ -160,14 +160,14 @@ public final class SelectAudioDialog {
                         App.Companion.setAudioType(audioType);
                         if (App.Companion.getAudioType() == 0) {
                             Toast makeText = Toast
-                                    .makeText(getContext(), "已切换为英音", 0);
+                                    .makeText(getContext(), "已切换为英音", Toast.LENGTH_SHORT);
                             makeText.show();
                             HashMap hashMap = new HashMap();
                             hashMap.put("type", "uk");
                             MobclickAgent.onEvent(getContext(), "select_audio", hashMap);
                         } else {
                             if (App.Companion.getAudioType() == 1) {
-                                Toast makeText = Toast.makeText(getContext(), "已切换为美音", 0);
+                                Toast makeText = Toast.makeText(getContext(), "已切换为美音", Toast.LENGTH_SHORT);
                                 makeText.show();
                                 HashMap hashMap = new HashMap();
                                 hashMap.put("type", "us");
