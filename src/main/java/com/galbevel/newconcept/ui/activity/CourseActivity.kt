@@ -75,8 +75,8 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
 
     fun showCurrentLesson(refresh:Boolean) {
         if (courses.getOrNull(currentIndex)!=null) {
-            var con = if (App.audioType == 1) "美" else "英"
-            titleView?.text = "第${courses[currentIndex]?.no}课 ($con)"
+            var accent = if (App.audioType == 1) "美" else "英"
+            titleView?.text = "第${courses[currentIndex]?.no}课 ($accent)"
             courses[currentIndex]?.updateBookInfo(bookCover, bookName, currentIndex, courseCount)
             (fragments[0] as SentenceFragment).showCourse(courses[currentIndex], refresh ,currentIndex, courseCount)
             (fragments[1] as CourseWordFragment).showCourse(courses[currentIndex],currentIndex, courseCount)

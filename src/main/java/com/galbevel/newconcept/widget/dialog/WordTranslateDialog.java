@@ -61,11 +61,11 @@ public final class WordTranslateDialog
   private TextView translationText;
   private TranslateWordBean wordBean;
   
-  public WordTranslateDialog(Context paramContext, DialogInterface.OnDismissListener paramOnDismissListener, SentenceBean paramSentenceBean)
+  public WordTranslateDialog(Context context, DialogInterface.OnDismissListener dismissListener, SentenceBean sentence)
   {
-    context = paramContext;
-    dismissListener = paramOnDismissListener;
-    sentence = paramSentenceBean;
+    this.context = context;
+    this.dismissListener = dismissListener;
+    this.sentence = sentence;
   }
   
   // Shows the loading, playing or idle state of both pronunciation rows depending on the audio currently handled by the player
