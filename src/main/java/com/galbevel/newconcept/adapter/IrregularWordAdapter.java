@@ -75,12 +75,12 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         private final ImageView pastParticipleIcon;
 
         private final FrameLayout prototypeLayout;
-        private final FrameLayout phoneticLayout;
+        private final FrameLayout pastTenseLayout;
         private final FrameLayout pastParticipleLayout;
 
         private int position = -1;
 
-        public ViewHolder(View view, final TextView prototypeText, final TextView phoneticText, final TextView pastTenseText, final TextView pastTensePhoneticText, final TextView pastParticipleText, final TextView pastParticiplePhoneticText, final TextView translationText, final ImageView prototypeIcon, final ImageView pastTenseIcon, ImageView pastParticipleIcon, final FrameLayout prototypeLayout, final FrameLayout phoneticLayout, final FrameLayout pastParticipleLayout) {
+        public ViewHolder(View view, final TextView prototypeText, final TextView phoneticText, final TextView pastTenseText, final TextView pastTensePhoneticText, final TextView pastParticipleText, final TextView pastParticiplePhoneticText, final TextView translationText, final ImageView prototypeIcon, final ImageView pastTenseIcon, ImageView pastParticipleIcon, final FrameLayout prototypeLayout, final FrameLayout pastTenseLayout, final FrameLayout pastParticipleLayout) {
             super(view);
             this.prototypeText = prototypeText;
             this.phoneticText = phoneticText;
@@ -93,7 +93,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
             this.pastTenseIcon = pastTenseIcon;
             this.pastParticipleIcon = pastParticipleIcon;
             this.prototypeLayout = prototypeLayout;
-            this.phoneticLayout = phoneticLayout;
+            this.pastTenseLayout = pastTenseLayout;
             this.pastParticipleLayout = pastParticipleLayout;
 
             // Layout params are set here because the card view is built without a RecyclerView
@@ -111,8 +111,8 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
                     }
                 });
             }
-            if(phoneticLayout!=null) {
-                phoneticLayout.setOnClickListener(new View.OnClickListener() {
+            if(pastTenseLayout!=null) {
+                pastTenseLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         // This frame is the past-tense frame (onCreateViewHolder passes tl22
@@ -809,7 +809,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
 
         // Argument order must match the ViewHolder constructor: seven text views, three icons,
         // then the three frames; the second frame is the past tense frame, which the holder stores
-        // as phoneticLayout.
+        // as pastTenseLayout.
         return new ViewHolder(textll, _TextView2, _TextView3, _TextView22, _TextView33, _TextView222, _TextView333, _TextView3333, _ImageView, _ImageView3, _ImageView33, tl, tl22, tl33ss2);
     }
 
