@@ -54,7 +54,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int playingIndex;
     private int selectedIndex;
     private CourseActivity.LessonNavigator courseListener;
-    private int footerIndex;
+    private int courseCount;
     private boolean looping;
     private int maxPhoneticWidth;
 
@@ -104,8 +104,8 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.selectedIndex = selectedIndex;
     }
 
-    public final void setFooterIndex(final int footerIndex) {
-        this.footerIndex = footerIndex;
+    public final void setCourseCount(final int courseCount) {
+        this.courseCount = courseCount;
     }
 
     public final CourseActivity.LessonNavigator getCourseListener() {
@@ -154,8 +154,8 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
         // The next button is dimmed on the last lesson, where selectedIndex is at least
-        // footerIndex - 1. For example, footerIndex 10 dims it from index 9 on.
-        if(this.selectedIndex >= this.footerIndex - 1){
+        // courseCount - 1. For example, courseCount 10 dims it from index 9 on.
+        if(this.selectedIndex >= this.courseCount - 1){
             button = holder.getNextButton();
             if (button!=null){
                 button.setTextColor(App.Companion.getChannelLazy().getResources().getColor(R.color.text_gray));

@@ -115,7 +115,7 @@ public final class CourseWordFragment extends BaseMvpFragment<WordView, WordPres
         }
 
         if (this.wordAdapter != null) {
-            this.wordAdapter.setFooterIndex(footerIndex);
+            this.wordAdapter.setCourseCount(footerIndex);
         }
 
         if (courseBean.getWords() != null && !courseBean.getWords().isEmpty()) {
