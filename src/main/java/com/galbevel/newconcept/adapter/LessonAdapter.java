@@ -605,9 +605,8 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * sp, and any other value gives 20/18 sp. The icons and colours come from the playback state.
      */
     public final void bindWordViewHolder(LessonAdapter.WordViewHolder holder, int position) {
-        int toDp = textSizeLevel;
         TextView textView;
-        if (toDp == 0) {//small
+        if (textSizeLevel == 0) {//small
             textView = holder.getEnText();
             if (textView != null) {
                 textView.setTextSize(14.0F);
@@ -626,7 +625,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (textView != null) {
                 textView.setTextSize(12.0F);
             }
-        } else if (toDp == 1) {//medium
+        } else if (textSizeLevel == 1) {//medium
             textView = holder.getEnText();
             if (textView != null) {
                 textView.setTextSize(17.0F);
@@ -789,21 +788,21 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // playing drawable and the word takes the active colour.
                 if (words.get(position).getAudioUrl()!= null && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
                     RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.round_playing);
-                    ImageView toDp1 = holder.getLoopIcon();
-                    if (toDp1 == null) {
+                    ImageView loopIcon = holder.getLoopIcon();
+                    if (loopIcon == null) {
                         throw new NullPointerException();
                     }
 
-                    requestBuilder.into(toDp1);
+                    requestBuilder.into(loopIcon);
                     textView = holder.getEnText();
                     if (textView != null) {
                         textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else if (PlaybackManager.companion.getInstance().isStopped() && words.get(position).getAudioUrl() != null
                                 && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
-                    ImageView toDp1 = holder.getLoopIcon();
-                    if (toDp1 != null) {
-                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
+                    ImageView loopIcon = holder.getLoopIcon();
+                    if (loopIcon != null) {
+                        loopIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
                     }
 
                     Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), com.laiqihuotongxueci.lqhtxc.R.anim.loading);
@@ -818,9 +817,9 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else {
-                    ImageView toDp1 = holder.getLoopIcon();
-                    if (toDp1 != null) {
-                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
+                    ImageView loopIcon = holder.getLoopIcon();
+                    if (loopIcon != null) {
+                        loopIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
                     }
 
                     textView = holder.getEnText();
@@ -843,21 +842,21 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (PlaybackManager.companion.getInstance().isPlaying() && words.get(position).getAudioUrl() != null
                                 && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
                     RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing);
-                    ImageView toDp1 = holder.getPlayIcon();
-                    if (toDp1 == null) {
+                    ImageView playIcon = holder.getPlayIcon();
+                    if (playIcon == null) {
                         throw new NullPointerException();
                     }
 
-                    requestBuilder.into(toDp1);
+                    requestBuilder.into(playIcon);
                     textView = holder.getEnText();
                     if (textView != null) {
                         textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else if (PlaybackManager.companion.getInstance().isStopped() && words.get(position).getAudioUrl() != null
                                 && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
-                    ImageView toDp1 = holder.getPlayIcon();
-                    if (toDp1 != null) {
-                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
+                    ImageView playIcon = holder.getPlayIcon();
+                    if (playIcon != null) {
+                        playIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
                     }
 
                     Animation animation = AnimationUtils.loadAnimation(App.Companion.getChannelLazy().getApplicationContext(), com.laiqihuotongxueci.lqhtxc.R.anim.loading);
@@ -872,9 +871,9 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else {
-                    ImageView toDp1 = holder.getPlayIcon();
-                    if (toDp1 != null) {
-                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
+                    ImageView playIcon = holder.getPlayIcon();
+                    if (playIcon != null) {
+                        playIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
                     }
 
                     textView = holder.getEnText();
