@@ -28,13 +28,13 @@ import java.util.List;
  * highlighted label before its Chinese title.
  */
 public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
-    private int textStyle;
-    private int studyIndex;
+    private int fontSizeMode;
+    private int bookId;
     static final KProperty[] propertyRefs;
 
-    public BookCourseAdapter(int studyIndex) {
+    public BookCourseAdapter(int bookId) {
         super(BaseRecyclerAdapter.Companion.getMODE_FOOTER());
-        this.studyIndex = studyIndex;
+        this.bookId = bookId;
     }
 
     static {
@@ -59,10 +59,10 @@ public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
     @Override
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        // The key is "lastStudyCourseIndex" followed by studyIndex, so each study index keeps its
+        // The key is "lastStudyCourseIndex" followed by bookId, so each book keeps its
         // own value. The default of -1 matches no position. A fresh delegate is made on every
         // bind, so the current stored value is read.
-        PreferenceProperty lastStudyCourseIndex$delegate = new PreferenceProperty<>("lastStudyCourseIndex" + this.studyIndex, Integer.valueOf(-1));
+        PreferenceProperty lastStudyCourseIndex$delegate = new PreferenceProperty<>("lastStudyCourseIndex" + this.bookId, Integer.valueOf(-1));
         KProperty lastStudyCourseIndexProperty = propertyRefs[0];
         if (holder instanceof BookCourseAdapter.CourseViewHolder) {
             CourseViewHolder courseHolder = (CourseViewHolder) holder;
@@ -79,9 +79,9 @@ public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
             }
 
             TextView sizeView;
-            // textStyle 0 gives 14/12 sp for the title and Chinese title. Style 1 gives 17/14 sp.
+            // fontSizeMode 0 gives 14/12 sp for the title and Chinese title. Mode 1 gives 17/14 sp.
             // Any other value gives 20/16 sp.
-            if (this.textStyle == 0) {
+            if (this.fontSizeMode == 0) {
                 sizeView = courseHolder.getTitleView();
                 if (sizeView != null) {
                     sizeView.setTextSize(14.0F);
@@ -91,7 +91,7 @@ public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
                 if (sizeView != null) {
                     sizeView.setTextSize(12.0F);
                 }
-            } else if (this.textStyle == 1) {
+            } else if (this.fontSizeMode == 1) {
                 sizeView = courseHolder.getTitleView();
                 if (sizeView != null) {
                     sizeView.setTextSize(17.0F);
@@ -162,10 +162,10 @@ public final class BookCourseAdapter extends BaseRecyclerAdapter<CourseBean> {
     }
 
     /**
-     * Stores the text style and rebinds every row so the new sizes apply.
+     * Stores the font size mode and rebinds every row so the new sizes apply.
      */
-    public final void setFontSizeMode(int textStyle) {
-        this.textStyle = textStyle;
+    public final void setFontSizeMode(int fontSizeMode) {
+        this.fontSizeMode = fontSizeMode;
         this.notifyDataSetChanged();
     }
 
