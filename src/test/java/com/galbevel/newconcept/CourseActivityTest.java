@@ -432,7 +432,7 @@ public class CourseActivityTest extends TestServer {
         bag.setEnd(15);
         text.getOnEventListener().onWordSelected(bag);
         assertTrue(pm.isPaused());
-        assertTrue(adapter.getSelectedSentence() >= 3900);
+        assertTrue(adapter.getPausedPosition() >= 3900);
         TestServer.settle();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("bag", ((TextView) d.findViewById(R.id.pwt_tv_content)).getText().toString());

@@ -59,7 +59,7 @@ class SentenceAdapter(
     var currentPage = 0
     var pageCount = 0
     var audioDelay: Float? = null
-    var selectedSentence = -1
+    var pausedPosition = -1
 
     init {
         sentences = data
@@ -102,13 +102,13 @@ class SentenceAdapter(
                     sentences[sentencePosition].selectText = range
                     var word: String? = null
                     // Remembers the playback position only if audio was actually running. The
-                    // dismiss handler uses selectedSentence >= 0 to decide whether to resume
+                    // dismiss handler uses pausedPosition >= 0 to decide whether to resume
                     // playback.
                     if (PlaybackManager.instance.isPlaying && !PlaybackManager.instance.isPaused && PlaybackManager.instance.currentPosition != null) {
-                        selectedSentence = PlaybackManager.instance.currentPosition!!
+                        pausedPosition = PlaybackManager.instance.currentPosition!!
                         PlaybackManager.instance.pause()
                     } else {
-                        selectedSentence = -1
+                        pausedPosition = -1
                     }
                     val enContent = sentences[sentencePosition].en_content
                     if (enContent != null) {
@@ -128,7 +128,7 @@ class SentenceAdapter(
                         notifyDataSetChanged()
                         // Resumes only when playback was paused for this lookup and playingIndex
                         // is a real sentence row, not the footer.
-                        if (selectedSentence >= 0 && course != null && playingIndex >= 0 && playingIndex < sentences.size - 1) {
+                        if (pausedPosition >= 0 && course != null && playingIndex >= 0 && playingIndex < sentences.size - 1) {
                             positionListener?.onPosition(playingIndex)
                             // 续播到当前句的结束位置
                             val delay = if (playingIndex < sentences.size - 2) {
@@ -136,13 +136,13 @@ class SentenceAdapter(
                             } else {
                                 audioDelay!!
                             }
-                            // Resumes from the saved millisecond position in selectedSentence
+                            // Resumes from the saved millisecond position in pausedPosition
                             // rather than from the sentence start.
                             PlaybackManager.instance.playCourse(
                                 course!!,
                                 this@SentenceAdapter,
                                 1,
-                                selectedSentence,
+                                pausedPosition,
                                 (delay * 1000).toInt(),
                                 0
                             )
@@ -248,21 +248,21 @@ class SentenceAdapter(
         val rootView: FrameLayout
         var wordText: WordSelectTextView? = null
         var translationText: TextView? = null
-        var rightIcon: ImageView? = null
+        var playButton: ImageView? = null
         with(parent.context) {
             rootView = frameLayout {
                 leftPadding = dip(16)
                 linearLayout {
                     topPadding = dip(15)
                     orientation = LinearLayout.HORIZONTAL
-                    rightIcon = imageView {
+                    playButton = imageView {
                         setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3)
                         scaleType = ImageView.ScaleType.CENTER_INSIDE
                     }.lparams(dip(24), dip(24)) {
                         gravity = Gravity.CENTER_VERTICAL
                         rightMargin = dip(12)
                     }
-                    rightIcon?.imageTintList =
+                    playButton?.imageTintList =
                         ColorStateList.valueOf(resources.getColor(R.color.hint_gray))
                     verticalLayout {
                         wordText = ankoView({ WordSelectTextView(it) }, theme = 0) {
@@ -283,7 +283,7 @@ class SentenceAdapter(
                 }
             }
         }
-        return SentenceViewHolder(rootView, wordText, translationText, this, rightIcon)
+        return SentenceViewHolder(rootView, wordText, translationText, this, playButton)
     }
 
     private fun bindSentenceViewHolder(holder: SentenceViewHolder, position: Int) {
@@ -471,10 +471,10 @@ class SentenceAdapter(
         // Example: next start 12.0 s means the switch happens once the position passes 11400 ms.
         val reachedNext = nextPlayTime != null && position.toFloat() > (nextPlayTime - 0.6f) * 1000
         // 已过当前句的结束时间
-        val old_endTime = sentences[playingIndex].audioEndTime
+        val endTime = sentences[playingIndex].audioEndTime
         // The end time only counts when sentenceType is not 0. Type-0 sentences advance only on
         // the next start time or the whole-lesson end.
-        val reachedEnd = sentences[playingIndex].sentenceType != 0 && old_endTime != null && position.toFloat() > old_endTime * 1000
+        val reachedEnd = sentences[playingIndex].sentenceType != 0 && endTime != null && position.toFloat() > endTime * 1000
         if (!reachedNext && !reachedEnd) {
             // Neither boundary has been reached. audioDelay, in seconds, marks where the lesson
             // audio ends, so a position past audioDelay * 1000 ms means playback ran past the last
@@ -630,7 +630,7 @@ class SentenceAdapter(
     fun showNetworkDialog(position: Int) {
         // The dialog is attached to the top activity, so one must exist when a tap lands here.
         val activity = AppManager.instance().topActivity!!
-        var cancelText: TextView? = null
+        var playText: TextView? = null
         var continueText: TextView? = null
         var closeView: ImageView? = null
         val dialog = activity.alert(Appcompat) {
@@ -680,7 +680,7 @@ class SentenceAdapter(
                         rightMargin = dip(24)
                         bottomMargin = dip(24)
                     }
-                    cancelText = textView {
+                    playText = textView {
                         text = "继续播放"
                         textColor = resources.getColor(R.color.text_white)
                         textSize = 16f
@@ -712,7 +712,7 @@ class SentenceAdapter(
         dialog.window?.attributes?.width = matchParent
         dialog.window?.setBackgroundDrawableResource(com.laiqihuotongxueci.lqhtxc.R.drawable.common_bottom_dialog_bg)
         dialog.window?.setGravity(Gravity.BOTTOM)
-        cancelText?.setOnClickListener {
+        playText?.setOnClickListener {
             playSentence(position)
             dialog.dismiss()
         }
