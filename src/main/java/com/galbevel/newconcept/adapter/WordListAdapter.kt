@@ -30,13 +30,13 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
 
     private var roundTime by PreferenceProperty("sentence_round",0)
-    private var timemills by PreferenceProperty("sentence_time",1)
+    private var gapLevel by PreferenceProperty("sentence_time",1)
 
 
     var playing:Boolean = false
     var mode:Int = 0
 
-    private var headerCount: Int = 0
+    private var footerCount: Int = 0
 
     private var fontSizeLevel: Int = 0
 
@@ -96,12 +96,12 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         // queued against the same handler.
         handler.removeCallbacks(tickRunnable)
 
-        // Gap before the next play: 500 ms by default, otherwise 1000 * 2^timemills for timemills
+        // Gap before the next play: 500 ms by default, otherwise 1000 * 2^gapLevel for gapLevel
         // 1..3, giving 2000, 4000 or 8000 ms; zero, negative and larger values keep 500 ms.
         var delayTime = 500L
 
-        if(timemills > 0 && timemills <=3){
-            delayTime = (1000*2.0.pow(timemills)).toLong()
+        if(gapLevel > 0 && gapLevel <=3){
+            delayTime = (1000*2.0.pow(gapLevel)).toLong()
         }
 
 
@@ -625,8 +625,8 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
     }
 
     fun playNext(fromUser: Boolean) {
-        // headerCount rows at the end are not played; when none are left continuous playback ends.
-        if (currentPosition + 1 >= items.size  - headerCount) {
+        // footerCount rows at the end are not played; when none are left continuous playback ends.
+        if (currentPosition + 1 >= items.size  - footerCount) {
             playing = false
             return
         }
@@ -685,8 +685,8 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
     /**
      * Number of rows at the end that playNext treats as out of range.
      */
-    fun setHeaderCount(count: Int) {
-        headerCount = count
+    fun setFooterCount(count: Int) {
+        footerCount = count
     }
 
 
