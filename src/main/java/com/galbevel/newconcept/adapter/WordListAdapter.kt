@@ -42,7 +42,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
     var tickCount: Int = 0
 
-    var paused: Boolean = false
+    var singlePlaying: Boolean = false
 
     var tickRunnable: Runnable? = null
         private set
@@ -108,8 +108,8 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         if (playing) {
             tickRunnable = Runnable {
                 // The runnable runs later, so state is checked again on entry; if nothing is
-                // playing, paused or still sounding in the manager, the tick does nothing.
-                if (!playing && !paused && !PlaybackManager.getInstance()!!.isPlaying) {
+                // playing, singlePlaying or still sounding in the manager, the tick does nothing.
+                if (!playing && !singlePlaying && !PlaybackManager.getInstance()!!.isPlaying) {
                     return@Runnable
                 }
 
@@ -135,22 +135,22 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
                 }
 
                 // Below the round limit the same row is played again; fromUser follows playing, so
-                // a single-word replay stays in the paused, non-user mode.
+                // a single-word replay stays in the singlePlaying, non-user mode.
                 playPosition(currentPosition, playing)
             }
             handler.postDelayed(tickRunnable, delayTime)
         } else {
 
             // Single-word mode (playing false): no advance, the row repeats until the round limit,
-            // then playback is stopped and paused cleared.
+            // then playback is stopped and singlePlaying cleared.
             tickCount++
             if (tickCount >= roundTime+1 && roundTime != 100) {
-                paused = false
+                singlePlaying = false
                 PlaybackManager.getInstance()!!.stop()
                 notifyDataSetChanged()
             } else {
                 tickRunnable = Runnable {
-                    if (!playing && !paused && !PlaybackManager.getInstance()!!.isPlaying) {
+                    if (!playing && !singlePlaying && !PlaybackManager.getInstance()!!.isPlaying) {
                         return@Runnable
                     }
 
@@ -173,7 +173,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
     override fun onError() {
         playing = false
         tickCount = 0
-        paused = false
+        singlePlaying = false
         notifyDataSetChanged()
 
     }
@@ -537,7 +537,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             holder.audioIcon?.clearAnimation()
             // The animated playing icon is shown only on the row whose audio path is the one the
             // manager holds, and only while some playback state is active.
-            if ((playing || PlaybackManager.getInstance()!!.isPlaying  || paused)
+            if ((playing || PlaybackManager.getInstance()!!.isPlaying  || singlePlaying)
                     && items[position].word?.audioUrl != null && items[position].word?.audioUrl.equals(PlaybackManager.getInstance()!!.currentPath)) {
                 ImageLoader.with(App.instance.applicationContext).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing).into(holder.audioIcon!!)
             } else {
@@ -561,13 +561,13 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
     /**
      * Starts, restarts or toggles audio for one row. fromUser true means continuous playback
-     * through playSentence; false means a single play through playFile, marked by paused.
+     * through playSentence; false means a single play through playFile, marked by singlePlaying.
      */
     private fun playPosition(position: Int, fromUser: Boolean) {
         handler.removeCallbacks(tickRunnable)
 
         if (fromUser)
-            paused = false
+            singlePlaying = false
 
 
         // A row without audio cannot be played; in continuous mode it is skipped by moving on,
@@ -585,7 +585,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             PlaybackManager.getInstance()!!.pause()
 
             playing = (false)
-            paused = false
+            singlePlaying = false
         } else {
             // Position 0 is excluded, which keeps row 0 (the first title) from ever being played.
             if (position < 1 || position >= items.size || items.get(position).word?.audioUrl == null) {
@@ -603,7 +603,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
             }else{
                 playing = (false)
-                paused = true
+                singlePlaying = true
                 PlaybackManager.getInstance()!!.playFile(items.get(position).word?.audioUrl!!, this, 1, 0, 1)
                 listener?.onAutoPlayStarted()
             }
@@ -616,7 +616,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         if (playing) {
             handler.removeCallbacks(tickRunnable)
             playing = (false)
-            paused = false
+            singlePlaying = false
             PlaybackManager.getInstance()!!.pause()
         } else {
             tickCount = 0
@@ -722,9 +722,9 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
                 // Any click during playback first stops it and clears the round count; clicking
                 // the same row ends there, acting as stop.
-                if (paused || playing) {
+                if (singlePlaying || playing) {
 
-                    paused = false
+                    singlePlaying = false
                     tickCount = 0
                     PlaybackManager.getInstance()!!.stop()
 
@@ -738,7 +738,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
                 // continuous mode; otherwise a single play starts.
                 if(!playing){
                     tickCount = 0
-                    paused = true
+                    singlePlaying = true
                 }
 
 

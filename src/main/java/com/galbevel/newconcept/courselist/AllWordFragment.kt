@@ -150,7 +150,7 @@ class AllWordFragment : BaseMvpFragment<WordGroupView, WordListPresenter>(), Wor
         val adapter = adapter ?: return
         adapter.tickRunnable?.let { adapter.handler.removeCallbacks(it) }
         adapter.playing = false
-        adapter.paused = false
+        adapter.singlePlaying = false
     }
 
     /**
@@ -158,9 +158,9 @@ class AllWordFragment : BaseMvpFragment<WordGroupView, WordListPresenter>(), Wor
      */
     fun resetWordList() {
         val adapter = adapter ?: return
-        if (adapter.playing || adapter.paused) {
+        if (adapter.playing || adapter.singlePlaying) {
             adapter.tickRunnable?.let { adapter.handler.removeCallbacks(it) }
-            adapter.paused = false
+            adapter.singlePlaying = false
             adapter.tickCount = 0
             adapter.stopPlayback()
             adapter.notifyDataSetChanged()
