@@ -46,9 +46,8 @@ public final class CircleProgressBar extends View {
         super.onDraw(canvas);
         // The right edge of the padded box, used below as the right edge of the arc bounds.
         // Example: 120 by 120 with no padding gives 120.
-        float radius = this.getMeasuredWidth() - this.getPaddingRight();
+        float right = this.getMeasuredWidth() - this.getPaddingRight();
         if (canvas != null) {
-            Paint paint;
             // Full background ring first, then the progress arc starting at the top
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setStrokeWidth((float)this.strokeWidth);
@@ -57,12 +56,11 @@ public final class CircleProgressBar extends View {
             // The bounds are inset by half the stroke width so the stroke is not clipped at the
             // edges. The inset on the top and bottom uses integer division, so an odd stroke width
             // loses half a pixel.
-            canvas.drawArc((float)this.getPaddingLeft() + (float)this.strokeWidth / (float)2, (float)this.getPaddingTop() + this.strokeWidth / 2, radius - this.strokeWidth / 2, (float)this.getMeasuredHeight() - (float)this.getPaddingBottom() - this.strokeWidth / 2, 0.0F, 360.0F, false, this.paint);
-            paint = this.paint;
-            paint.setColor(Color.parseColor("#1cb0f6"));
+            canvas.drawArc((float)this.getPaddingLeft() + (float)this.strokeWidth / (float)2, (float)this.getPaddingTop() + this.strokeWidth / 2, right - this.strokeWidth / 2, (float)this.getMeasuredHeight() - (float)this.getPaddingBottom() - this.strokeWidth / 2, 0.0F, 360.0F, false, this.paint);
+            this.paint.setColor(Color.parseColor("#1cb0f6"));
             // Sweep is progress × 3.6 degrees, starting at -90 (twelve o'clock). Examples: 25
             // gives 90 degrees and 100 gives a full circle.
-            canvas.drawArc((float)this.getPaddingLeft() + (float)this.strokeWidth / (float)2, (float)this.getPaddingTop() + this.strokeWidth / 2, radius - this.strokeWidth / 2, (float)this.getMeasuredHeight() - (float)this.getPaddingBottom() - this.strokeWidth / 2, -90.0F, (float)this.progress * 3.6F, false, this.paint);
+            canvas.drawArc((float)this.getPaddingLeft() + (float)this.strokeWidth / (float)2, (float)this.getPaddingTop() + this.strokeWidth / 2, right - this.strokeWidth / 2, (float)this.getMeasuredHeight() - (float)this.getPaddingBottom() - this.strokeWidth / 2, -90.0F, (float)this.progress * 3.6F, false, this.paint);
         }
     }
 
