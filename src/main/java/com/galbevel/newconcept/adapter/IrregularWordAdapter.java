@@ -21,8 +21,6 @@ import com.galbevel.newconcept.bean.IrregularWordBean;
 import com.galbevel.newconcept.manager.PlaybackManager;
 import com.laiqihuotongxueci.lqhtxc.R;
 
-import kotlin.jvm.functions.Function1;
-
 import org.jetbrains.anko.$$Anko$Factories$CustomViews;
 import org.jetbrains.anko.$$Anko$Factories$Sdk27View;
 import org.jetbrains.anko.$$Anko$Factories$Sdk27ViewGroup;
@@ -513,34 +511,25 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        Function1<Context, _LinearLayout> rootFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
-        _LinearLayout rootLayout = rootFactory.invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
-        _LinearLayout textll = rootLayout;
+        _LinearLayout textll = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
         Context context2 = textll.getContext();
         CustomViewPropertiesKt.setTopPadding(textll, DimensionsKt.dip(context2, 10));
         Context context3 = textll.getContext();
         CustomViewPropertiesKt.setBottomPadding(textll, DimensionsKt.dip(context3, 10));
 
         textll.setBackgroundResource(R.drawable.bg_irregular_word_card);
-        Function1<Context, _FrameLayout> prototypeFrameFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT();
-        AnkoInternals prototypeFrameInternals = AnkoInternals.INSTANCE;
         // Each frame holds a text column (label, word, phonetic) and a play icon on the right
         // edge.
-        _FrameLayout tl2 = (_FrameLayout)prototypeFrameFactory.invoke(prototypeFrameInternals.wrapContextIfNeeded(prototypeFrameInternals.getContext(textll), 0));
-        _FrameLayout s = tl2;
+        _FrameLayout s = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
         Context context4 = s.getContext();
         CustomViewPropertiesKt.setLeftPadding(s, DimensionsKt.dip(context4, 10));
         Context context5 = s.getContext();
         CustomViewPropertiesKt.setRightPadding(s, DimensionsKt.dip(context5, 10));
 
-        Function1<Context, _LinearLayout> prototypeColumnFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
-        AnkoInternals prototypeColumnInternals = AnkoInternals.INSTANCE;
-        View view = prototypeColumnFactory.invoke(prototypeColumnInternals.wrapContextIfNeeded(prototypeColumnInternals.getContext(s), 0));
+        View view = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s), 0));
         _LinearLayout textll2 = (_LinearLayout) view;
 
-        Function1<Context, TextView> prototypeLabelFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-        AnkoInternals prototypeLabelInternals = AnkoInternals.INSTANCE;
-        TextView textView = prototypeLabelFactory.invoke(prototypeLabelInternals.wrapContextIfNeeded(prototypeLabelInternals.getContext(textll2), 0));
+        TextView textView = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll2), 0));
         TextView _TextView = textView;
         _TextView.setText("原型:");
         _TextView.setTextSize(11);
@@ -548,18 +537,14 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         AnkoInternals.INSTANCE.addView(textll2, textView);
 
 
-        Function1<Context, TextView> prototypeWordFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-        AnkoInternals prototypeWordInternals = AnkoInternals.INSTANCE;
-        TextView textView2 = prototypeWordFactory.invoke(prototypeWordInternals.wrapContextIfNeeded(prototypeWordInternals.getContext(textll2), 0));
+        TextView textView2 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll2), 0));
         TextView _TextView2 =  textView2;
         _TextView2.setTextSize(17);
         _TextView2.setTextColor(_TextView2.getResources().getColor(com.dream.lib.R.color.text_dark));
         AnkoInternals.INSTANCE.addView(textll2, textView2);
 
 
-        Function1<Context, TextView> prototypePhoneticFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-        AnkoInternals prototypePhoneticInternals = AnkoInternals.INSTANCE;
-        TextView textView3 = prototypePhoneticFactory.invoke(prototypePhoneticInternals.wrapContextIfNeeded(prototypePhoneticInternals.getContext(textll2), 0));
+        TextView textView3 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll2), 0));
         TextView _TextView3 =  textView3;
         _TextView3.setTextSize(11);
         _TextView3.setTextColor(_TextView3.getResources().getColor(com.dream.lib.R.color.hint_gray));
@@ -578,9 +563,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
 
 
 
-        Function1<Context, ImageView> prototypeIconFactory = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW();
-        AnkoInternals prototypeIconInternals = AnkoInternals.INSTANCE;
-        ImageView imageView = prototypeIconFactory.invoke( prototypeIconInternals.wrapContextIfNeeded(prototypeIconInternals.getContext(s), 0));
+        ImageView imageView = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s), 0));
         ImageView _ImageView = imageView;
         _ImageView.setImageResource(R.drawable.icon_play);
         AnkoInternals.INSTANCE.addView(s, imageView);
@@ -597,9 +580,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         AnkoInternals.INSTANCE.addView(textll, s);
         FrameLayout tl = (FrameLayout) s;
 
-        Function1<Context, View> prototypeDividerFactory = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW();
-        AnkoInternals prototypeDividerInternals = AnkoInternals.INSTANCE;
-        View view3 = prototypeDividerFactory.invoke(prototypeDividerInternals.wrapContextIfNeeded(prototypeDividerInternals.getContext(textll), 0));
+        View view3 = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
         view3.setBackgroundColor(view3.getResources().getColor(com.dream.lib.R.color.divider));
         AnkoInternals.INSTANCE.addView(textll, view3);
         int dividerWidth = CustomLayoutPropertiesKt.getMatchParent();
@@ -616,23 +597,16 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         view3.setLayoutParams(lp);
 
 
-        Function1<Context, _FrameLayout> pastTenseFrameFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT();
-        AnkoInternals pastTenseFrameInternals = AnkoInternals.INSTANCE;
-        _FrameLayout tl3 = (_FrameLayout)pastTenseFrameFactory.invoke(pastTenseFrameInternals.wrapContextIfNeeded(pastTenseFrameInternals.getContext(textll), 0));
-        _FrameLayout s2 = tl3;
+        _FrameLayout s2 = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
         Context context13 = s2.getContext();
         CustomViewPropertiesKt.setLeftPadding(s2, DimensionsKt.dip(context13, 10));
         Context context14 = s2.getContext();
         CustomViewPropertiesKt.setRightPadding(s2, DimensionsKt.dip(context14, 10));
 
-        Function1<Context, _LinearLayout> pastTenseColumnFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
-        AnkoInternals pastTenseColumnInternals = AnkoInternals.INSTANCE;
-        View view2222 = pastTenseColumnFactory.invoke(pastTenseColumnInternals.wrapContextIfNeeded(pastTenseColumnInternals.getContext(s2), 0));
+        View view2222 = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s2), 0));
         _LinearLayout textll3 = (_LinearLayout)view2222;
 
-        Function1<Context, TextView> pastTenseLabelFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-        AnkoInternals pastTenseLabelInternals = AnkoInternals.INSTANCE;
-        TextView textView11 = pastTenseLabelFactory.invoke(pastTenseLabelInternals.wrapContextIfNeeded(pastTenseLabelInternals.getContext(textll3), 0));
+        TextView textView11 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll3), 0));
         TextView _TextView11 = textView11;
         _TextView11.setText("过去式:");
         _TextView11.setTextSize(11);
@@ -640,18 +614,14 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         AnkoInternals.INSTANCE.addView(textll3, textView11);
 
 
-        Function1<Context, TextView> pastTenseWordFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-        AnkoInternals pastTenseWordInternals = AnkoInternals.INSTANCE;
-        TextView textView22 = pastTenseWordFactory.invoke(pastTenseWordInternals.wrapContextIfNeeded(pastTenseWordInternals.getContext(textll3), 0));
+        TextView textView22 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll3), 0));
         TextView _TextView22 =  textView22;
         _TextView22.setTextSize(17);
         _TextView22.setTextColor(_TextView22.getResources().getColor(com.dream.lib.R.color.text_dark));
         AnkoInternals.INSTANCE.addView(textll3, textView22);
 
 
-        Function1<Context, TextView> pastTensePhoneticFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-        AnkoInternals pastTensePhoneticInternals = AnkoInternals.INSTANCE;
-        TextView textView33 = pastTensePhoneticFactory.invoke(pastTensePhoneticInternals.wrapContextIfNeeded(pastTensePhoneticInternals.getContext(textll3), 0));
+        TextView textView33 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll3), 0));
         TextView _TextView33 =  textView33;
         _TextView33.setTextSize(11);
         _TextView33.setTextColor(_TextView33.getResources().getColor(com.dream.lib.R.color.hint_gray));
@@ -666,9 +636,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         layoutParams12.rightMargin = DimensionsKt.dip(context15, 40);
         view22.setLayoutParams(layoutParams12);
 
-        Function1<Context, ImageView> pastTenseIconFactory = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW();
-        AnkoInternals pastTenseIconInternals = AnkoInternals.INSTANCE;
-        ImageView imageView3 = pastTenseIconFactory.invoke(pastTenseIconInternals.wrapContextIfNeeded(pastTenseIconInternals.getContext(s2), 0));
+        ImageView imageView3 = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s2), 0));
         ImageView _ImageView3 = imageView3;
         _ImageView3.setImageResource(R.drawable.icon_play);
         AnkoInternals.INSTANCE.addView(s2, imageView3);
@@ -685,9 +653,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         FrameLayout tl22 = (FrameLayout) s2;
 
 
-        Function1<Context, View> pastTenseDividerFactory = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW();
-        AnkoInternals pastTenseDividerInternals = AnkoInternals.INSTANCE;
-        View view33 = pastTenseDividerFactory.invoke(pastTenseDividerInternals.wrapContextIfNeeded(pastTenseDividerInternals.getContext(textll), 0));
+        View view33 = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
         view33.setBackgroundColor(view33.getResources().getColor(com.dream.lib.R.color.divider));
         AnkoInternals.INSTANCE.addView(textll, view33);
         int dividerWidth2 = CustomLayoutPropertiesKt.getMatchParent();
@@ -703,23 +669,16 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         view33.setLayoutParams(lp2);
 
 
-        Function1<Context, _FrameLayout> pastParticipleFrameFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT();
-        AnkoInternals pastParticipleFrameInternals = AnkoInternals.INSTANCE;
-        _FrameLayout tl33 = (_FrameLayout)pastParticipleFrameFactory.invoke(pastParticipleFrameInternals.wrapContextIfNeeded(pastParticipleFrameInternals.getContext(textll), 0));
-        _FrameLayout s3 = tl33;
+        _FrameLayout s3 = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
         Context context23 = s3.getContext();
         CustomViewPropertiesKt.setLeftPadding(s3, DimensionsKt.dip(context23, 10));
         Context context24 = s3.getContext();
         CustomViewPropertiesKt.setRightPadding(s3, DimensionsKt.dip(context24, 10));
 
-        Function1<Context, _LinearLayout> pastParticipleColumnFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
-        AnkoInternals pastParticipleColumnInternals = AnkoInternals.INSTANCE;
-        View view3333 = pastParticipleColumnFactory.invoke(pastParticipleColumnInternals.wrapContextIfNeeded(pastParticipleColumnInternals.getContext(s3), 0));
+        View view3333 = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s3), 0));
         _LinearLayout textll4 = (_LinearLayout)view3333;
 
-        Function1<Context, TextView> pastParticipleLabelFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-        AnkoInternals pastParticipleLabelInternals = AnkoInternals.INSTANCE;
-        TextView textView111 = pastParticipleLabelFactory.invoke(pastParticipleLabelInternals.wrapContextIfNeeded(pastParticipleLabelInternals.getContext(textll4), 0));
+        TextView textView111 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll4), 0));
         TextView _TextView111 = textView111;
         _TextView111.setText("过去分词:");
         _TextView111.setTextSize(11);
@@ -728,18 +687,14 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
 
 
 
-        Function1<Context, TextView> pastParticipleWordFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-        AnkoInternals pastParticipleWordInternals = AnkoInternals.INSTANCE;
-        TextView textView222 = pastParticipleWordFactory.invoke(pastParticipleWordInternals.wrapContextIfNeeded(pastParticipleWordInternals.getContext(textll4), 0));
+        TextView textView222 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll4), 0));
         TextView _TextView222 =  textView222;
         _TextView222.setTextSize(17);
         _TextView222.setTextColor(_TextView222.getResources().getColor(com.dream.lib.R.color.text_dark));
         AnkoInternals.INSTANCE.addView(textll4, textView222);
 
 
-        Function1<Context, TextView> pastParticiplePhoneticFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-        AnkoInternals pastParticiplePhoneticInternals = AnkoInternals.INSTANCE;
-        TextView textView333 = pastParticiplePhoneticFactory.invoke(pastParticiplePhoneticInternals.wrapContextIfNeeded(pastParticiplePhoneticInternals.getContext(textll4), 0));
+        TextView textView333 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll4), 0));
         TextView _TextView333 =  textView333;
         _TextView333.setTextSize(11);
         _TextView333.setTextColor(_TextView333.getResources().getColor(com.dream.lib.R.color.hint_gray));
@@ -754,9 +709,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         layoutParams18.rightMargin=DimensionsKt.dip(context25, 40);
         view222.setLayoutParams(layoutParams18);
 
-        Function1<Context, ImageView> pastParticipleIconFactory = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW();
-        AnkoInternals pastParticipleIconInternals = AnkoInternals.INSTANCE;
-        ImageView imageView33 = pastParticipleIconFactory.invoke(pastParticipleIconInternals.wrapContextIfNeeded(pastParticipleIconInternals.getContext(s3), 0));
+        ImageView imageView33 = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s3), 0));
         ImageView _ImageView33 = imageView33;
         _ImageView33.setImageResource(R.drawable.icon_play);
         AnkoInternals.INSTANCE.addView(s3, imageView33);
@@ -774,9 +727,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         FrameLayout tl33ss2 = (FrameLayout) s3;
 
 
-        Function1<Context, View> pastParticipleDividerFactory = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW();
-        AnkoInternals pastParticipleDividerInternals = AnkoInternals.INSTANCE;
-        View view333 = pastParticipleDividerFactory.invoke(pastParticipleDividerInternals.wrapContextIfNeeded(pastParticipleDividerInternals.getContext(textll), 0));
+        View view333 = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
         view333.setBackgroundColor(view333.getResources().getColor(com.dream.lib.R.color.divider));
         AnkoInternals.INSTANCE.addView(textll, view333);
         int dividerWidth3 = CustomLayoutPropertiesKt.getMatchParent();
@@ -790,9 +741,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
         view333.setLayoutParams(lp1);
 
 
-        Function1<Context, TextView> translationFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-        AnkoInternals translationInternals = AnkoInternals.INSTANCE;
-        TextView textView3333 = translationFactory.invoke(translationInternals.wrapContextIfNeeded(translationInternals.getContext(textll), 0));
+        TextView textView3333 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
         TextView _TextView3333 = textView3333;
         _TextView3333.setTextColor(_TextView3333.getResources().getColor(com.dream.lib.R.color.text_dark));
         Context context31 = _TextView3333.getContext();

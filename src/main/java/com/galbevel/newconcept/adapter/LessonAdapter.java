@@ -183,7 +183,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final FooterViewHolder createFooterViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
-        LinearLayout view = ((LinearLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0)));
+        LinearLayout view = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
         LinearLayout row = ((LinearLayout)view);
         row.setOrientation(0);
         // Both buttons share the row equally: width comes from getMatchParent(), each has weight 1, and the
@@ -191,7 +191,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         CustomViewPropertiesKt.setVerticalPadding(row, DimensionsKt.dip(row.getContext(), 24));
         CustomViewPropertiesKt.setHorizontalPadding(row, DimensionsKt.dip(row.getContext(), 16));
 
-        TextView prevButton = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        TextView prevButton = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
         prevButton.setGravity(Gravity.CENTER);
         prevButton.setTextSize(14.0F);
         prevButton.setTextColor(prevButton.getResources().getColor(R.color.text_gray));
@@ -216,7 +216,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        TextView nextButton = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        TextView nextButton = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
         nextButton.setGravity(Gravity.CENTER);
         nextButton.setTextSize(14.0F);
         nextButton.setTextColor(nextButton.getResources().getColor(R.color.text_gray));
@@ -248,18 +248,18 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public final LessonAdapter.WordViewHolder createWordViewHolder(final ViewGroup parent) {
         Context context = parent.getContext();
-        FrameLayout root = ((FrameLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0)));
+        FrameLayout root = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
         root.setBackground(root.getResources().getDrawable(com.laiqihuotongxueci.lqhtxc.R.drawable.bg_common_selector));
         CustomViewPropertiesKt.setHorizontalPadding(root, DimensionsKt.dip(root.getContext(), 20));
-        LinearLayout row = ((LinearLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(root), 0)));
+        LinearLayout row = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(root), 0));
         CustomViewPropertiesKt.setVerticalPadding(row, DimensionsKt.dip(row.getContext(), 15));
         row.setOrientation(0);
 
-        LinearLayout column = ((LinearLayout)$$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0)));
-        LinearLayout textColumn = ((LinearLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0)));
+        LinearLayout column = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        LinearLayout textColumn = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
         textColumn.setOrientation(0);
 
-        TextView enText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textColumn), 0));
+        TextView enText = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textColumn), 0));
         enText.setTextSize(14.0F);
         enText.setTextColor(enText.getResources().getColor(R.color.text_dark));
         enText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -267,7 +267,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent());
         enText.setLayoutParams((ViewGroup.LayoutParams)params);
 
-        TextView phoneticText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textColumn), 0));
+        TextView phoneticText = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textColumn), 0));
         phoneticText.setTextSize(12.0F);
         phoneticText.setTextColor(phoneticText.getResources().getColor(R.color.text_gray));
         AnkoInternals.INSTANCE.addView(textColumn, phoneticText);
@@ -282,7 +282,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         AnkoInternals.INSTANCE.addView(column, textColumn);
 
-        TextView phoneticAltText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
+        TextView phoneticAltText = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
         phoneticAltText.setTextSize(12.0F);
         phoneticAltText.setTextColor(phoneticAltText.getResources().getColor(R.color.text_gray));
         AnkoInternals.INSTANCE.addView(column, phoneticAltText);
@@ -294,7 +294,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             phoneticAltText.setTypeface(typeface);
         }
 
-        TextView cnText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
+        TextView cnText = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
         cnText.setTextSize(12.0F);
         cnText.setTextColor(cnText.getResources().getColor(R.color.text_gray));
         CustomViewPropertiesKt.setTopPadding(cnText, DimensionsKt.dip(cnText.getContext(), 5));
@@ -309,7 +309,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         columnParams.height = CustomLayoutPropertiesKt.getWrapContent();
         column.setLayoutParams((ViewGroup.LayoutParams)columnParams);
 
-        ImageView loopIcon = (ImageView)$$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        ImageView loopIcon = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
         loopIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
         loopIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         CustomViewPropertiesKt.setHorizontalPadding(loopIcon, 6);
@@ -323,7 +323,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             loopIcon.setImageTintList(ColorStateList.valueOf(row.getResources().getColor(R.color.hint_gray)));
         }
 
-        ImageView playIcon = (ImageView)$$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        ImageView playIcon = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
         playIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
         playIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         CustomViewPropertiesKt.setHorizontalPadding(playIcon, 6);

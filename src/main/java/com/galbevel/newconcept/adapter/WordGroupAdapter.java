@@ -19,9 +19,6 @@ import kotlin.jvm.internal.Intrinsics;
 import com.dream.lib.R;
 import com.galbevel.newconcept.bean.IrregularWordGroup;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-
 import org.jetbrains.anko.$$Anko$Factories$CustomViews;
 import org.jetbrains.anko.$$Anko$Factories$Sdk27View;
 import org.jetbrains.anko.$$Anko$Factories$Sdk27ViewGroup;
@@ -126,18 +123,13 @@ public final class WordGroupAdapter extends RecyclerView.Adapter<WordGroupAdapte
    public WordGroupAdapter.GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       Intrinsics.checkParameterIsNotNull(parent, "parent");
       Context context = parent.getContext();
-      AnkoInternals internals = AnkoInternals.INSTANCE;
       // Vertical root: header (titles + arrow), word grid, divider line
-      View rootView = (View) $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(internals.wrapContextIfNeeded(context, 0));
+      View rootView = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
       _LinearLayout rootLayout = (_LinearLayout) rootView;
 
-      Function1<Context, _FrameLayout> frameFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT();
-      View headerView = (View) frameFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0));
-      _FrameLayout headerLayout = (_FrameLayout) headerView;
+      _FrameLayout headerLayout = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0));
 
-      Function1<Context, _LinearLayout> linearFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT();
-      View textContainerView = (View) linearFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(headerLayout), 0));
-      _LinearLayout textContainer = (_LinearLayout) textContainerView;
+      _LinearLayout textContainer = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(headerLayout), 0));
       // 1 is LinearLayout.VERTICAL, which stacks the title above the description.
       textContainer.setOrientation(1);
       CustomViewPropertiesKt.setTopPadding(textContainer, DimensionsKt.dip(textContainer.getContext(), 18));
@@ -145,60 +137,54 @@ public final class WordGroupAdapter extends RecyclerView.Adapter<WordGroupAdapte
       CustomViewPropertiesKt.setRightPadding(textContainer, DimensionsKt.dip(textContainer.getContext(), 40));
       CustomViewPropertiesKt.setLeftPadding(textContainer, DimensionsKt.dip(textContainer.getContext(), 16));
 
-      Function1<Context, TextView> titleFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-      View titleRaw = (View) titleFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(textContainer), 0));
+      View titleRaw = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textContainer), 0));
       TextView titleView = (TextView) titleRaw;
       titleView.setWidth(CustomLayoutPropertiesKt.getMatchParent());
       titleView.setTextSize(14.0F);
       titleView.setTextColor(titleView.getResources().getColor(R.color.text_dark));
-      internals.addView(textContainer, titleRaw);
+      AnkoInternals.INSTANCE.addView(textContainer, titleRaw);
 
-      Function1<Context, TextView> descFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
-      View descRaw = (View) descFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(textContainer), 0));
+      View descRaw = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textContainer), 0));
       TextView descView = (TextView) descRaw;
       descView.setWidth(CustomLayoutPropertiesKt.getMatchParent());
       descView.setTextSize(12.0F);
       descView.setTextColor(descView.getResources().getColor(R.color.hint_gray));
       CustomViewPropertiesKt.setTopPadding(descView, DimensionsKt.dip(descView.getContext(), 2));
-      internals.addView(textContainer, descRaw);
-      internals.addView(headerLayout, textContainerView);
+      AnkoInternals.INSTANCE.addView(textContainer, descRaw);
+      AnkoInternals.INSTANCE.addView(headerLayout, textContainer);
 
-      Function1<Context, ImageView> imageFactory = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW();
-      View arrowRaw = (View) imageFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(headerLayout), 0));
+      View arrowRaw = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(headerLayout), 0));
       ImageView arrowView = (ImageView) arrowRaw;
       arrowView.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_arrow_down);
-      internals.addView(headerLayout, arrowRaw);
+      AnkoInternals.INSTANCE.addView(headerLayout, arrowRaw);
       // -2 is WRAP_CONTENT. Gravity 21 is CENTER_VERTICAL | RIGHT, which pins the arrow to the
       // right edge of the header.
       FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(-2, -2);
       arrowParams.gravity = 21;
       arrowParams.rightMargin = DimensionsKt.dip(headerLayout.getContext(), 16);
       arrowView.setLayoutParams(arrowParams);
-      internals.addView(rootLayout, headerView);
+      AnkoInternals.INSTANCE.addView(rootLayout, headerLayout);
 
-      Function1<Context, _RecyclerView> recyclerFactory = $$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW();
-      View listRaw = (View) recyclerFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0));
+      View listRaw = $$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0));
       ((_RecyclerView) listRaw).setLayoutManager(new GridLayoutManager(parent.getContext(), 2));
-      internals.addView(rootLayout, listRaw);
+      AnkoInternals.INSTANCE.addView(rootLayout, listRaw);
       RecyclerView listView = (RecyclerView) listRaw;
       LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent());
       listParams.leftMargin = DimensionsKt.dip(rootLayout.getContext(), 16);
       listParams.rightMargin = DimensionsKt.dip(rootLayout.getContext(), 16);
       listView.setLayoutParams(listParams);
 
-      Function1<Context, View> viewFactory = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW();
-      View divider = (View) viewFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0));
+      View divider = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0));
       divider.setBackgroundColor(divider.getResources().getColor(R.color.divider));
-      internals.addView(rootLayout, divider);
+      AnkoInternals.INSTANCE.addView(rootLayout, divider);
       // The divider height is 1 pixel, not 1 dp.
       divider.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1));
 
-      internals.addView(context, rootView);
+      AnkoInternals.INSTANCE.addView(context, rootView);
       LinearLayout rootLinear = (LinearLayout) rootView;
       if (listView != null) {
          // Added once per created holder rather than per bind, so the offsets never stack.
          listView.addItemDecoration(new WordGroupAdapter.GridSpacingDecoration());
-         Unit unit = Unit.INSTANCE;
       }
       return new WordGroupAdapter.GroupViewHolder(rootLinear, listView, titleView, descView, arrowView);
    }
