@@ -113,7 +113,7 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
                 pastTenseLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        // This frame is the past-tense frame (onCreateViewHolder passes tl22
+                        // This frame is the past-tense frame (onCreateViewHolder passes pastTenseFrame
                         // here), so it plays type 1, the past tense audio.
                         getAdapter().togglePlay(getBoundPosition(), 1);
                     }
@@ -511,255 +511,217 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        _LinearLayout textll = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
-        Context context2 = textll.getContext();
-        CustomViewPropertiesKt.setTopPadding(textll, DimensionsKt.dip(context2, 10));
-        Context context3 = textll.getContext();
-        CustomViewPropertiesKt.setBottomPadding(textll, DimensionsKt.dip(context3, 10));
+        _LinearLayout card = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
+        CustomViewPropertiesKt.setTopPadding(card, DimensionsKt.dip(card.getContext(), 10));
+        CustomViewPropertiesKt.setBottomPadding(card, DimensionsKt.dip(card.getContext(), 10));
 
-        textll.setBackgroundResource(R.drawable.bg_irregular_word_card);
+        card.setBackgroundResource(R.drawable.bg_irregular_word_card);
         // Each frame holds a text column (label, word, phonetic) and a play icon on the right
         // edge.
-        _FrameLayout s = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
-        Context context4 = s.getContext();
-        CustomViewPropertiesKt.setLeftPadding(s, DimensionsKt.dip(context4, 10));
-        Context context5 = s.getContext();
-        CustomViewPropertiesKt.setRightPadding(s, DimensionsKt.dip(context5, 10));
+        _FrameLayout prototypeFrame = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(card), 0));
+        CustomViewPropertiesKt.setLeftPadding(prototypeFrame, DimensionsKt.dip(prototypeFrame.getContext(), 10));
+        CustomViewPropertiesKt.setRightPadding(prototypeFrame, DimensionsKt.dip(prototypeFrame.getContext(), 10));
 
-        View view = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s), 0));
-        _LinearLayout textll2 = (_LinearLayout) view;
+        _LinearLayout prototypeColumn = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(prototypeFrame), 0));
 
-        TextView textView = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll2), 0));
+        TextView textView = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(prototypeColumn), 0));
         TextView _TextView = textView;
         _TextView.setText("原型:");
         _TextView.setTextSize(11);
         _TextView.setTextColor(_TextView.getResources().getColor(com.dream.lib.R.color.hint_gray));
-        AnkoInternals.INSTANCE.addView(textll2, textView);
+        AnkoInternals.INSTANCE.addView(prototypeColumn, textView);
 
 
-        TextView textView2 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll2), 0));
+        TextView textView2 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(prototypeColumn), 0));
         TextView _TextView2 =  textView2;
         _TextView2.setTextSize(17);
         _TextView2.setTextColor(_TextView2.getResources().getColor(com.dream.lib.R.color.text_dark));
-        AnkoInternals.INSTANCE.addView(textll2, textView2);
+        AnkoInternals.INSTANCE.addView(prototypeColumn, textView2);
 
 
-        TextView textView3 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll2), 0));
+        TextView textView3 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(prototypeColumn), 0));
         TextView _TextView3 =  textView3;
         _TextView3.setTextSize(11);
         _TextView3.setTextColor(_TextView3.getResources().getColor(com.dream.lib.R.color.hint_gray));
-        AnkoInternals.INSTANCE.addView(textll2, textView3);
+        AnkoInternals.INSTANCE.addView(prototypeColumn, textView3);
 
-        AnkoInternals.INSTANCE.addView(s, view);
-        View view2 = (LinearLayout) view;
+        AnkoInternals.INSTANCE.addView(prototypeFrame, prototypeColumn);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
 
-        Context context6 = s.getContext();
         // The right margin of 40 on the text column leaves room for the 24 by 24 icon placed on
         // the right, so long words do not run under it.
-        layoutParams.rightMargin = DimensionsKt.dip(context6, 40);
-        view2.setLayoutParams(layoutParams);
+        layoutParams.rightMargin = DimensionsKt.dip(prototypeFrame.getContext(), 40);
+        prototypeColumn.setLayoutParams(layoutParams);
 
 
 
-        ImageView imageView = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s), 0));
+        ImageView imageView = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(prototypeFrame), 0));
         ImageView _ImageView = imageView;
         _ImageView.setImageResource(R.drawable.icon_play);
-        AnkoInternals.INSTANCE.addView(s, imageView);
+        AnkoInternals.INSTANCE.addView(prototypeFrame, imageView);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
         // The icon sits at the vertical centre of the right edge of its frame.
         layoutParams2.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
 
-        Context context7 = s.getContext();
-        layoutParams2.width = DimensionsKt.dip(context7, 24);
-        Context context8 = s.getContext();
-        layoutParams2.height = DimensionsKt.dip(context8, 24);
+        layoutParams2.width = DimensionsKt.dip(prototypeFrame.getContext(), 24);
+        layoutParams2.height = DimensionsKt.dip(prototypeFrame.getContext(), 24);
         _ImageView.setLayoutParams(layoutParams2);
 
-        AnkoInternals.INSTANCE.addView(textll, s);
-        FrameLayout tl = (FrameLayout) s;
+        AnkoInternals.INSTANCE.addView(card, prototypeFrame);
 
-        View view3 = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
+        View view3 = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(card), 0));
         view3.setBackgroundColor(view3.getResources().getColor(com.dream.lib.R.color.divider));
-        AnkoInternals.INSTANCE.addView(textll, view3);
+        AnkoInternals.INSTANCE.addView(card, view3);
         int dividerWidth = CustomLayoutPropertiesKt.getMatchParent();
         // Divider is 1 pixel high and spans the width from getMatchParent(), inset by 10 on every side.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dividerWidth, 1);
-        Context context9 = textll.getContext();
-        lp.topMargin=DimensionsKt.dip(context9, 10);
-        Context context10 = textll.getContext();
-        lp.bottomMargin=DimensionsKt.dip(context10, 10);
-        Context context11 = textll.getContext();
-        lp.leftMargin=DimensionsKt.dip(context11, 10);
-        Context context12 = textll.getContext();
-        lp.rightMargin=DimensionsKt.dip(context12, 10);
+        lp.topMargin=DimensionsKt.dip(card.getContext(), 10);
+        lp.bottomMargin=DimensionsKt.dip(card.getContext(), 10);
+        lp.leftMargin=DimensionsKt.dip(card.getContext(), 10);
+        lp.rightMargin=DimensionsKt.dip(card.getContext(), 10);
         view3.setLayoutParams(lp);
 
 
-        _FrameLayout s2 = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
-        Context context13 = s2.getContext();
-        CustomViewPropertiesKt.setLeftPadding(s2, DimensionsKt.dip(context13, 10));
-        Context context14 = s2.getContext();
-        CustomViewPropertiesKt.setRightPadding(s2, DimensionsKt.dip(context14, 10));
+        _FrameLayout pastTenseFrame = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(card), 0));
+        CustomViewPropertiesKt.setLeftPadding(pastTenseFrame, DimensionsKt.dip(pastTenseFrame.getContext(), 10));
+        CustomViewPropertiesKt.setRightPadding(pastTenseFrame, DimensionsKt.dip(pastTenseFrame.getContext(), 10));
 
-        View view2222 = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s2), 0));
-        _LinearLayout textll3 = (_LinearLayout)view2222;
+        _LinearLayout pastTenseColumn = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(pastTenseFrame), 0));
 
-        TextView textView11 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll3), 0));
+        TextView textView11 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(pastTenseColumn), 0));
         TextView _TextView11 = textView11;
         _TextView11.setText("过去式:");
         _TextView11.setTextSize(11);
         _TextView11.setTextColor(_TextView11.getResources().getColor(com.dream.lib.R.color.hint_gray));
-        AnkoInternals.INSTANCE.addView(textll3, textView11);
+        AnkoInternals.INSTANCE.addView(pastTenseColumn, textView11);
 
 
-        TextView textView22 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll3), 0));
+        TextView textView22 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(pastTenseColumn), 0));
         TextView _TextView22 =  textView22;
         _TextView22.setTextSize(17);
         _TextView22.setTextColor(_TextView22.getResources().getColor(com.dream.lib.R.color.text_dark));
-        AnkoInternals.INSTANCE.addView(textll3, textView22);
+        AnkoInternals.INSTANCE.addView(pastTenseColumn, textView22);
 
 
-        TextView textView33 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll3), 0));
+        TextView textView33 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(pastTenseColumn), 0));
         TextView _TextView33 =  textView33;
         _TextView33.setTextSize(11);
         _TextView33.setTextColor(_TextView33.getResources().getColor(com.dream.lib.R.color.hint_gray));
-        AnkoInternals.INSTANCE.addView(textll3, textView33);
+        AnkoInternals.INSTANCE.addView(pastTenseColumn, textView33);
 
-        AnkoInternals.INSTANCE.addView(s2, view2222);
-        View view22 = (LinearLayout) view2222;
+        AnkoInternals.INSTANCE.addView(pastTenseFrame, pastTenseColumn);
 
         FrameLayout.LayoutParams layoutParams12 = new FrameLayout.LayoutParams(-2, -2);
 
-        Context context15 = s2.getContext();
-        layoutParams12.rightMargin = DimensionsKt.dip(context15, 40);
-        view22.setLayoutParams(layoutParams12);
+        layoutParams12.rightMargin = DimensionsKt.dip(pastTenseFrame.getContext(), 40);
+        pastTenseColumn.setLayoutParams(layoutParams12);
 
-        ImageView imageView3 = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s2), 0));
+        ImageView imageView3 = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(pastTenseFrame), 0));
         ImageView _ImageView3 = imageView3;
         _ImageView3.setImageResource(R.drawable.icon_play);
-        AnkoInternals.INSTANCE.addView(s2, imageView3);
+        AnkoInternals.INSTANCE.addView(pastTenseFrame, imageView3);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
         layoutParams3.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
 
-        Context context17 = s2.getContext();
-        layoutParams3.width = DimensionsKt.dip(context17, 24);
-        Context context18 = s2.getContext();
-        layoutParams3.height = DimensionsKt.dip(context18, 24);
+        layoutParams3.width = DimensionsKt.dip(pastTenseFrame.getContext(), 24);
+        layoutParams3.height = DimensionsKt.dip(pastTenseFrame.getContext(), 24);
         _ImageView3.setLayoutParams(layoutParams3);
 
-        AnkoInternals.INSTANCE.addView(textll, s2);
-        FrameLayout tl22 = (FrameLayout) s2;
+        AnkoInternals.INSTANCE.addView(card, pastTenseFrame);
 
 
-        View view33 = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
+        View view33 = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(card), 0));
         view33.setBackgroundColor(view33.getResources().getColor(com.dream.lib.R.color.divider));
-        AnkoInternals.INSTANCE.addView(textll, view33);
+        AnkoInternals.INSTANCE.addView(card, view33);
         int dividerWidth2 = CustomLayoutPropertiesKt.getMatchParent();
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(dividerWidth2, 1);
-        Context context19 = textll.getContext();
-        lp2.topMargin=DimensionsKt.dip(context19, 10);
-        Context context20 = textll.getContext();
-        lp2.bottomMargin=DimensionsKt.dip(context20, 10);
-        Context context21 = textll.getContext();
-        lp2.leftMargin=DimensionsKt.dip(context21, 10);
-        Context context22 = textll.getContext();
-        lp2.rightMargin=DimensionsKt.dip(context22, 10);
+        lp2.topMargin=DimensionsKt.dip(card.getContext(), 10);
+        lp2.bottomMargin=DimensionsKt.dip(card.getContext(), 10);
+        lp2.leftMargin=DimensionsKt.dip(card.getContext(), 10);
+        lp2.rightMargin=DimensionsKt.dip(card.getContext(), 10);
         view33.setLayoutParams(lp2);
 
 
-        _FrameLayout s3 = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
-        Context context23 = s3.getContext();
-        CustomViewPropertiesKt.setLeftPadding(s3, DimensionsKt.dip(context23, 10));
-        Context context24 = s3.getContext();
-        CustomViewPropertiesKt.setRightPadding(s3, DimensionsKt.dip(context24, 10));
+        _FrameLayout pastParticipleFrame = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(card), 0));
+        CustomViewPropertiesKt.setLeftPadding(pastParticipleFrame, DimensionsKt.dip(pastParticipleFrame.getContext(), 10));
+        CustomViewPropertiesKt.setRightPadding(pastParticipleFrame, DimensionsKt.dip(pastParticipleFrame.getContext(), 10));
 
-        View view3333 = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s3), 0));
-        _LinearLayout textll4 = (_LinearLayout)view3333;
+        _LinearLayout pastParticipleColumn = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(pastParticipleFrame), 0));
 
-        TextView textView111 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll4), 0));
+        TextView textView111 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(pastParticipleColumn), 0));
         TextView _TextView111 = textView111;
         _TextView111.setText("过去分词:");
         _TextView111.setTextSize(11);
         _TextView111.setTextColor(_TextView111.getResources().getColor(com.dream.lib.R.color.hint_gray));
-        AnkoInternals.INSTANCE.addView(textll4, textView111);
+        AnkoInternals.INSTANCE.addView(pastParticipleColumn, textView111);
 
 
 
-        TextView textView222 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll4), 0));
+        TextView textView222 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(pastParticipleColumn), 0));
         TextView _TextView222 =  textView222;
         _TextView222.setTextSize(17);
         _TextView222.setTextColor(_TextView222.getResources().getColor(com.dream.lib.R.color.text_dark));
-        AnkoInternals.INSTANCE.addView(textll4, textView222);
+        AnkoInternals.INSTANCE.addView(pastParticipleColumn, textView222);
 
 
-        TextView textView333 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll4), 0));
+        TextView textView333 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(pastParticipleColumn), 0));
         TextView _TextView333 =  textView333;
         _TextView333.setTextSize(11);
         _TextView333.setTextColor(_TextView333.getResources().getColor(com.dream.lib.R.color.hint_gray));
-        AnkoInternals.INSTANCE.addView(textll4, textView333);
+        AnkoInternals.INSTANCE.addView(pastParticipleColumn, textView333);
 
-        AnkoInternals.INSTANCE.addView(s3, view3333);
-        View view222 = (LinearLayout) view3333;
+        AnkoInternals.INSTANCE.addView(pastParticipleFrame, pastParticipleColumn);
 
         FrameLayout.LayoutParams layoutParams18 = new FrameLayout.LayoutParams(-2, -2);
 
-        Context context25 = s3.getContext();
-        layoutParams18.rightMargin=DimensionsKt.dip(context25, 40);
-        view222.setLayoutParams(layoutParams18);
+        layoutParams18.rightMargin=DimensionsKt.dip(pastParticipleFrame.getContext(), 40);
+        pastParticipleColumn.setLayoutParams(layoutParams18);
 
-        ImageView imageView33 = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(s3), 0));
+        ImageView imageView33 = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(pastParticipleFrame), 0));
         ImageView _ImageView33 = imageView33;
         _ImageView33.setImageResource(R.drawable.icon_play);
-        AnkoInternals.INSTANCE.addView(s3, imageView33);
+        AnkoInternals.INSTANCE.addView(pastParticipleFrame, imageView33);
         FrameLayout.LayoutParams layoutParams33 = new FrameLayout.LayoutParams(-2, -2);
         layoutParams33.gravity = Gravity.CENTER_VERTICAL|Gravity.RIGHT;
 
-        Context context27 = s3.getContext();
-        layoutParams33.width = DimensionsKt.dip(context27, 24);
-        Context context28 = s3.getContext();
-        layoutParams33.height = DimensionsKt.dip(context28, 24);
+        layoutParams33.width = DimensionsKt.dip(pastParticipleFrame.getContext(), 24);
+        layoutParams33.height = DimensionsKt.dip(pastParticipleFrame.getContext(), 24);
         _ImageView33.setLayoutParams(layoutParams33);
 
 
-        AnkoInternals.INSTANCE.addView(textll, s3);
-        FrameLayout tl33ss2 = (FrameLayout) s3;
+        AnkoInternals.INSTANCE.addView(card, pastParticipleFrame);
 
 
-        View view333 = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
+        View view333 = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(card), 0));
         view333.setBackgroundColor(view333.getResources().getColor(com.dream.lib.R.color.divider));
-        AnkoInternals.INSTANCE.addView(textll, view333);
+        AnkoInternals.INSTANCE.addView(card, view333);
         int dividerWidth3 = CustomLayoutPropertiesKt.getMatchParent();
         // The last divider before the translation sets only top and bottom margins, so it runs the
         // full width with no side inset.
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(dividerWidth3, 1);
-        Context context29 = textll.getContext();
-        lp1.topMargin=DimensionsKt.dip(context29, 10);
-        Context context30 = textll.getContext();
-        lp1.bottomMargin=DimensionsKt.dip(context30, 10);
+        lp1.topMargin=DimensionsKt.dip(card.getContext(), 10);
+        lp1.bottomMargin=DimensionsKt.dip(card.getContext(), 10);
         view333.setLayoutParams(lp1);
 
 
-        TextView textView3333 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textll), 0));
+        TextView textView3333 = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(card), 0));
         TextView _TextView3333 = textView3333;
         _TextView3333.setTextColor(_TextView3333.getResources().getColor(com.dream.lib.R.color.text_dark));
-        Context context31 = _TextView3333.getContext();
-        CustomViewPropertiesKt.setLeftPadding(_TextView3333, DimensionsKt.dip(context31, 10));
-        Context context32 = _TextView3333.getContext();
-        CustomViewPropertiesKt.setRightPadding(_TextView3333, DimensionsKt.dip(context32, 10));
+        CustomViewPropertiesKt.setLeftPadding(_TextView3333, DimensionsKt.dip(_TextView3333.getContext(), 10));
+        CustomViewPropertiesKt.setRightPadding(_TextView3333, DimensionsKt.dip(_TextView3333.getContext(), 10));
         _TextView3333.setTextSize(13);
-        AnkoInternals.INSTANCE.addView(textll, textView3333);
+        AnkoInternals.INSTANCE.addView(card, textView3333);
 
         // The finished card is attached through the context here, after all its children have been
         // added.
-        AnkoInternals.INSTANCE.addView(context, textll);
+        AnkoInternals.INSTANCE.addView(context, card);
 
 
         // Argument order must match the ViewHolder constructor: seven text views, three icons,
         // then the three frames; the second frame is the past tense frame, which the holder stores
         // as pastTenseLayout.
-        return new ViewHolder(textll, _TextView2, _TextView3, _TextView22, _TextView33, _TextView222, _TextView333, _TextView3333, _ImageView, _ImageView3, _ImageView33, tl, tl22, tl33ss2);
+        return new ViewHolder(card, _TextView2, _TextView3, _TextView22, _TextView33, _TextView222, _TextView333, _TextView3333, _ImageView, _ImageView3, _ImageView33, prototypeFrame, pastTenseFrame, pastParticipleFrame);
     }
 
 }
