@@ -134,8 +134,8 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
                     }
                 }
 
-                // Below the round limit the same row is played again; fromUser follows playing, so
-                // a single-word replay stays in the singlePlaying, non-user mode.
+                // Below the round limit the same row is played again; continuous follows playing, so
+                // a single-word replay stays in the singlePlaying, non-continuous mode.
                 playPosition(currentPosition, playing)
             }
             handler.postDelayed(tickRunnable, delayTime)
@@ -560,20 +560,20 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
     }
 
     /**
-     * Starts, restarts or toggles audio for one row. fromUser true means continuous playback
+     * Starts, restarts or toggles audio for one row. continuous true means playback goes on
      * through playSentence; false means a single play through playFile, marked by singlePlaying.
      */
-    private fun playPosition(position: Int, fromUser: Boolean) {
+    private fun playPosition(position: Int, continuous: Boolean) {
         handler.removeCallbacks(tickRunnable)
 
-        if (fromUser)
+        if (continuous)
             singlePlaying = false
 
 
         // A row without audio cannot be played; in continuous mode it is skipped by moving on,
         // otherwise nothing happens.
         if (TextUtils.isEmpty(items.get(position).word?.audioUrl)) {
-            if (fromUser) {
+            if (continuous) {
                 currentPosition = position
                 playNext(true)
             }
@@ -594,7 +594,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
             currentPosition = position
 
-            if (fromUser) {
+            if (continuous) {
 
                 playing = (true)
                 // The two flags tell the manager whether this is the first row (position 1) or
@@ -624,7 +624,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         }
     }
 
-    fun playNext(fromUser: Boolean) {
+    fun playNext(continuous: Boolean) {
         // footerCount rows at the end are not played; when none are left continuous playback ends.
         if (currentPosition + 1 >= items.size  - footerCount) {
             playing = false
@@ -633,13 +633,13 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         tickCount = 0
         // a title row is skipped
         if (items.get(currentPosition + 1).itemType == 0) {
-            if (fromUser) {
+            if (continuous) {
                 playPosition(currentPosition + 2, true)
                 return
             } else
                 currentPosition += 2
         } else {
-            if (fromUser) {
+            if (continuous) {
                 playPosition(currentPosition + 1, true)
                 return
             } else
@@ -649,7 +649,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         notifyDataSetChanged()
     }
 
-    fun playPrevious(fromUser: Boolean) {
+    fun playPrevious(continuous: Boolean) {
         // Position 1 is the first playable row, so going back from it does nothing.
         if (currentPosition - 1 < 1) {
 
@@ -660,13 +660,13 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             // Stepping back over a title must not land on position 0 or before.
             if (currentPosition - 2 < 1)
                 return
-            if (fromUser) {
+            if (continuous) {
                 playPosition(currentPosition - 2, true)
                 return
             } else
                 currentPosition -= 2
         } else {
-            if (fromUser) {
+            if (continuous) {
                 playPosition(currentPosition - 1, true)
                 return
             } else
