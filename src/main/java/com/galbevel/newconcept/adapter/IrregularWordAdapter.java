@@ -281,50 +281,50 @@ public final class IrregularWordAdapter extends RecyclerView.Adapter<IrregularWo
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        IrregularWordBean article = this.datas.get(position);
+        IrregularWordBean word = this.datas.get(position);
         TextView prototypeText = holder.getPrototypeText();
         if (prototypeText != null) {
-            prototypeText.setText(article.getPrototype());
+            prototypeText.setText(word.getPrototype());
         }
 
         TextView phoneticText = holder.getPhoneticText();
         if (phoneticText != null) {
             // The phonetic is wrapped in square brackets here; the layout adds none.
-            phoneticText.setText("["+article.getEn_ph()+"]");
+            phoneticText.setText("["+word.getEn_ph()+"]");
         }
 
         TextView pastTenseText = holder.getPastTenseText();
         if (pastTenseText != null) {
-            pastTenseText.setText(article.getPast_tense());
+            pastTenseText.setText(word.getPast_tense());
         }
 
         TextView pastTensePhoneticText = holder.getPastTensePhoneticText();
         if (pastTensePhoneticText != null) {
-            pastTensePhoneticText.setText("["+article.getEn_past_tense_ph()+"]");
+            pastTensePhoneticText.setText("["+word.getEn_past_tense_ph()+"]");
         }
 
         TextView pastParticipleText = holder.getPastParticipleText();
         if (pastParticipleText != null) {
-            pastParticipleText.setText(article.getPast_participle());
+            pastParticipleText.setText(word.getPast_participle());
         }
 
         TextView pastParticiplePhoneticText = holder.getPastParticiplePhoneticText();
         if (pastParticiplePhoneticText != null) {
-            pastParticiplePhoneticText.setText("["+article.getEn_past_participle_ph()+"]");
+            pastParticiplePhoneticText.setText("["+word.getEn_past_participle_ph()+"]");
         }
 
         TextView translationText = holder.getTranslationText();
         if (translationText != null) {
-            translationText.setText(article.getCn_translate());
+            translationText.setText(word.getCn_translate());
         }
         // Stored so the click listeners in the holder know which data index they belong to.
         holder.setPosition(position);
         // Starts as "" and is normalised again below so the equals calls cannot meet a null path.
         String path="";
         switch (playType){
-            case 1: path=article.getPastTenseAudioUrl(); break;
-            case 2: path=article.getPastParticipleAudioUrl(); break;
-            case 0: path=article.getAudioUrl(); break;
+            case 1: path=word.getPastTenseAudioUrl(); break;
+            case 2: path=word.getPastParticipleAudioUrl(); break;
+            case 0: path=word.getAudioUrl(); break;
         }
         if (TextUtils.isEmpty(path)){
             path="";
