@@ -91,8 +91,8 @@ public final class LoadMoreView extends FrameLayout implements View.OnClickListe
         this.clickListener.onLoadMoreClick(view);
     }
 
-    public final void setLoadMoreClickListener(LoadMoreClickListener emptyViewClickListener) {
-        this.clickListener = emptyViewClickListener;
+    public final void setLoadMoreClickListener(LoadMoreClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     /**

@@ -40,9 +40,9 @@ public class LongClickTranslateDescView extends LinearLayout {
         int imageActualWidth = ScreenUtils.getScreenSize()[0] - ScreenUtils.dpToPx(20) * 2;
         int imageActualHeight = imageActualWidth * 11 / 16;
         imageView.getLayoutParams().height = imageActualHeight;
-        View rootVIew = view.findViewById(R.id.ilctd_root);
+        View rootView = view.findViewById(R.id.ilctd_root);
         // Leaves 64dp under the image for the caption.
-        rootVIew.getLayoutParams().height = imageActualHeight + ScreenUtils.dpToPx(64);
+        rootView.getLayoutParams().height = imageActualHeight + ScreenUtils.dpToPx(64);
     }
 
     public void setContent(int imageRes,String text){
