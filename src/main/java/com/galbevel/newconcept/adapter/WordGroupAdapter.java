@@ -137,26 +137,23 @@ public final class WordGroupAdapter extends RecyclerView.Adapter<WordGroupAdapte
       CustomViewPropertiesKt.setRightPadding(textContainer, DimensionsKt.dip(textContainer.getContext(), 40));
       CustomViewPropertiesKt.setLeftPadding(textContainer, DimensionsKt.dip(textContainer.getContext(), 16));
 
-      View titleRaw = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textContainer), 0));
-      TextView titleView = (TextView) titleRaw;
+      TextView titleView = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textContainer), 0));
       titleView.setWidth(CustomLayoutPropertiesKt.getMatchParent());
       titleView.setTextSize(14.0F);
       titleView.setTextColor(titleView.getResources().getColor(R.color.text_dark));
-      AnkoInternals.INSTANCE.addView(textContainer, titleRaw);
+      AnkoInternals.INSTANCE.addView(textContainer, titleView);
 
-      View descRaw = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textContainer), 0));
-      TextView descView = (TextView) descRaw;
+      TextView descView = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textContainer), 0));
       descView.setWidth(CustomLayoutPropertiesKt.getMatchParent());
       descView.setTextSize(12.0F);
       descView.setTextColor(descView.getResources().getColor(R.color.hint_gray));
       CustomViewPropertiesKt.setTopPadding(descView, DimensionsKt.dip(descView.getContext(), 2));
-      AnkoInternals.INSTANCE.addView(textContainer, descRaw);
+      AnkoInternals.INSTANCE.addView(textContainer, descView);
       AnkoInternals.INSTANCE.addView(headerLayout, textContainer);
 
-      View arrowRaw = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(headerLayout), 0));
-      ImageView arrowView = (ImageView) arrowRaw;
+      ImageView arrowView = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(headerLayout), 0));
       arrowView.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_arrow_down);
-      AnkoInternals.INSTANCE.addView(headerLayout, arrowRaw);
+      AnkoInternals.INSTANCE.addView(headerLayout, arrowView);
       // -2 is WRAP_CONTENT. Gravity 21 is CENTER_VERTICAL | RIGHT, which pins the arrow to the
       // right edge of the header.
       FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(-2, -2);
@@ -165,10 +162,9 @@ public final class WordGroupAdapter extends RecyclerView.Adapter<WordGroupAdapte
       arrowView.setLayoutParams(arrowParams);
       AnkoInternals.INSTANCE.addView(rootLayout, headerLayout);
 
-      View listRaw = $$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0));
-      ((_RecyclerView) listRaw).setLayoutManager(new GridLayoutManager(parent.getContext(), 2));
-      AnkoInternals.INSTANCE.addView(rootLayout, listRaw);
-      RecyclerView listView = (RecyclerView) listRaw;
+      _RecyclerView listView = $$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0));
+      listView.setLayoutManager(new GridLayoutManager(parent.getContext(), 2));
+      AnkoInternals.INSTANCE.addView(rootLayout, listView);
       LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent());
       listParams.leftMargin = DimensionsKt.dip(rootLayout.getContext(), 16);
       listParams.rightMargin = DimensionsKt.dip(rootLayout.getContext(), 16);
