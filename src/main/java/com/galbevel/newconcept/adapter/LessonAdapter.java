@@ -183,8 +183,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final FooterViewHolder createFooterViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
-        LinearLayout view = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
-        LinearLayout row = ((LinearLayout)view);
+        LinearLayout row = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
         row.setOrientation(0);
         // Both buttons share the row equally: width comes from getMatchParent(), each has weight 1, and the
         // height is 40 dp.
@@ -241,8 +240,8 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         }
 
-        AnkoInternals.INSTANCE.addView(context, view);
-        return new FooterViewHolder((View)view, prevButton, nextButton);
+        AnkoInternals.INSTANCE.addView(context, row);
+        return new FooterViewHolder(row, prevButton, nextButton);
 
     }
 
