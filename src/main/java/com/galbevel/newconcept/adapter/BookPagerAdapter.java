@@ -14,7 +14,7 @@ public class BookPagerAdapter extends PagerAdapter {
     private List<View> items;
 
     public BookPagerAdapter() {
-        this.items = (List<View>) new ArrayList();
+        this.items = new ArrayList<>();
     }
 
     public final void clear() {

@@ -22,7 +22,7 @@ public class FragmentListPagerAdapter<T extends Fragment> extends FragmentPagerA
         super(fragmentManager);
         // Copies the caller's list, so later changes to it do not alter the page count. A null
         // list throws from addAll.
-        this.fragments = (ArrayList<T>) new ArrayList();
+        this.fragments = new ArrayList<>();
         this.fragments.addAll(list);
     }
 
@@ -33,8 +33,7 @@ public class FragmentListPagerAdapter<T extends Fragment> extends FragmentPagerA
 
     @Override
     public Fragment getItem(final int n) {
-        final ArrayList<T> fragments = this.fragments;
-        return (Fragment)fragments.get(n);
+        return this.fragments.get(n);
     }
 
     @Override
