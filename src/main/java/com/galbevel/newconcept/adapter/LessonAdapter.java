@@ -54,7 +54,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int playingIndex;
     private int selectedIndex;
     private CourseActivity.LessonNavigator courseListener;
-    private int footerIndex;
+    private int courseCount;
     private boolean looping;
     private int maxPhoneticWidth;
 
@@ -104,8 +104,8 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.selectedIndex = selectedIndex;
     }
 
-    public final void setFooterIndex(final int footerIndex) {
-        this.footerIndex = footerIndex;
+    public final void setCourseCount(final int courseCount) {
+        this.courseCount = courseCount;
     }
 
     public final CourseActivity.LessonNavigator getCourseListener() {
@@ -154,8 +154,8 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
         // The next button is dimmed on the last lesson, where selectedIndex is at least
-        // footerIndex - 1. For example, footerIndex 10 dims it from index 9 on.
-        if(this.selectedIndex >= this.footerIndex - 1){
+        // courseCount - 1. For example, courseCount 10 dims it from index 9 on.
+        if(this.selectedIndex >= this.courseCount - 1){
             button = holder.getNextButton();
             if (button!=null){
                 button.setTextColor(App.Companion.getAppContext().getResources().getColor(R.color.text_gray));
@@ -183,15 +183,14 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final FooterViewHolder createFooterViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
-        LinearLayout view = ((LinearLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0)));
-        LinearLayout row = ((LinearLayout)view);
+        LinearLayout row = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
         row.setOrientation(0);
         // Both buttons share the row equally: width comes from getMatchParent(), each has weight 1, and the
         // height is 40 dp.
         CustomViewPropertiesKt.setVerticalPadding(row, DimensionsKt.dip(row.getContext(), 24));
         CustomViewPropertiesKt.setHorizontalPadding(row, DimensionsKt.dip(row.getContext(), 16));
 
-        TextView prevButton = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        TextView prevButton = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
         prevButton.setGravity(Gravity.CENTER);
         prevButton.setTextSize(14.0F);
         prevButton.setTextColor(prevButton.getResources().getColor(R.color.text_gray));
@@ -216,7 +215,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        TextView nextButton = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        TextView nextButton = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
         nextButton.setGravity(Gravity.CENTER);
         nextButton.setTextSize(14.0F);
         nextButton.setTextColor(nextButton.getResources().getColor(R.color.text_gray));
@@ -241,25 +240,25 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         }
 
-        AnkoInternals.INSTANCE.addView(context, view);
-        return new FooterViewHolder((View)view, prevButton, nextButton);
+        AnkoInternals.INSTANCE.addView(context, row);
+        return new FooterViewHolder(row, prevButton, nextButton);
 
     }
 
     public final LessonAdapter.WordViewHolder createWordViewHolder(final ViewGroup parent) {
         Context context = parent.getContext();
-        FrameLayout root = ((FrameLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0)));
+        FrameLayout root = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(context, 0));
         root.setBackground(root.getResources().getDrawable(com.laiqihuotongxueci.lqhtxc.R.drawable.bg_common_selector));
         CustomViewPropertiesKt.setHorizontalPadding(root, DimensionsKt.dip(root.getContext(), 20));
-        LinearLayout row = ((LinearLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(root), 0)));
+        LinearLayout row = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(root), 0));
         CustomViewPropertiesKt.setVerticalPadding(row, DimensionsKt.dip(row.getContext(), 15));
         row.setOrientation(0);
 
-        LinearLayout column = ((LinearLayout)$$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0)));
-        LinearLayout textColumn = ((LinearLayout)$$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0)));
+        LinearLayout column = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        LinearLayout textColumn = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getLINEAR_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
         textColumn.setOrientation(0);
 
-        TextView enText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textColumn), 0));
+        TextView enText = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textColumn), 0));
         enText.setTextSize(14.0F);
         enText.setTextColor(enText.getResources().getColor(R.color.text_dark));
         enText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -267,7 +266,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent());
         enText.setLayoutParams((ViewGroup.LayoutParams)params);
 
-        TextView phoneticText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textColumn), 0));
+        TextView phoneticText = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(textColumn), 0));
         phoneticText.setTextSize(12.0F);
         phoneticText.setTextColor(phoneticText.getResources().getColor(R.color.text_gray));
         AnkoInternals.INSTANCE.addView(textColumn, phoneticText);
@@ -282,7 +281,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         AnkoInternals.INSTANCE.addView(column, textColumn);
 
-        TextView phoneticAltText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
+        TextView phoneticAltText = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
         phoneticAltText.setTextSize(12.0F);
         phoneticAltText.setTextColor(phoneticAltText.getResources().getColor(R.color.text_gray));
         AnkoInternals.INSTANCE.addView(column, phoneticAltText);
@@ -294,7 +293,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             phoneticAltText.setTypeface(typeface);
         }
 
-        TextView cnText = (TextView)$$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
+        TextView cnText = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(column), 0));
         cnText.setTextSize(12.0F);
         cnText.setTextColor(cnText.getResources().getColor(R.color.text_gray));
         CustomViewPropertiesKt.setTopPadding(cnText, DimensionsKt.dip(cnText.getContext(), 5));
@@ -309,7 +308,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         columnParams.height = CustomLayoutPropertiesKt.getWrapContent();
         column.setLayoutParams((ViewGroup.LayoutParams)columnParams);
 
-        ImageView loopIcon = (ImageView)$$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        ImageView loopIcon = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
         loopIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
         loopIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         CustomViewPropertiesKt.setHorizontalPadding(loopIcon, 6);
@@ -323,7 +322,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             loopIcon.setImageTintList(ColorStateList.valueOf(row.getResources().getColor(R.color.hint_gray)));
         }
 
-        ImageView playIcon = (ImageView)$$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
+        ImageView playIcon = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(row), 0));
         playIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
         playIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         CustomViewPropertiesKt.setHorizontalPadding(playIcon, 6);
@@ -605,9 +604,8 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * sp, and any other value gives 20/18 sp. The icons and colours come from the playback state.
      */
     public final void bindWordViewHolder(LessonAdapter.WordViewHolder holder, int position) {
-        int toDp = textSizeLevel;
         TextView textView;
-        if (toDp == 0) {//small
+        if (textSizeLevel == 0) {//small
             textView = holder.getEnText();
             if (textView != null) {
                 textView.setTextSize(14.0F);
@@ -626,7 +624,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (textView != null) {
                 textView.setTextSize(12.0F);
             }
-        } else if (toDp == 1) {//medium
+        } else if (textSizeLevel == 1) {//medium
             textView = holder.getEnText();
             if (textView != null) {
                 textView.setTextSize(17.0F);
@@ -789,21 +787,21 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // playing drawable and the word takes the active colour.
                 if (words.get(position).getAudioUrl()!= null && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
                     RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getAppContext().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.round_playing);
-                    ImageView toDp1 = holder.getLoopIcon();
-                    if (toDp1 == null) {
+                    ImageView loopIcon = holder.getLoopIcon();
+                    if (loopIcon == null) {
                         throw new NullPointerException();
                     }
 
-                    requestBuilder.into(toDp1);
+                    requestBuilder.into(loopIcon);
                     textView = holder.getEnText();
                     if (textView != null) {
                         textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else if (PlaybackManager.companion.getInstance().isStopped() && words.get(position).getAudioUrl() != null
                                 && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
-                    ImageView toDp1 = holder.getLoopIcon();
-                    if (toDp1 != null) {
-                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
+                    ImageView loopIcon = holder.getLoopIcon();
+                    if (loopIcon != null) {
+                        loopIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
                     }
 
                     Animation animation = AnimationUtils.loadAnimation(App.Companion.getAppContext().getApplicationContext(), com.laiqihuotongxueci.lqhtxc.R.anim.loading);
@@ -818,9 +816,9 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else {
-                    ImageView toDp1 = holder.getLoopIcon();
-                    if (toDp1 != null) {
-                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
+                    ImageView loopIcon = holder.getLoopIcon();
+                    if (loopIcon != null) {
+                        loopIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_icon_round_play);
                     }
 
                     textView = holder.getEnText();
@@ -843,21 +841,21 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (PlaybackManager.companion.getInstance().isPlaying() && words.get(position).getAudioUrl() != null
                                 && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
                     RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getAppContext().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing);
-                    ImageView toDp1 = holder.getPlayIcon();
-                    if (toDp1 == null) {
+                    ImageView playIcon = holder.getPlayIcon();
+                    if (playIcon == null) {
                         throw new NullPointerException();
                     }
 
-                    requestBuilder.into(toDp1);
+                    requestBuilder.into(playIcon);
                     textView = holder.getEnText();
                     if (textView != null) {
                         textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else if (PlaybackManager.companion.getInstance().isStopped() && words.get(position).getAudioUrl() != null
                                 && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
-                    ImageView toDp1 = holder.getPlayIcon();
-                    if (toDp1 != null) {
-                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
+                    ImageView playIcon = holder.getPlayIcon();
+                    if (playIcon != null) {
+                        playIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
                     }
 
                     Animation animation = AnimationUtils.loadAnimation(App.Companion.getAppContext().getApplicationContext(), com.laiqihuotongxueci.lqhtxc.R.anim.loading);
@@ -872,9 +870,9 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
                 } else {
-                    ImageView toDp1 = holder.getPlayIcon();
-                    if (toDp1 != null) {
-                        toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
+                    ImageView playIcon = holder.getPlayIcon();
+                    if (playIcon != null) {
+                        playIcon.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.ic_playing3);
                     }
 
                     textView = holder.getEnText();

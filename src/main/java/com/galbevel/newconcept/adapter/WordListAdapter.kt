@@ -30,19 +30,19 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
 
     private var roundTime by PreferenceProperty("sentence_round",0)
-    private var timemills by PreferenceProperty("sentence_time",1)
+    private var gapLevel by PreferenceProperty("sentence_time",1)
 
 
     var playing:Boolean = false
     var mode:Int = 0
 
-    private var headerCount: Int = 0
+    private var footerCount: Int = 0
 
     private var fontSizeLevel: Int = 0
 
     var tickCount: Int = 0
 
-    var paused: Boolean = false
+    var singlePlaying: Boolean = false
 
     var tickRunnable: Runnable? = null
         private set
@@ -96,20 +96,20 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         // queued against the same handler.
         handler.removeCallbacks(tickRunnable)
 
-        // Gap before the next play: 500 ms by default, otherwise 1000 * 2^timemills for timemills
+        // Gap before the next play: 500 ms by default, otherwise 1000 * 2^gapLevel for gapLevel
         // 1..3, giving 2000, 4000 or 8000 ms; zero, negative and larger values keep 500 ms.
         var delayTime = 500L
 
-        if(timemills > 0 && timemills <=3){
-            delayTime = (1000*2.0.pow(timemills)).toLong()
+        if(gapLevel > 0 && gapLevel <=3){
+            delayTime = (1000*2.0.pow(gapLevel)).toLong()
         }
 
 
         if (playing) {
             tickRunnable = Runnable {
                 // The runnable runs later, so state is checked again on entry; if nothing is
-                // playing, paused or still sounding in the manager, the tick does nothing.
-                if (!playing && !paused && !PlaybackManager.getInstance()!!.isPlaying) {
+                // playing, singlePlaying or still sounding in the manager, the tick does nothing.
+                if (!playing && !singlePlaying && !PlaybackManager.getInstance()!!.isPlaying) {
                     return@Runnable
                 }
 
@@ -134,23 +134,23 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
                     }
                 }
 
-                // Below the round limit the same row is played again; fromUser follows playing, so
-                // a single-word replay stays in the paused, non-user mode.
+                // Below the round limit the same row is played again; continuous follows playing, so
+                // a single-word replay stays in the singlePlaying, non-continuous mode.
                 playPosition(currentPosition, playing)
             }
             handler.postDelayed(tickRunnable, delayTime)
         } else {
 
             // Single-word mode (playing false): no advance, the row repeats until the round limit,
-            // then playback is stopped and paused cleared.
+            // then playback is stopped and singlePlaying cleared.
             tickCount++
             if (tickCount >= roundTime+1 && roundTime != 100) {
-                paused = false
+                singlePlaying = false
                 PlaybackManager.getInstance()!!.stop()
                 notifyDataSetChanged()
             } else {
                 tickRunnable = Runnable {
-                    if (!playing && !paused && !PlaybackManager.getInstance()!!.isPlaying) {
+                    if (!playing && !singlePlaying && !PlaybackManager.getInstance()!!.isPlaying) {
                         return@Runnable
                     }
 
@@ -173,7 +173,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
     override fun onError() {
         playing = false
         tickCount = 0
-        paused = false
+        singlePlaying = false
         notifyDataSetChanged()
 
     }
@@ -537,7 +537,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             holder.audioIcon?.clearAnimation()
             // The animated playing icon is shown only on the row whose audio path is the one the
             // manager holds, and only while some playback state is active.
-            if ((playing || PlaybackManager.getInstance()!!.isPlaying  || paused)
+            if ((playing || PlaybackManager.getInstance()!!.isPlaying  || singlePlaying)
                     && items[position].word?.audioUrl != null && items[position].word?.audioUrl.equals(PlaybackManager.getInstance()!!.currentPath)) {
                 ImageLoader.with(App.instance.applicationContext).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing).into(holder.audioIcon!!)
             } else {
@@ -560,20 +560,20 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
     }
 
     /**
-     * Starts, restarts or toggles audio for one row. fromUser true means continuous playback
-     * through playSentence; false means a single play through playFile, marked by paused.
+     * Starts, restarts or toggles audio for one row. continuous true means playback goes on
+     * through playSentence; false means a single play through playFile, marked by singlePlaying.
      */
-    private fun playPosition(position: Int, fromUser: Boolean) {
+    private fun playPosition(position: Int, continuous: Boolean) {
         handler.removeCallbacks(tickRunnable)
 
-        if (fromUser)
-            paused = false
+        if (continuous)
+            singlePlaying = false
 
 
         // A row without audio cannot be played; in continuous mode it is skipped by moving on,
         // otherwise nothing happens.
         if (TextUtils.isEmpty(items.get(position).word?.audioUrl)) {
-            if (fromUser) {
+            if (continuous) {
                 currentPosition = position
                 playNext(true)
             }
@@ -585,7 +585,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             PlaybackManager.getInstance()!!.pause()
 
             playing = (false)
-            paused = false
+            singlePlaying = false
         } else {
             // Position 0 is excluded, which keeps row 0 (the first title) from ever being played.
             if (position < 1 || position >= items.size || items.get(position).word?.audioUrl == null) {
@@ -594,7 +594,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
             currentPosition = position
 
-            if (fromUser) {
+            if (continuous) {
 
                 playing = (true)
                 // The two flags tell the manager whether this is the first row (position 1) or
@@ -603,7 +603,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
             }else{
                 playing = (false)
-                paused = true
+                singlePlaying = true
                 PlaybackManager.getInstance()!!.playFile(items.get(position).word?.audioUrl!!, this, 1, 0, 1)
                 listener?.onAutoPlayStarted()
             }
@@ -616,7 +616,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         if (playing) {
             handler.removeCallbacks(tickRunnable)
             playing = (false)
-            paused = false
+            singlePlaying = false
             PlaybackManager.getInstance()!!.pause()
         } else {
             tickCount = 0
@@ -624,22 +624,22 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         }
     }
 
-    fun playNext(fromUser: Boolean) {
-        // headerCount rows at the end are not played; when none are left continuous playback ends.
-        if (currentPosition + 1 >= items.size  - headerCount) {
+    fun playNext(continuous: Boolean) {
+        // footerCount rows at the end are not played; when none are left continuous playback ends.
+        if (currentPosition + 1 >= items.size  - footerCount) {
             playing = false
             return
         }
         tickCount = 0
         // a title row is skipped
         if (items.get(currentPosition + 1).itemType == 0) {
-            if (fromUser) {
+            if (continuous) {
                 playPosition(currentPosition + 2, true)
                 return
             } else
                 currentPosition += 2
         } else {
-            if (fromUser) {
+            if (continuous) {
                 playPosition(currentPosition + 1, true)
                 return
             } else
@@ -649,7 +649,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
         notifyDataSetChanged()
     }
 
-    fun playPrevious(fromUser: Boolean) {
+    fun playPrevious(continuous: Boolean) {
         // Position 1 is the first playable row, so going back from it does nothing.
         if (currentPosition - 1 < 1) {
 
@@ -660,13 +660,13 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
             // Stepping back over a title must not land on position 0 or before.
             if (currentPosition - 2 < 1)
                 return
-            if (fromUser) {
+            if (continuous) {
                 playPosition(currentPosition - 2, true)
                 return
             } else
                 currentPosition -= 2
         } else {
-            if (fromUser) {
+            if (continuous) {
                 playPosition(currentPosition - 1, true)
                 return
             } else
@@ -685,8 +685,8 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
     /**
      * Number of rows at the end that playNext treats as out of range.
      */
-    fun setHeaderCount(count: Int) {
-        headerCount = count
+    fun setFooterCount(count: Int) {
+        footerCount = count
     }
 
 
@@ -722,9 +722,9 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
 
                 // Any click during playback first stops it and clears the round count; clicking
                 // the same row ends there, acting as stop.
-                if (paused || playing) {
+                if (singlePlaying || playing) {
 
-                    paused = false
+                    singlePlaying = false
                     tickCount = 0
                     PlaybackManager.getInstance()!!.stop()
 
@@ -738,7 +738,7 @@ class WordListAdapter(datas: ArrayList<AllWordActivity.WordListItem>, val listen
                 // continuous mode; otherwise a single play starts.
                 if(!playing){
                     tickCount = 0
-                    paused = true
+                    singlePlaying = true
                 }
 
 

@@ -115,7 +115,7 @@ public final class CourseWordFragment extends BaseMvpFragment<WordView, WordPres
         }
 
         if (this.wordAdapter != null) {
-            this.wordAdapter.setFooterIndex(courseCount);
+            this.wordAdapter.setCourseCount(courseCount);
         }
 
         if (courseBean.getWords() != null && !courseBean.getWords().isEmpty()) {
