@@ -200,18 +200,18 @@ class PlaybackManager private constructor() : Player.EventListener {
                 }
                 //最后将播放的课程记一下
                 if (currentCourse != null) {
-                    SessionHelper.getInstance().recordCourse(currentCourse)
+                    SessionHelper.getInstance().showCourseNotification(currentCourse)
                 } else if (playMode == 2 && fallbackUrl != null) {
-                    SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                    SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
                 }
                 broadcastAction(App.audioPreparingAction)
                 return
             }
 
             if (currentCourse != null) {
-                SessionHelper.getInstance().recordCourse(currentCourse)
+                SessionHelper.getInstance().showCourseNotification(currentCourse)
             } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
             }
 
             // The old listener gets its stop before being replaced, but only when a path was set;
@@ -290,9 +290,9 @@ class PlaybackManager private constructor() : Player.EventListener {
             listener?.onStart()
 
             if (currentCourse != null) {
-                SessionHelper.getInstance().recordCourse(currentCourse)
+                SessionHelper.getInstance().showCourseNotification(currentCourse)
             } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
             }
         }
     }
@@ -337,11 +337,11 @@ class PlaybackManager private constructor() : Player.EventListener {
             broadcastAction(App.prevAction)
             //最后将播放的课程记一下
             if (currentCourse != null) {
-                SessionHelper.getInstance().recordCourse(currentCourse)
+                SessionHelper.getInstance().showCourseNotification(currentCourse)
             } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
             }else{
-                SessionHelper.getInstance().recordPlayback()
+                SessionHelper.getInstance().cancelNotification()
             }
 
             listener?.onStop()
@@ -368,11 +368,11 @@ class PlaybackManager private constructor() : Player.EventListener {
 
             //最后将播放的课程记一下
             if (currentCourse != null) {
-                SessionHelper.getInstance().recordCourse(currentCourse)
+                SessionHelper.getInstance().showCourseNotification(currentCourse)
             } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
             }else{
-                SessionHelper.getInstance().recordPlayback()
+                SessionHelper.getInstance().cancelNotification()
             }
 
             // 启动进度定时器
@@ -429,11 +429,11 @@ class PlaybackManager private constructor() : Player.EventListener {
         broadcastAction(App.prevAction)
         //最后将播放的课程记一下
         if (currentCourse != null) {
-            SessionHelper.getInstance().recordCourse(currentCourse)
+            SessionHelper.getInstance().showCourseNotification(currentCourse)
         } else if (playMode == 2 && fallbackUrl != null) {
-            SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+            SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
         } else {
-            SessionHelper.getInstance().recordPlayback()
+            SessionHelper.getInstance().cancelNotification()
         }
     }
 
@@ -459,11 +459,11 @@ class PlaybackManager private constructor() : Player.EventListener {
         }
 
         if (currentCourse != null) {
-            SessionHelper.getInstance().recordCourse(currentCourse)
+            SessionHelper.getInstance().showCourseNotification(currentCourse)
         } else if (playMode == 2 && fallbackUrl != null) {
-            SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+            SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
         } else {
-            SessionHelper.getInstance().recordPlayback()
+            SessionHelper.getInstance().cancelNotification()
         }
     }
 
@@ -492,13 +492,13 @@ class PlaybackManager private constructor() : Player.EventListener {
             subtitle = null
         }
 
-        // currentCourse and fallbackUrl were just cleared, so this always ends in recordPlayback.
+        // currentCourse and fallbackUrl were just cleared, so this always ends in cancelNotification.
         if (currentCourse != null) {
-            SessionHelper.getInstance().recordCourse(currentCourse)
+            SessionHelper.getInstance().showCourseNotification(currentCourse)
         } else if (playMode == 2 && fallbackUrl != null) {
-            SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+            SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
         } else {
-            SessionHelper.getInstance().recordPlayback()
+            SessionHelper.getInstance().cancelNotification()
         }
     }
 

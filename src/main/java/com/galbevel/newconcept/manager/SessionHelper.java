@@ -140,7 +140,7 @@ public class SessionHelper {
     }
     private static SessionHelper instance;
 
-    public static void clearSession() {
+    public static void collapseStatusBar() {
 
         Object statusBarService = App.Companion.getChannelLazy().getSystemService("statusbar");
         if (statusBarService == null) {
@@ -169,10 +169,10 @@ public class SessionHelper {
         return instance;
     }
 
-    public void recordPlayback(){
+    public void cancelNotification(){
         manager.cancel(100);
     }
-    public void recordCourse(CourseBean bean) {
+    public void showCourseNotification(CourseBean bean) {
         String title = "Lesson " + bean.getNo();
         String description = bean.getBook_name();
         int ncIndex = bean.getCurrent_index();
@@ -192,7 +192,7 @@ public class SessionHelper {
 
     }
 
-    public void recordSentence(String title,boolean last,boolean next,String cover){
+    public void showWordListNotification(String title,boolean last,boolean next,String cover){
         if(!isChanged(context.getResources().getString(R.string.notify_all_word),title,last,next, cover)){
             return;
         }

@@ -283,7 +283,7 @@ class BookActivity : BaseActivity<Any, BasePresenter<Any>>() {
             } else if (App.getSettings() == action && PlaybackManager.getInstance().onCompletion() == 2) {
                 // Reached only for the settings action. It clears the session before bringing the
                 // app to the front.
-                SessionHelper.clearSession()
+                SessionHelper.collapseStatusBar()
                 ActivityUtils.bringAppToFront(this@BookActivity)
             }
         }

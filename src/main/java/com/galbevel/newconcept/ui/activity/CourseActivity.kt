@@ -294,7 +294,7 @@ class CourseActivity : BaseActivity<CourseInfoView, CourseInfoPresenter>(), Cour
                     (fragments[0] as SentenceFragment).showLoadingIcon()
                 }
                 App.settings == intent?.action && PlaybackManager.instance.state == 0 -> {
-                    SessionHelper.clearSession()
+                    SessionHelper.collapseStatusBar()
                     ActivityUtils.bringAppToFront(this@CourseActivity)
                 }
             }
