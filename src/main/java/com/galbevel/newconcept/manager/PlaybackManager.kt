@@ -26,10 +26,10 @@ import java.util.TimerTask
 
 class PlaybackManager private constructor() : Player.EventListener {
 
-    private var fallbackUrl: String? = null
-    private var autoPlay: Boolean = false
-    private var keepSub: Boolean = false
-    private var subtitle: String? = null
+    private var notifyTitle: String? = null
+    private var lastDisabled: Boolean = false
+    private var nextDisabled: Boolean = false
+    private var notifyCover: String? = null
 
     private var playing: Boolean = false
 
@@ -159,19 +159,19 @@ class PlaybackManager private constructor() : Player.EventListener {
     }
 
     private fun playInternal(path: String, l: PlaybackListener?, type: Int, seek: Int, posInDoc: Int, mode: Int,
-                             fallbackUrl: String?,
-                             autoPlay: Boolean,
-                             keepSub: Boolean,
-                             subtitle: String?
+                             notifyTitle: String?,
+                             lastDisabled: Boolean,
+                             nextDisabled: Boolean,
+                             notifyCover: String?
     ) {
 
         try {
             paused = false
             seekPosition = seek
-            this.fallbackUrl = fallbackUrl
-            this.autoPlay = autoPlay
-            this.keepSub = keepSub
-            this.subtitle = subtitle
+            this.notifyTitle = notifyTitle
+            this.lastDisabled = lastDisabled
+            this.nextDisabled = nextDisabled
+            this.notifyCover = notifyCover
             // 如果文件没变就不重启Player
             if (path == currentPath && playing && playMode == 0) {
                 var seeked = false
@@ -201,8 +201,8 @@ class PlaybackManager private constructor() : Player.EventListener {
                 //最后将播放的课程记一下
                 if (currentCourse != null) {
                     SessionHelper.getInstance().showCourseNotification(currentCourse)
-                } else if (playMode == 2 && fallbackUrl != null) {
-                    SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
+                } else if (playMode == 2 && notifyTitle != null) {
+                    SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
                 }
                 broadcastAction(App.audioPreparingAction)
                 return
@@ -210,12 +210,12 @@ class PlaybackManager private constructor() : Player.EventListener {
 
             if (currentCourse != null) {
                 SessionHelper.getInstance().showCourseNotification(currentCourse)
-            } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
+            } else if (playMode == 2 && notifyTitle != null) {
+                SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
             }
 
             // The old listener gets its stop before being replaced, but only when a path was set;
-            // stop() also clears currentCourse, listener and fallbackUrl, which is why the record
+            // stop() also clears currentCourse, listener and notifyTitle, which is why the notification
             // step runs before it.
             if (listener != null && listener !== l && !TextUtils.isEmpty(currentPath)) {
                 stop()
@@ -291,14 +291,14 @@ class PlaybackManager private constructor() : Player.EventListener {
 
             if (currentCourse != null) {
                 SessionHelper.getInstance().showCourseNotification(currentCourse)
-            } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
+            } else if (playMode == 2 && notifyTitle != null) {
+                SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
             }
         }
     }
 
     /**
-     * Clearing the course first means the record step does not credit the file to an earlier
+     * Clearing the course first means the notification step does not show the file as an earlier
      * course.
      */
     fun playFile(filePath: String, l: PlaybackListener?, sourceType: Int, start: Int, mode: Int) {
@@ -316,18 +316,18 @@ class PlaybackManager private constructor() : Player.EventListener {
     }
 
     fun playSentence(filePath: String, l: PlaybackListener?, seek: Int,
-                     fallbackUrl: String?,
-                     autoPlay: Boolean,
-                     keepSub: Boolean,
-                     subtitle: String?
+                     notifyTitle: String?,
+                     lastDisabled: Boolean,
+                     nextDisabled: Boolean,
+                     notifyCover: String?
     ) {
-        // Sentences always use source type 1 and mode 2, so the record step stores the fallback
-        // URL and subtitle options.
-        playInternal(filePath, l, 1, seek, -1, 2, fallbackUrl, autoPlay, keepSub, subtitle)
+        // Sentences always use source type 1 and mode 2, so the notification step shows the
+        // word-list notification with this title, button state and cover.
+        playInternal(filePath, l, 1, seek, -1, 2, notifyTitle, lastDisabled, nextDisabled, notifyCover)
     }
 
     /**
-     * State 4 is treated as the end of the track: the course or sentence is recorded, then the
+     * State 4 is treated as the end of the track: the notification is updated, then the
      * listener gets onStop followed by onCompletion.
      */
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -338,8 +338,8 @@ class PlaybackManager private constructor() : Player.EventListener {
             //最后将播放的课程记一下
             if (currentCourse != null) {
                 SessionHelper.getInstance().showCourseNotification(currentCourse)
-            } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
+            } else if (playMode == 2 && notifyTitle != null) {
+                SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
             }else{
                 SessionHelper.getInstance().cancelNotification()
             }
@@ -369,8 +369,8 @@ class PlaybackManager private constructor() : Player.EventListener {
             //最后将播放的课程记一下
             if (currentCourse != null) {
                 SessionHelper.getInstance().showCourseNotification(currentCourse)
-            } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
+            } else if (playMode == 2 && notifyTitle != null) {
+                SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
             }else{
                 SessionHelper.getInstance().cancelNotification()
             }
@@ -430,8 +430,8 @@ class PlaybackManager private constructor() : Player.EventListener {
         //最后将播放的课程记一下
         if (currentCourse != null) {
             SessionHelper.getInstance().showCourseNotification(currentCourse)
-        } else if (playMode == 2 && fallbackUrl != null) {
-            SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
+        } else if (playMode == 2 && notifyTitle != null) {
+            SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
         } else {
             SessionHelper.getInstance().cancelNotification()
         }
@@ -460,8 +460,8 @@ class PlaybackManager private constructor() : Player.EventListener {
 
         if (currentCourse != null) {
             SessionHelper.getInstance().showCourseNotification(currentCourse)
-        } else if (playMode == 2 && fallbackUrl != null) {
-            SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
+        } else if (playMode == 2 && notifyTitle != null) {
+            SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
         } else {
             SessionHelper.getInstance().cancelNotification()
         }
@@ -488,15 +488,15 @@ class PlaybackManager private constructor() : Player.EventListener {
             currentPath = ""
             currentCourse = null
             listener = null
-            fallbackUrl = null
-            subtitle = null
+            notifyTitle = null
+            notifyCover = null
         }
 
-        // currentCourse and fallbackUrl were just cleared, so this always ends in cancelNotification.
+        // currentCourse and notifyTitle were just cleared, so this always ends in cancelNotification.
         if (currentCourse != null) {
             SessionHelper.getInstance().showCourseNotification(currentCourse)
-        } else if (playMode == 2 && fallbackUrl != null) {
-            SessionHelper.getInstance().showWordListNotification(fallbackUrl, autoPlay, keepSub, subtitle)
+        } else if (playMode == 2 && notifyTitle != null) {
+            SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
         } else {
             SessionHelper.getInstance().cancelNotification()
         }
