@@ -496,7 +496,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    PlaybackManager manager = PlaybackManager.companion.getInstance();
+                    PlaybackManager manager = PlaybackManager.Companion.getInstance();
                     String audioUrl = ((WordBean)LessonAdapter.this.getWords().get(this.position)).getAudioUrl();
                     if (audioUrl == null) {
                         throw new NullPointerException();
@@ -576,11 +576,11 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (this.playingIndex == position) {
             handler.removeCallbacks(playRunnable);
             playingIndex = -1;
-            PlaybackManager.companion.getInstance().pause();
+            PlaybackManager.Companion.getInstance().pause();
         } else {
             handler.removeCallbacks(playRunnable);
             this.playingIndex = position;
-            PlaybackManager manager = PlaybackManager.companion.getInstance();
+            PlaybackManager manager = PlaybackManager.Companion.getInstance();
             // The position must index a row with a non-null audio URL. A null URL throws before
             // playback starts.
             String audioUrl = ((WordBean)this.words.get(this.playingIndex)).getAudioUrl();
@@ -787,7 +787,7 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Looping row whose audio is the current track: the loop icon shows the animated
                 // playing drawable and the word takes the active colour.
-                if (words.get(position).getAudioUrl()!= null && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
+                if (words.get(position).getAudioUrl()!= null && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.Companion.getInstance().getCurrentPath(), false)) {
                     RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.round_playing);
                     ImageView toDp1 = holder.getLoopIcon();
                     if (toDp1 == null) {
@@ -799,8 +799,8 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (textView != null) {
                         textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
-                } else if (PlaybackManager.companion.getInstance().isStopped() && words.get(position).getAudioUrl() != null
-                                && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
+                } else if (PlaybackManager.Companion.getInstance().isStopped() && words.get(position).getAudioUrl() != null
+                                && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.Companion.getInstance().getCurrentPath(), false)) {
                     ImageView toDp1 = holder.getLoopIcon();
                     if (toDp1 != null) {
                         toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);
@@ -840,8 +840,8 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     imageView.setImageTintList(ColorStateList.valueOf(holder.getLoopIcon().getContext().getResources().getColor(R.color.hint_gray)));
                 }
 
-                if (PlaybackManager.companion.getInstance().isPlaying() && words.get(position).getAudioUrl() != null
-                                && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
+                if (PlaybackManager.Companion.getInstance().isPlaying() && words.get(position).getAudioUrl() != null
+                                && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.Companion.getInstance().getCurrentPath(), false)) {
                     RequestBuilder<Drawable> requestBuilder = ImageLoader.with(App.Companion.getChannelLazy().getApplicationContext()).load(com.laiqihuotongxueci.lqhtxc.R.drawable.playing);
                     ImageView toDp1 = holder.getPlayIcon();
                     if (toDp1 == null) {
@@ -853,8 +853,8 @@ public final class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (textView != null) {
                         textView.setTextColor(textView.getContext().getResources().getColor(R.color.accent_blue));
                     }
-                } else if (PlaybackManager.companion.getInstance().isStopped() && words.get(position).getAudioUrl() != null
-                                && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.companion.getInstance().getCurrentPath(), false)) {
+                } else if (PlaybackManager.Companion.getInstance().isStopped() && words.get(position).getAudioUrl() != null
+                                && StringsKt.equals(words.get(position).getAudioUrl(), PlaybackManager.Companion.getInstance().getCurrentPath(), false)) {
                     ImageView toDp1 = holder.getPlayIcon();
                     if (toDp1 != null) {
                         toDp1.setImageResource(com.laiqihuotongxueci.lqhtxc.R.drawable.icon_loading);

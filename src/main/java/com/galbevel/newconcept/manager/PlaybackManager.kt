@@ -38,7 +38,6 @@ class PlaybackManager private constructor() : Player.EventListener {
     private var timerTask: TimerTask? = null
 
     companion object {
-        @JvmField val companion: Companion = this
         private var player: SimpleExoPlayer? = null
         private val progressMessageWhat = 8888
         private var created: PlaybackManager? = null

@@ -47,7 +47,7 @@ public class SessionHelper {
             this.views.setOnClickPendingIntent(R.id.nap_iv_last, pendingIntent);
         }
 
-        if (PlaybackManager.companion.getInstance().isPlaying()) {
+        if (PlaybackManager.Companion.getInstance().isPlaying()) {
             Intent intent = new Intent();
             intent.setAction(App.Companion.onAppPaused());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -133,7 +133,7 @@ public class SessionHelper {
             return true;
         }else if (!u.cover.equalsIgnoreCase(cover)) {
             return true;
-        }else if (!u.playing == PlaybackManager.companion.getInstance().isPlaying()) {
+        }else if (!u.playing == PlaybackManager.Companion.getInstance().isPlaying()) {
             return true;
         }
         return false;
@@ -220,7 +220,7 @@ public class SessionHelper {
                 views = new RemoteViews(context.getPackageName(), R.layout.notification_audio_player);
 
             }
-            if (PlaybackManager.companion.getInstance().isPlaying()) {
+            if (PlaybackManager.Companion.getInstance().isPlaying()) {
                 playing = true;
                 views.setImageViewResource(R.id.nap_iv_play, R.drawable.ic_icon_notify_pause);
             } else {

@@ -72,9 +72,9 @@ public final class WordTranslateDialog
   private final void updateAudioIcons()
   {
     Integer playingIcon = R.drawable.playing;
-    if (PlaybackManager.companion.getInstance().getCurrentPath() != null
-        && TextUtils.equals(PlaybackManager.companion.getInstance().getCurrentPath(), wordBean != null ? wordBean.getAm_audio_url() : null)
-        && PlaybackManager.companion.getInstance().isPreparing()) {
+    if (PlaybackManager.Companion.getInstance().getCurrentPath() != null
+        && TextUtils.equals(PlaybackManager.Companion.getInstance().getCurrentPath(), wordBean != null ? wordBean.getAm_audio_url() : null)
+        && PlaybackManager.Companion.getInstance().isPreparing()) {
       if (amPlayIcon != null) {
         amPlayIcon.clearAnimation();
       }
@@ -97,9 +97,9 @@ public final class WordTranslateDialog
       if (amTagText != null) {
         amTagText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.accent_blue));
       }
-    } else if (PlaybackManager.companion.getInstance().getCurrentPath() != null
-        && TextUtils.equals(PlaybackManager.companion.getInstance().getCurrentPath(), wordBean != null ? wordBean.getAm_audio_url() : null)
-        && PlaybackManager.companion.getInstance().isPlaying()) {
+    } else if (PlaybackManager.Companion.getInstance().getCurrentPath() != null
+        && TextUtils.equals(PlaybackManager.Companion.getInstance().getCurrentPath(), wordBean != null ? wordBean.getAm_audio_url() : null)
+        && PlaybackManager.Companion.getInstance().isPlaying()) {
       if (amPlayIcon != null) {
         amPlayIcon.clearAnimation();
       }
@@ -132,9 +132,9 @@ public final class WordTranslateDialog
         amTagText.setTextColor(context.getResources().getColor(com.dream.lib.R.color.text_gray));
       }
     }
-    if (PlaybackManager.companion.getInstance().getCurrentPath() != null
-        && TextUtils.equals(PlaybackManager.companion.getInstance().getCurrentPath(), wordBean != null ? wordBean.getEn_audio_url() : null)
-        && PlaybackManager.companion.getInstance().isPreparing()) {
+    if (PlaybackManager.Companion.getInstance().getCurrentPath() != null
+        && TextUtils.equals(PlaybackManager.Companion.getInstance().getCurrentPath(), wordBean != null ? wordBean.getEn_audio_url() : null)
+        && PlaybackManager.Companion.getInstance().isPreparing()) {
       if (enPlayIcon != null) {
         enPlayIcon.clearAnimation();
       }
@@ -157,9 +157,9 @@ public final class WordTranslateDialog
       }
       return;
     }
-    if (PlaybackManager.companion.getInstance().getCurrentPath() != null
-        && TextUtils.equals(PlaybackManager.companion.getInstance().getCurrentPath(), wordBean != null ? wordBean.getEn_audio_url() : null)
-        && PlaybackManager.companion.getInstance().isPlaying()) {
+    if (PlaybackManager.Companion.getInstance().getCurrentPath() != null
+        && TextUtils.equals(PlaybackManager.Companion.getInstance().getCurrentPath(), wordBean != null ? wordBean.getEn_audio_url() : null)
+        && PlaybackManager.Companion.getInstance().isPlaying()) {
       if (enPlayIcon != null) {
         enPlayIcon.clearAnimation();
       }
@@ -297,7 +297,7 @@ public final class WordTranslateDialog
         // Nothing plays until the lookup has filled wordBean with an audio URL.
         if (wordBean != null && wordBean.getEn_audio_url() != null)
         {
-          PlaybackManager playbackManager = PlaybackManager.companion.getInstance();
+          PlaybackManager playbackManager = PlaybackManager.Companion.getInstance();
           // The dialog passes itself as the listener, so later start, stop, completion and error
           // events redraw the icons.
           playbackManager.playFile(wordBean.getEn_audio_url(), WordTranslateDialog.this, 1, 0, 3);
@@ -314,7 +314,7 @@ public final class WordTranslateDialog
       {
         if (wordBean != null && wordBean.getAm_audio_url() != null)
         {
-          PlaybackManager playbackManager = PlaybackManager.companion.getInstance();
+          PlaybackManager playbackManager = PlaybackManager.Companion.getInstance();
           playbackManager.playFile(wordBean.getAm_audio_url(), WordTranslateDialog.this, 1, 0, 3);
           updateAudioIcons();
         }
