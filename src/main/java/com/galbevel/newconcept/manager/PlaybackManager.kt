@@ -518,8 +518,6 @@ class PlaybackManager private constructor() : Player.EventListener {
             return playMode
         }
 
-    fun onCompletion(): Int = playMode
-
     fun applySentenceSpeed(speed: Float) {
         sentenceSpeed = speed
         try {

@@ -266,21 +266,21 @@ class BookActivity : BaseActivity<Any, BasePresenter<Any>>() {
             val action = intent?.action
             // Every branch also requires onCompletion() to equal 2. With any other value, every
             // registered broadcast is ignored.
-            if (App.getNextAction() == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            if (App.getNextAction() == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onNextAction()
-            } else if (App.onAppPaused() == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.onAppPaused() == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onAppPaused()
-            } else if (App.onAppResumed() == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.onAppResumed() == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).setForeground(true)
-            } else if (App.getPlayAction() == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.getPlayAction() == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).setLoading(true)
-            } else if (App.getAudioPreparingAction() == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.getAudioPreparingAction() == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onAudioPreparing()
-            } else if (App.getPrevAction() == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.getPrevAction() == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onPrevAction()
-            } else if (App.getPauseAction() == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.getPauseAction() == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onPauseAction()
-            } else if (App.getSettings() == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.getSettings() == action && PlaybackManager.getInstance().state == 2) {
                 // Reached only for the settings action. It clears the session before bringing the
                 // app to the front.
                 SessionHelper.collapseStatusBar()
