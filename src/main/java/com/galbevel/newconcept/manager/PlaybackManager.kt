@@ -74,7 +74,7 @@ class PlaybackManager private constructor() : Player.EventListener {
     private val sentenceSpeedStore = PreferenceProperty("sentence_speed", 1.0f)
     private val wordSpeedStore = PreferenceProperty("word_speed", 1.0f)
     @get:JvmName("sentenceSpeedValue") private var sentenceSpeed: Float by sentenceSpeedStore
-    private var wordSpeed: Float by wordSpeedStore
+    @get:JvmName("wordSpeedValue") private var wordSpeed: Float by wordSpeedStore
 
     private val progressHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -141,9 +141,9 @@ class PlaybackManager private constructor() : Player.EventListener {
             // Type 1 paths are passed through App.nightMode2 first; any other type is parsed as it
             // is.
             if (type == 1) {
-                player!!.prepare(createMediaSource2(Uri.parse(App.nightMode2!!.getProxyUrl(currentPath))))
+                player!!.prepare(createMediaSource(Uri.parse(App.nightMode2!!.getProxyUrl(currentPath))))
             } else {
-                player!!.prepare(createMediaSource2(Uri.parse(currentPath)))
+                player!!.prepare(createMediaSource(Uri.parse(currentPath)))
             }
             player!!.setPlayWhenReady(true)
             val am = App.channelLazy.applicationContext
@@ -246,12 +246,12 @@ class PlaybackManager private constructor() : Player.EventListener {
         player?.addListener(this)
     }
 
-    @JvmName("getSentenceSpeed") fun getSentenceSpeed2(): Float {
+    fun getSentenceSpeed(): Float {
         return sentenceSpeed
     }
 
 
-    val wordSpeed2: Float get() {
+    fun getWordSpeed(): Float {
         return wordSpeed
     }
 
@@ -280,9 +280,9 @@ class PlaybackManager private constructor() : Player.EventListener {
                 player!!.seekTo(player!!.currentPosition)
             }
             if (sourceType == 1) {
-                player!!.prepare(createMediaSource2(Uri.parse(App.nightMode2!!.getProxyUrl(currentPath))), false, false)
+                player!!.prepare(createMediaSource(Uri.parse(App.nightMode2!!.getProxyUrl(currentPath))), false, false)
             } else {
-                player!!.prepare(createMediaSource2(Uri.parse(currentPath)), false, false)
+                player!!.prepare(createMediaSource(Uri.parse(currentPath)), false, false)
             }
             player?.setPlayWhenReady(true)
             broadcastAction(App.audioPreparingAction)
@@ -349,8 +349,8 @@ class PlaybackManager private constructor() : Player.EventListener {
 
     }
 
-    override fun onIsPlayingChanged(min: Boolean) {
-        if (min) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        if (isPlaying) {
             playing = true
             stopped = false
             listener?.onStart()
@@ -555,7 +555,7 @@ class PlaybackManager private constructor() : Player.EventListener {
     }
 
 
-    fun createMediaSource2(uri: Uri):MediaSource {
+    fun createMediaSource(uri: Uri):MediaSource {
         val medisource: BaseMediaSource
         // The source type is picked from the URI: 0 uses DASH, 1 uses SmoothStreaming, and any
         // other value uses the plain factory.

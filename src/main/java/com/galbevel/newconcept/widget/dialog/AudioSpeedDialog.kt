@@ -174,7 +174,7 @@ class AudioSpeedDialog(
 
         // Setting the initial progress runs onProgressChanged, which applies the speed again and
         // moves the bar; any speed not in the list falls back to 1.0 (progress 41).
-        when(PlaybackManager.getInstance().getSentenceSpeed2()){
+        when(PlaybackManager.getInstance().getSentenceSpeed()){
             0.5f-> speedBar?.progress = 9
 
             0.75f-> speedBar?.progress = 26
@@ -191,7 +191,7 @@ class AudioSpeedDialog(
 
         // Colours only the current label; the others keep their layout colour until the first band
         // change recolours all six.
-        when(PlaybackManager.getInstance().getSentenceSpeed2()){
+        when(PlaybackManager.getInstance().getSentenceSpeed()){
             0.5f-> speedLabel1?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }
 
             0.75f-> speedLabel2?.let { it.setTextColor(context.resources.getColor(R.color.chose_audio_speed)) }

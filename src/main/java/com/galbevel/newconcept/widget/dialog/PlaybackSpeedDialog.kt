@@ -535,7 +535,7 @@ class PlaybackSpeedDialog(
         // The listeners are already attached, so each progress set below runs the matching branch.
         // That applies the speed or stores the choice and moves the bar. A SeekBar only calls its
         // listener when the value actually changes.
-        when (PlaybackManager.instance.wordSpeed2) {
+        when (PlaybackManager.instance.getWordSpeed()) {
             // Matching on exact float equality means only these literal values restore their step.
             // Any other stored speed falls to the else branch, which is progress 41, or 1x.
             0.5f -> { speedSeekBar?.progress = 9}
@@ -547,7 +547,7 @@ class PlaybackSpeedDialog(
         }
         // This colours the label for the restored step using the same mapping as the progress
         // restore above. The two when blocks must agree on which speed goes to which label.
-        when (PlaybackManager.instance.wordSpeed2) {
+        when (PlaybackManager.instance.getWordSpeed()) {
             0.5f -> { speed1Text?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
             0.75f -> { speed2Text?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
             1.25f -> { speed4Text?.let { it.setTextColor(context.resources.getColor(LibR.color.text_white)) } }
