@@ -82,9 +82,9 @@ public final class MainPresenter extends BasePresenter<MainView> {
     }
 
     /**
-     * Despite the name, this loads the book list and passes it to showBooks.
+     * Loads the book list and passes it to showBooks.
      */
-    public final void loadWords() {
+    public final void loadBooks() {
         AppConfigApi model8 = getModel();
         if (model8 != null) {
             model8.loadBooks(new Callback() {

@@ -478,7 +478,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
 
         // presenter is created by the base class before this runs; the double-bang throws if it is
         // not.
-        presenter!!.loadWords()
+        presenter!!.loadBooks()
         presenter!!.checkAppUpdate()
         presenter!!.loadDailySentence()
         presenter!!.loadConfig()
@@ -487,7 +487,7 @@ class MainActivity : BaseActivity<MainView?, MainPresenter?>(), MainView {
     override fun initViews() {
         loadingDialog = EmptyStateView(this)
         loadingDialog?.setState(3)
-        loadingDialog?.setEmptyViewClickListener { presenter?.loadWords() }
+        loadingDialog?.setEmptyViewClickListener { presenter?.loadBooks() }
         findViewById<FrameLayout>(R.id.am_fl_empty).addView(loadingDialog)
         loadingLayout = findViewById(R.id.am_fl_loading)
 
