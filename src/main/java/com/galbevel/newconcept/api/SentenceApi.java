@@ -19,12 +19,12 @@ public final class SentenceApi {
      *
      */
     public final void loadSentences(Callback<BaseResponse<List<SentenceBean>>> callBack,
-                                    int bookId, int page) {
+                                    int lessonId, int page) {
         // Fails before sending if the callback is null.
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         // Fifty sentences per page. Callers step the page number to get more.
         final int size = 50;
 
-        ApiClient.Companion.getInstance().getService().getSentences(bookId, page, size).enqueue(callBack);
+        ApiClient.Companion.getInstance().getService().getSentences(lessonId, page, size).enqueue(callBack);
     }
 }

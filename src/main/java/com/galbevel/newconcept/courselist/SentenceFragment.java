@@ -351,7 +351,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
         this.errorCount = 0;
         if (getPresenter()!=null) {
             SentencePresenter presenter = getPresenter();
-            presenter.setPageSize(course!=null?course.getId():null);
+            presenter.setLessonId(course!=null?course.getId():null);
         }
         if (adapter!=null) adapter.setAudioDelay(course!=null?course.getLastStart():null);
         if (adapter!=null) adapter.setCourse(bean);

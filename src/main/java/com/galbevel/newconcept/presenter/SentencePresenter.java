@@ -32,7 +32,7 @@ public final class SentencePresenter extends BasePresenter<SentenceView> {
      */
     private boolean loading;
     private final Lazy model$delegate;
-    private int pageSize;
+    private int lessonId;
     private SentenceView view;
 
     static final class SentenceModelFactory extends Lambda<SentenceApi> implements Function0<SentenceApi> {
@@ -49,14 +49,14 @@ public final class SentencePresenter extends BasePresenter<SentenceView> {
     }
 
     /**
-     * The pageSize given here is sent with every page request until setPageSize changes it.
+     * The lessonId given here is sent with every page request until setLessonId changes it.
      */
-    public SentencePresenter(SentenceView view2, int i) {
+    public SentencePresenter(SentenceView view, int lessonId) {
         super();
-        Intrinsics.checkParameterIsNotNull(view2, "view");
-        this.pageSize = i;
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        this.lessonId = lessonId;
         this.model$delegate = LazyKt.lazy(SentenceModelFactory.INSTANCE);
-        this.view = view2;
+        this.view = view;
     }
 
     private final SentenceApi getModel() {
@@ -65,15 +65,15 @@ public final class SentencePresenter extends BasePresenter<SentenceView> {
         return (SentenceApi) lazy.getValue();
     }
 
-    public final void setPageSize(int i) {
-        this.pageSize = i;
+    public final void setLessonId(int lessonId) {
+        this.lessonId = lessonId;
     }
 
     /**
-     * The flag z marks a refresh; it is passed through to showSentences, or to setRefreshing if
+     * The flag refresh marks a refresh; it is passed through to showSentences, or to setRefreshing if
      * the request fails.
      */
-    public final void loadPage(final int i, final boolean z) {
+    public final void loadPage(final int page, final boolean refresh) {
         // The flag is set before the request so isLoading is already true while it is in flight.
         this.loading = true;
         final SentenceApi modelR = getModel();
@@ -91,7 +91,7 @@ public final class SentencePresenter extends BasePresenter<SentenceView> {
                             }
                         }
                         // A null list can reach the view when the body is missing.
-                        sentenceView.showSentences((List) obj, z);
+                        sentenceView.showSentences((List) obj, refresh);
                     }
                     // The flag is cleared even when the view is gone, so later page loads are not
                     // blocked.
@@ -102,20 +102,20 @@ public final class SentencePresenter extends BasePresenter<SentenceView> {
                 public void onFailure(Call call, Throwable th) {
                     SentenceView sentenceView = SentencePresenter.this.getView();
                     if (sentenceView != null) {
-                        // z is passed to setRefreshing unchanged, whether it is true or false.
-                        sentenceView.setRefreshing(z);
+                        // refresh is passed to setRefreshing unchanged, whether it is true or false.
+                        sentenceView.setRefreshing(refresh);
                     }
                     SentencePresenter.this.setLoading(false);
                     if (th != null) {
                         th.printStackTrace();
                     }
                 }
-            }, this.pageSize, i);
+            }, this.lessonId, page);
         }
     }
 
-    public final void setLoading(boolean z) {
-        this.loading = z;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public final SentenceView getView() {
