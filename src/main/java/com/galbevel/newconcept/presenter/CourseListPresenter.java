@@ -27,7 +27,7 @@ public final class CourseListPresenter extends BasePresenter<LessonView> {
      * is ever read and the value is not used.
      */
     static final /* synthetic */ KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CourseListPresenter.class), "model", "getModel()Lcom/galbevel/newconcept/model/CourseListModel;"))};
-    private int courseType;
+    private int bookId;
     /**
      * The Lazy creates the api on the first getModel call, not at construction.
      */
@@ -35,21 +35,21 @@ public final class CourseListPresenter extends BasePresenter<LessonView> {
     private LessonView view;
 
     /**
-     * A null view throws here; courseType is fixed for the presenter's lifetime and is sent with
+     * A null view throws here; bookId is fixed for the presenter's lifetime and is sent with
      * every loadCourseList call.
      */
-    public CourseListPresenter(LessonView view, int i) {
+    public CourseListPresenter(LessonView view, int bookId) {
         super();
         Intrinsics.checkParameterIsNotNull(view, "view");
-        this.courseType = i;
+        this.bookId = bookId;
         this.view = view;
     }
 
     /**
-     * The argument is passed after courseType, so the api receives (callback, courseType, i) in
+     * The argument is passed after bookId, so the api receives (callback, bookId, page) in
      * that order.
      */
-    public final void loadCourseList(int i) {
+    public final void loadCourseList(int page) {
         getModel().loadBookCourses(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -80,7 +80,7 @@ public final class CourseListPresenter extends BasePresenter<LessonView> {
                     th.printStackTrace();
                 }
             }
-        }, this.courseType, i);
+        }, this.bookId, page);
     }
 
     public final LessonView getView() {
