@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.galbevel.newconcept.courselist.CourseListFragment;
-import com.galbevel.newconcept.database.IntentHelper;
+import com.galbevel.newconcept.database.DatabaseProvider;
 import com.galbevel.newconcept.manager.PlaybackManager;
 import com.galbevel.newconcept.ui.activity.BookActivity;
 import com.galbevel.newconcept.ui.activity.CorrectActivity;
@@ -46,7 +46,7 @@ public class BookActivityTest extends TestServer {
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
-        IntentHelper.getDatabase(App.instance).use(db -> db.delete("Word", null, null));
+        DatabaseProvider.getDatabase(App.instance).use(db -> db.delete("Word", null, null));
     }
 
     /** Opens a book the home page's way: its cover's click gives the BookActivity intent. */
@@ -72,7 +72,7 @@ public class BookActivityTest extends TestServer {
     }
 
     private static int wordRows(int bookId) {
-        return IntentHelper.getDatabase(App.instance).use(db -> {
+        return DatabaseProvider.getDatabase(App.instance).use(db -> {
             try (android.database.Cursor c = db.rawQuery("SELECT COUNT(*) FROM Word WHERE bookId = ?", new String[]{"" + bookId})) {
                 c.moveToFirst();
                 return c.getInt(0);
@@ -157,7 +157,7 @@ public class BookActivityTest extends TestServer {
         BookActivity a = open(0);
         int n = list(a, 1).getAdapter().getItemCount() - 3;
         waitForRows(1, n);
-        IntentHelper.getDatabase(App.instance).use(db -> {
+        DatabaseProvider.getDatabase(App.instance).use(db -> {
             db.execSQL("UPDATE Word SET en_content = ? WHERE en_content = ?", new Object[]{"cached", "morning"});
             return null;
         });
@@ -166,7 +166,7 @@ public class BookActivityTest extends TestServer {
         assertEquals("cached", text(list(a, 1), 1, 0));
 
         long dayOld = System.currentTimeMillis() / 1000 - 86401;
-        IntentHelper.getDatabase(App.instance).use(db -> {
+        DatabaseProvider.getDatabase(App.instance).use(db -> {
             db.execSQL("UPDATE Word SET update_time = ?", new Object[]{dayOld});
             return null;
         });
@@ -176,7 +176,7 @@ public class BookActivityTest extends TestServer {
         Thread.sleep(300);
         waitForRows(1, n);
         assertEquals(n, wordRows(1));
-        int fresh = IntentHelper.getDatabase(App.instance).use(db -> {
+        int fresh = DatabaseProvider.getDatabase(App.instance).use(db -> {
             try (android.database.Cursor c = db.rawQuery("SELECT COUNT(*) FROM Word WHERE update_time > ?", new String[]{"" + dayOld})) {
                 c.moveToFirst();
                 return c.getInt(0);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.galbevel.newconcept.adapter.WordListAdapter
 import com.galbevel.newconcept.bean.BookBean
 import com.galbevel.newconcept.bean.WordGroupBean
-import com.galbevel.newconcept.database.IntentHelper
+import com.galbevel.newconcept.database.DatabaseProvider
 import com.galbevel.newconcept.presenter.WordListPresenter
 import com.galbevel.newconcept.ui.activity.AllWordActivity
 import com.galbevel.newconcept.ui.activity.course.WordListUi
@@ -86,7 +86,7 @@ class AllWordFragment : BaseMvpFragment<WordGroupView, WordListPresenter>(), Wor
         adapter?.audioCategory = book?.name ?: ""
         adapter?.audioSource = book?.thumb ?: ""
         wordListUi?.recyclerView?.adapter = adapter
-        presenter?.loadWords(IntentHelper.getDatabase(view.context))
+        presenter?.loadWords(DatabaseProvider.getDatabase(view.context))
     }
 
     /**

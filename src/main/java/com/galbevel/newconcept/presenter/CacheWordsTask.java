@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref;
 import com.galbevel.newconcept.App;
 import com.galbevel.newconcept.bean.WordBean;
 import com.galbevel.newconcept.bean.WordGroupBean;
-import com.galbevel.newconcept.database.IntentHelper;
+import com.galbevel.newconcept.database.DatabaseProvider;
 
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +31,7 @@ final class CacheWordsTask implements Runnable {
     public final void run() {
         // A null group list leaves the cache untouched, old rows included.
         if (this.groups != null) {
-            ManagedSQLiteOpenHelper helper = IntentHelper.getDatabase(App.Companion.getChannelLazy());
+            ManagedSQLiteOpenHelper helper = DatabaseProvider.getDatabase(App.Companion.getChannelLazy());
             if (helper != null) {
                 // Deleting first stops words of a previous load mixing with the new ones.
                 Integer deleted = helper.use(new ClearBookAction(this));
@@ -48,7 +48,7 @@ final class CacheWordsTask implements Runnable {
 
                 if (words != null) {
                     for (WordBean word : (Iterable<WordBean>) words) {
-                        final ManagedSQLiteOpenHelper wordHelper = IntentHelper.getDatabase(App.Companion.getChannelLazy());
+                        final ManagedSQLiteOpenHelper wordHelper = DatabaseProvider.getDatabase(App.Companion.getChannelLazy());
                         if (wordHelper != null) {
                             // Each word is inserted by its own helper call. A missing helper skips
                             // that word silently.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.galbevel.newconcept.adapter.WordListAdapter;
 import com.galbevel.newconcept.bean.WordBean;
 import com.galbevel.newconcept.bean.WordGroupBean;
-import com.galbevel.newconcept.database.IntentHelper;
+import com.galbevel.newconcept.database.DatabaseProvider;
 import com.galbevel.newconcept.presenter.BasePresenter;
 import com.galbevel.newconcept.presenter.WordListPresenter;
 import com.galbevel.newconcept.ui.activity.course.WordListUi;
@@ -115,7 +115,7 @@ public final class AllWordActivity extends BaseActivity<WordGroupView, WordListP
         // null.
         BasePresenter basePresenter = (BasePresenter) getPresenter();
         if (basePresenter != null) {
-            ((WordListPresenter) basePresenter).loadWords(IntentHelper.getDatabase(this));
+            ((WordListPresenter) basePresenter).loadWords(DatabaseProvider.getDatabase(this));
         } else {
             Intrinsics.throwNpe();
             throw null;
