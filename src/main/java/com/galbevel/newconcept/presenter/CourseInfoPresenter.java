@@ -28,17 +28,17 @@ public final class CourseInfoPresenter extends BasePresenter<CourseInfoView> {
     private final Lazy model$delegate = LazyKt.lazy(CourseModelFactory.INSTANCE);
     private CourseInfoView view;
 
-    public CourseInfoPresenter(CourseInfoView view2) {
+    public CourseInfoPresenter(CourseInfoView view) {
         super();
-        Intrinsics.checkParameterIsNotNull(view2, "view");
-        this.view = view2;
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        this.view = view;
     }
 
     /**
-     * The flag z is not used for the request; it is handed back unchanged to showCourseInfo.
+     * The flag refresh is not used for the request; it is handed back unchanged to showCourseInfo.
      */
-    public final void loadCourseInfo(final int i, final boolean z) {
-        getModel().loadLessonInfo(i, new Callback<BaseResponse<CourseInfoBean>>() {
+    public final void loadCourseInfo(final int lessonId, final boolean refresh) {
+        getModel().loadLessonInfo(lessonId, new Callback<BaseResponse<CourseInfoBean>>() {
             @Override
             public void onResponse(Call<BaseResponse<CourseInfoBean>> call, Response<BaseResponse<CourseInfoBean>> response) {
                 CourseInfoBean obj;
@@ -54,7 +54,7 @@ public final class CourseInfoPresenter extends BasePresenter<CourseInfoView> {
                     } else {
                         obj = null;
                     }
-                    view.showCourseInfo(obj, z);
+                    view.showCourseInfo(obj, refresh);
                 }
             }
 

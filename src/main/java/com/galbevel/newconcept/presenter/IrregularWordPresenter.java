@@ -30,9 +30,9 @@ public final class IrregularWordPresenter extends BasePresenter<IrregularWordVie
     private IrregularWordView view;
 
     /**
-     * The argument i is never passed to the api, so every call makes the same request.
+     * The page is never passed to the api, so every call makes the same request.
      */
-    public final void loadIrregularWords(int i) {
+    public final void loadIrregularWords(int page) {
         getModel().loadIrregularWords(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {

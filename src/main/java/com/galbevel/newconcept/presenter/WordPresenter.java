@@ -58,19 +58,19 @@ public final class WordPresenter extends BasePresenter<WordView> {
     /**
      * A null view throws; the category can be changed later with setCategoryId.
      */
-    public WordPresenter(WordView wordView, int i) {
+    public WordPresenter(WordView wordView, int categoryId) {
         super();
         Intrinsics.checkParameterIsNotNull(wordView, "view");
-        this.categoryId = i;
+        this.categoryId = categoryId;
         this.model$delegate = LazyKt.lazy(WordModelFactory.INSTANCE);
         this.view = wordView;
     }
 
     /**
-     * The request carries a one-element list holding categoryId and the page i, so category 7,
+     * The request carries a one-element list holding categoryId and the page, so category 7,
      * page 1 sends [7] and 1.
      */
-    public final void loadWords(int i) {
+    public final void loadWords(int page) {
         // The flag is set before the request and cleared in both callbacks.
         this.loading = true;
         ArrayList arrayList = new ArrayList();
@@ -106,7 +106,7 @@ public final class WordPresenter extends BasePresenter<WordView> {
                         th.printStackTrace();
                     }
                 }
-            }, arrayList, i);
+            }, arrayList, page);
         }
     }
 
@@ -150,16 +150,16 @@ public final class WordPresenter extends BasePresenter<WordView> {
         }
     }
 
-    public final void setLoading(boolean z) {
-        this.loading = z;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public final WordView getView() {
         return this.view;
     }
 
-    public final void setCategoryId(int i) {
-        this.categoryId = i;
+    public final void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
     public final boolean isLoading() {
