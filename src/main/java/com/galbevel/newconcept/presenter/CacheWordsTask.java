@@ -34,7 +34,7 @@ final class CacheWordsTask implements Runnable {
             ManagedSQLiteOpenHelper helper = DatabaseProvider.getDatabase(App.Companion.getChannelLazy());
             if (helper != null) {
                 // Deleting first stops words of a previous load mixing with the new ones.
-                Integer deleted = helper.use(new ClearBookAction(this));
+                helper.use(new ClearBookAction(this));
             }
 
             Ref.IntRef lessonIndex = new Ref.IntRef();
@@ -52,7 +52,7 @@ final class CacheWordsTask implements Runnable {
                         if (wordHelper != null) {
                             // Each word is inserted by its own helper call. A missing helper skips
                             // that word silently.
-                            final Long rowId = wordHelper.use(new InsertWordAction(word, this, lessonIndex));
+                            wordHelper.use(new InsertWordAction(word, this, lessonIndex));
                         }
                     }
                 }

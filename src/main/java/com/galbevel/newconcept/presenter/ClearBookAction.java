@@ -25,6 +25,6 @@ final class ClearBookAction extends Lambda<Integer> implements Function1<SQLiteD
 
     @Override
     public Integer invoke(SQLiteDatabase o) {
-        return clearBook((SQLiteDatabase) o);
+        return clearBook(o);
     }
 }

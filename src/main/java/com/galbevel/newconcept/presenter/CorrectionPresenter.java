@@ -24,7 +24,7 @@ public final class CorrectionPresenter extends BasePresenter<CourseListView> {
      */
     public final void loadLessonList(int bookId) {
         CourseApi model = this.getModel();
-        model.loadLessonList((Callback) (new Callback() {
+        model.loadLessonList(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
@@ -51,7 +51,7 @@ public final class CorrectionPresenter extends BasePresenter<CourseListView> {
                 }
 
             }
-        }), bookId);
+        }, bookId);
     }
 
     /**

@@ -38,6 +38,6 @@ final class InsertWordAction extends Lambda<Long> implements Function1<SQLiteDat
 
     @Override
     public Long invoke(SQLiteDatabase o) {
-        return insertWord((SQLiteDatabase) o);
+        return insertWord(o);
     }
 }

@@ -55,7 +55,7 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
 
                 @Override
                 public Unit invoke(SQLiteDatabase o) {
-                    queryWords((SQLiteDatabase) o);
+                    queryWords(o);
                     return Unit.INSTANCE;
                 }
 
@@ -76,7 +76,7 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
 
                         @Override
                         public Unit invoke(Cursor o) {
-                            readWords((Cursor) o);
+                            readWords(o);
                             return Unit.INSTANCE;
                         }
 
@@ -105,7 +105,7 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
                 }
             }
 
-            Unit result = helper.use(new QueryWordsAction());
+            helper.use(new QueryWordsAction());
         }
 
         // The network is also used when the first cached word has no audio URL.
@@ -113,15 +113,15 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
             WordGroupApi model = this.getModel();
 
             if (model != null) {
-                model.loadAllWords((Callback) (new Callback() {
+                model.loadAllWords(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
                         BaseResponse body = response != null ? (BaseResponse) response.body() : null;
                         // The cache time is kept in seconds, to match the freshness check above.
-                        int i = (int) (System.currentTimeMillis() / (long) 1000);
+                        int updateTime = (int) (System.currentTimeMillis() / 1000);
 
                         // Caching starts before the view is updated and runs on its own thread.
-                        cacheWords(body != null ? (List) body.getData() : null, i);
+                        cacheWords(body != null ? (List) body.getData() : null, updateTime);
 
                         WordGroupView view = getView();
 
@@ -146,7 +146,7 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
                         }
 
                     }
-                }), bookId);
+                }, bookId);
             }
         } else {
             ArrayList groupList = new ArrayList();
@@ -184,7 +184,7 @@ public final class WordListPresenter extends BasePresenter<WordGroupView> {
      * same time.
      */
     public final void cacheWords(List groups, int updateTime) {
-        (new Thread((Runnable) (new CacheWordsTask(this, groups, updateTime)))).start();
+        (new Thread(new CacheWordsTask(this, groups, updateTime))).start();
     }
 
     public final int getBookId() {
