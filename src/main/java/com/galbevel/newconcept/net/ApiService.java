@@ -39,26 +39,26 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api/correction/info")
     @NotNull
-    Call<BaseResponse<String>> correct(@Field("content") @NotNull String str, @Field("lesson_id") @NotNull String str2);
+    Call<BaseResponse<String>> correct(@Field("content") @NotNull String content, @Field("lesson_id") @NotNull String lessonId);
 
     @FormUrlEncoded
     @POST("api/feedback/info")
     @NotNull
-    Call<BaseResponse<String>> feedback(@Field("content") @NotNull String str, @Field("contact") @NotNull String str2);
+    Call<BaseResponse<String>> feedback(@Field("content") @NotNull String content, @Field("contact") @NotNull String contact);
 
     /**
      * The trailing slash is part of the path and is kept as written when the request is made.
      */
     @GET("api/book/words/")
     @NotNull
-    Call<BaseResponse<List<WordGroupBean>>> getAllWords(@Query("book_id") int i);
+    Call<BaseResponse<List<WordGroupBean>>> getAllWords(@Query("book_id") int bookId);
 
     /**
      * page and limit are passed through as given; this interface imposes no range on them.
      */
     @GET("api/lesson/list")
     @NotNull
-    Call<BaseResponse<List<CourseBean>>> getBookCourses(@Query("book_id") int i, @Query("page") int i2, @Query("limit") int i3);
+    Call<BaseResponse<List<CourseBean>>> getBookCourses(@Query("book_id") int bookId, @Query("page") int page, @Query("limit") int limit);
 
     @GET("api/book/list/")
     @NotNull
@@ -81,7 +81,7 @@ public interface ApiService {
 
     @GET("api/lesson/info")
     @NotNull
-    Call<BaseResponse<CourseInfoBean>> getLessonInfo(@Query("id") int i);
+    Call<BaseResponse<CourseInfoBean>> getLessonInfo(@Query("id") int id);
 
     @GET("api/app/newversion")
     @NotNull
@@ -93,22 +93,22 @@ public interface ApiService {
 
     @GET("api/sentence/list")
     @NotNull
-    Call<BaseResponse<List<SentenceBean>>> getSentences(@Query("lesson_id") int i, @Query("page") int i2, @Query("limit") int i3);
+    Call<BaseResponse<List<SentenceBean>>> getSentences(@Query("lesson_id") int lessonId, @Query("page") int page, @Query("limit") int limit);
 
     /**
      * lesson_id is a String here but an int in getSentences; both end up as a plain query value.
      */
     @GET("api/word/list")
     @NotNull
-    Call<BaseResponse<List<WordBean>>> getWords(@Query("lesson_id") @NotNull String str, @Query("page") int i, @Query("limit") int i2);
+    Call<BaseResponse<List<WordBean>>> getWords(@Query("lesson_id") @NotNull String lessonIds, @Query("page") int page, @Query("limit") int limit);
 
     @GET("api/lesson/alllist")
     @NotNull
-    Call<BaseResponse<List<CourseBean>>> lessonAllList(@Query("book_id") int i);
+    Call<BaseResponse<List<CourseBean>>> lessonAllList(@Query("book_id") int bookId);
 
     @GET("word/you_dao_word/info")
     @NotNull
-    Call<BaseResponse<TranslateWordBean>> wordInfo(@Query("word") @NotNull String str);
+    Call<BaseResponse<TranslateWordBean>> wordInfo(@Query("word") @NotNull String word);
 
     public static final class Companion {
         static final Companion INSTANCE = new Companion();
