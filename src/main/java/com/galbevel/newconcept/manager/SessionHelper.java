@@ -115,7 +115,7 @@ public class SessionHelper {
         context = App.Companion.getChannelLazy().getApplicationContext();
         manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
-    private boolean isChanged(String title, String decription, boolean l, boolean n, String cover){
+    private boolean isChanged(String title, String description, boolean lastDisabled, boolean nextDisabled, String cover){
         NotificationUpdater u = updater;
         if(u==null){
             return true;
@@ -125,11 +125,11 @@ public class SessionHelper {
         }
         if (!u.title.equalsIgnoreCase(title)) {
             return true;
-        }else if (!u.description.equalsIgnoreCase(decription)) {
+        }else if (!u.description.equalsIgnoreCase(description)) {
             return true;
-        }else if (u.lastDisabled != l) {
+        }else if (u.lastDisabled != lastDisabled) {
             return true;
-        }else if (u.nextDisabled != n) {
+        }else if (u.nextDisabled != nextDisabled) {
             return true;
         }else if (!u.cover.equalsIgnoreCase(cover)) {
             return true;

@@ -43,7 +43,7 @@ public class CommonParamInterceptor implements Interceptor {
     /**
      * Only GET and POST are rewritten; any other method is forwarded as-is.
      */
-    private Request rebuilRequest(Request request) {
+    private Request rebuildRequest(Request request) {
         if ("POST".equals(request.method())) {
             request = rebuildPostRequest(request);
         } else if ("GET".equals(request.method())) {
@@ -206,7 +206,7 @@ public class CommonParamInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Response response = chain.proceed(rebuilRequest(chain.request()));
+        Response response = chain.proceed(rebuildRequest(chain.request()));
         try {
             Charset UTF8 = Charset.forName("UTF-8");
             // peekBody copies the body so the caller can still read the response; the copied text
