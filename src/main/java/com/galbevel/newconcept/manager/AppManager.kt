@@ -31,7 +31,6 @@ class AppManager private constructor() {
 
     companion object {
 
-        @JvmField val companion = this
         @JvmName("getInstance") fun instance(): AppManager = INSTANCE
         private var activityStack: Stack<AppCompatActivity>? = null
         private var instance: AppManager? = null

@@ -20,8 +20,7 @@ import java.io.File;
 final public class AppRater implements ApkDownloadTask.ProgressListener {
 
     public static AppRater instance = new AppRater();
-    public static final AppRater.Provider factory = new AppRater.Provider();
-    public static final AppRater.Provider Companion = factory;
+    public static final AppRater.Provider Companion = new AppRater.Provider();
     public static final AppRater getInstance() {
         return instance;
     }

@@ -78,7 +78,7 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
             return;
         } else {
             // Only instances that were not finished early are registered with AppManager.
-            AppManager.companion.getInstance().addActivity(this);
+            AppManager.Companion.getInstance().addActivity(this);
             Window window = getWindow();
             Intrinsics.checkExpressionValueIsNotNull(window, "window");
             View decorView = window.getDecorView();
@@ -116,7 +116,7 @@ public abstract class BaseActivity<V,T extends BasePresenter<V>> extends AppComp
         if (permissionDialog != null) {
             permissionDialog.destroyNativeAd();
         }
-        AppManager.companion.getInstance().removeActivity(this);
+        AppManager.Companion.getInstance().removeActivity(this);
     }
 
     @Override
