@@ -52,7 +52,7 @@ data class CourseBean(
     val titleStart: Float?
         get() = if (App.audioStoppedAction == 1) am_title_start else en_title_start
 
-    val questionSatrt: Float?
+    val questionStart: Float?
         get() = if (App.audioStoppedAction == 1) am_question_start else en_question_start
 
     // Where the lesson audio passes its last sentence

@@ -253,7 +253,7 @@ public final class SentenceFragment extends BaseMvpFragment<SentenceView,Sentenc
                 // The question goes in at index 0 first and the title goes in at index 0 after it,
                 // so the title ends up first. With 3 sentences and both flags on, the list is
                 // [title, question, s1, s2, s3, footer]: size 6, last real index 4.
-                if (course.getQuestionSatrt()!=null && getShowQuestion2()) {
+                if (course.getQuestionStart()!=null && getShowQuestion2()) {
                     SentenceBean questionBean = new SentenceBean(-1,course.getId() ,course.getEn_question(), course.getCn_question(), course.getAm_question_start(),course.getEn_question_start(),-1);
                     questionBean.setSentenceType(2);
                     questionBean.setAm_audio_end_time(course.getAm_question_end());

@@ -132,12 +132,12 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
 
     }
 
-    public final boolean isDownloaded(@NotNull String versionNmae) {
-        return (new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + versionNmae + ".apk")).exists();
+    public final boolean isDownloaded(@NotNull String versionName) {
+        return (new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + versionName + ".apk")).exists();
     }
 
-    public final boolean installApk(@NotNull String versionNmae) {
-        File file = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + versionNmae + ".apk");
+    public final boolean installApk(@NotNull String versionName) {
+        File file = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + versionName + ".apk");
         if (!file.exists()) {
             task = null;
             progress = 0;
