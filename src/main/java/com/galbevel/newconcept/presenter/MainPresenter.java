@@ -46,9 +46,9 @@ public final class MainPresenter extends BasePresenter<MainView> {
      * The null check on the model cannot fail because the Lazy always returns a new AppConfigApi.
      */
     public final void loadConfig() {
-        AppConfigApi model8 = getModel();
-        if (model8 != null) {
-            model8.loadAdConfig(new Callback<BaseResponse<ConfigBean>>() {
+        AppConfigApi model = getModel();
+        if (model != null) {
+            model.loadAdConfig(new Callback<BaseResponse<ConfigBean>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<ConfigBean>> call, Response<BaseResponse<ConfigBean>> response) {
                     ConfigBean obj;
@@ -85,9 +85,9 @@ public final class MainPresenter extends BasePresenter<MainView> {
      * Loads the book list and passes it to showBooks.
      */
     public final void loadBooks() {
-        AppConfigApi model8 = getModel();
-        if (model8 != null) {
-            model8.loadBooks(new Callback() {
+        AppConfigApi model = getModel();
+        if (model != null) {
+            model.loadBooks(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
                     MainView view = MainPresenter.this.getView();
@@ -122,9 +122,9 @@ public final class MainPresenter extends BasePresenter<MainView> {
      * The sentence is optional, so a failure here changes no view state.
      */
     public final void loadDailySentence() {
-        AppConfigApi model8 = getModel();
-        if (model8 != null) {
-            model8.loadDailySentence(new Callback<BaseResponse<DailySentenceBean>>() {
+        AppConfigApi model = getModel();
+        if (model != null) {
+            model.loadDailySentence(new Callback<BaseResponse<DailySentenceBean>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<DailySentenceBean>> call, Response<BaseResponse<DailySentenceBean>> response) {
                     DailySentenceBean obj;
@@ -178,9 +178,9 @@ public final class MainPresenter extends BasePresenter<MainView> {
      * screen.
      */
     public final void checkAppUpdate() {
-        AppConfigApi model8 = getModel();
-        if (model8 != null) {
-            model8.loadNewVersion(new Callback<BaseResponse<AppUpdateBean>>() {
+        AppConfigApi model = getModel();
+        if (model != null) {
+            model.loadNewVersion(new Callback<BaseResponse<AppUpdateBean>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<AppUpdateBean>> call, Response<BaseResponse<AppUpdateBean>> response) {
                     MainView view = MainPresenter.this.getView();

@@ -76,9 +76,9 @@ public final class SentencePresenter extends BasePresenter<SentenceView> {
     public final void loadPage(final int page, final boolean refresh) {
         // The flag is set before the request so isLoading is already true while it is in flight.
         this.loading = true;
-        final SentenceApi modelR = getModel();
-        if (modelR != null) {
-            modelR.loadSentences(new Callback() {
+        final SentenceApi model = getModel();
+        if (model != null) {
+            model.loadSentences(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
                     SentenceView sentenceView = SentencePresenter.this.getView();

@@ -75,9 +75,9 @@ public final class WordPresenter extends BasePresenter<WordView> {
         this.loading = true;
         ArrayList arrayList = new ArrayList();
         arrayList.add(Integer.valueOf(this.categoryId));
-        WordApi modelR = getModel();
-        if (modelR != null) {
-            modelR.loadWordPage(new Callback() {
+        WordApi model = getModel();
+        if (model != null) {
+            model.loadWordPage(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
                     WordView wordView = WordPresenter.this.getView();
@@ -116,9 +116,9 @@ public final class WordPresenter extends BasePresenter<WordView> {
      */
     public final void loadWordsByIds(ArrayList<Integer> arrayList) {
         Intrinsics.checkParameterIsNotNull(arrayList, "list");
-        WordApi modelR = getModel();
-        if (modelR != null) {
-            modelR.loadWordsForCourses(new Callback() {
+        WordApi model = getModel();
+        if (model != null) {
+            model.loadWordsForCourses(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
                     WordView wordView = WordPresenter.this.getView();
