@@ -125,7 +125,7 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            Toast toast = Toast.makeText(context, "打开应用市场失败", 0);
+            Toast toast = Toast.makeText(context, "打开应用市场失败", Toast.LENGTH_SHORT);
 
             toast.show();
         }
@@ -148,7 +148,7 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(App.Companion.getChannelLazy().getApplicationContext(), "com.galbevel.newconcept.fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);

@@ -11,6 +11,7 @@ import android.text.TextUtils
 import com.google.android.exoplayer2.source.BaseMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.Player
@@ -331,7 +332,7 @@ class PlaybackManager private constructor() : Player.EventListener {
      */
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             //播放结束
             broadcastAction(App.prevAction)
             //最后将播放的课程记一下
@@ -560,12 +561,12 @@ class PlaybackManager private constructor() : Player.EventListener {
         // The source type is picked from the URI: 0 uses DASH, 1 uses SmoothStreaming, and any
         // other value uses the plain factory.
         when (Util.inferContentType(uri)) {
-            0 -> {
+            C.TYPE_DASH -> {
                 medisource = DashMediaSource.Factory(
                     com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(App.channelLazy.applicationContext, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(
                         Util.getUserAgent(App.channelLazy.applicationContext, "NewConcept-android")))).createMediaSource(uri)
             }
-            1 -> {
+            C.TYPE_SS -> {
                 medisource = SsMediaSource.Factory(
                     DefaultDataSourceFactory(App.channelLazy.applicationContext,
                         com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(App.channelLazy.applicationContext, "NewConcept-android")))).createMediaSource(uri)
