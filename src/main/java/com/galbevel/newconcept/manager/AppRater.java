@@ -20,8 +20,7 @@ import java.io.File;
 final public class AppRater implements ApkDownloadTask.ProgressListener {
 
     public static AppRater instance = new AppRater();
-    public static final AppRater.Provider factory = new AppRater.Provider();
-    public static final AppRater.Provider Companion = factory;
+    public static final AppRater.Provider Companion = new AppRater.Provider();
     public static final AppRater getInstance() {
         return instance;
     }
@@ -126,19 +125,19 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            Toast toast = Toast.makeText(context, "打开应用市场失败", 0);
+            Toast toast = Toast.makeText(context, "打开应用市场失败", Toast.LENGTH_SHORT);
 
             toast.show();
         }
 
     }
 
-    public final boolean isDownloaded(@NotNull String versionNmae) {
-        return (new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + versionNmae + ".apk")).exists();
+    public final boolean isDownloaded(@NotNull String versionName) {
+        return (new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + versionName + ".apk")).exists();
     }
 
-    public final boolean installApk(@NotNull String versionNmae) {
-        File file = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + versionNmae + ".apk");
+    public final boolean installApk(@NotNull String versionName) {
+        File file = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data/com.galbevel.newconcept/files/Download/newconcept" + versionName + ".apk");
         if (!file.exists()) {
             task = null;
             progress = 0;
@@ -149,7 +148,7 @@ final public class AppRater implements ApkDownloadTask.ProgressListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(App.Companion.getAppContext().getApplicationContext(), "com.galbevel.newconcept.fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);

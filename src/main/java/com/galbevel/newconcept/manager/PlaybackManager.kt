@@ -11,6 +11,7 @@ import android.text.TextUtils
 import com.google.android.exoplayer2.source.BaseMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.Player
@@ -26,10 +27,10 @@ import java.util.TimerTask
 
 class PlaybackManager private constructor() : Player.EventListener {
 
-    private var fallbackUrl: String? = null
-    private var autoPlay: Boolean = false
-    private var keepSub: Boolean = false
-    private var subtitle: String? = null
+    private var notifyTitle: String? = null
+    private var lastDisabled: Boolean = false
+    private var nextDisabled: Boolean = false
+    private var notifyCover: String? = null
 
     private var playing: Boolean = false
 
@@ -38,7 +39,6 @@ class PlaybackManager private constructor() : Player.EventListener {
     private var timerTask: TimerTask? = null
 
     companion object {
-        @JvmField val companion: Companion = this
         private var player: SimpleExoPlayer? = null
         private val progressMessageWhat = 8888
         private var created: PlaybackManager? = null
@@ -75,7 +75,7 @@ class PlaybackManager private constructor() : Player.EventListener {
     private val sentenceSpeedStore = PreferenceProperty("sentence_speed", 1.0f)
     private val wordSpeedStore = PreferenceProperty("word_speed", 1.0f)
     @get:JvmName("sentenceSpeedValue") private var sentenceSpeed: Float by sentenceSpeedStore
-    private var wordSpeed: Float by wordSpeedStore
+    @get:JvmName("wordSpeedValue") private var wordSpeed: Float by wordSpeedStore
 
     private val progressHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -142,9 +142,9 @@ class PlaybackManager private constructor() : Player.EventListener {
             // Type 1 paths are passed through App.audioProxy first; any other type is parsed as it
             // is.
             if (type == 1) {
-                player!!.prepare(createMediaSource2(Uri.parse(App.audioProxy!!.getProxyUrl(currentPath))))
+                player!!.prepare(createMediaSource(Uri.parse(App.audioProxy!!.getProxyUrl(currentPath))))
             } else {
-                player!!.prepare(createMediaSource2(Uri.parse(currentPath)))
+                player!!.prepare(createMediaSource(Uri.parse(currentPath)))
             }
             player!!.setPlayWhenReady(true)
             val am = App.appContext.applicationContext
@@ -159,19 +159,19 @@ class PlaybackManager private constructor() : Player.EventListener {
     }
 
     private fun playInternal(path: String, l: PlaybackListener?, type: Int, seek: Int, posInDoc: Int, mode: Int,
-                             fallbackUrl: String?,
-                             autoPlay: Boolean,
-                             keepSub: Boolean,
-                             subtitle: String?
+                             notifyTitle: String?,
+                             lastDisabled: Boolean,
+                             nextDisabled: Boolean,
+                             notifyCover: String?
     ) {
 
         try {
             paused = false
             seekPosition = seek
-            this.fallbackUrl = fallbackUrl
-            this.autoPlay = autoPlay
-            this.keepSub = keepSub
-            this.subtitle = subtitle
+            this.notifyTitle = notifyTitle
+            this.lastDisabled = lastDisabled
+            this.nextDisabled = nextDisabled
+            this.notifyCover = notifyCover
             // 如果文件没变就不重启Player
             if (path == currentPath && playing && playMode == 0) {
                 var seeked = false
@@ -200,22 +200,22 @@ class PlaybackManager private constructor() : Player.EventListener {
                 }
                 //最后将播放的课程记一下
                 if (currentCourse != null) {
-                    SessionHelper.getInstance().recordCourse(currentCourse)
-                } else if (playMode == 2 && fallbackUrl != null) {
-                    SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                    SessionHelper.getInstance().showCourseNotification(currentCourse)
+                } else if (playMode == 2 && notifyTitle != null) {
+                    SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
                 }
                 broadcastAction(App.ACTION_STARTED)
                 return
             }
 
             if (currentCourse != null) {
-                SessionHelper.getInstance().recordCourse(currentCourse)
-            } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                SessionHelper.getInstance().showCourseNotification(currentCourse)
+            } else if (playMode == 2 && notifyTitle != null) {
+                SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
             }
 
             // The old listener gets its stop before being replaced, but only when a path was set;
-            // stop() also clears currentCourse, listener and fallbackUrl, which is why the record
+            // stop() also clears currentCourse, listener and notifyTitle, which is why the notification
             // step runs before it.
             if (listener != null && listener !== l && !TextUtils.isEmpty(currentPath)) {
                 stop()
@@ -247,12 +247,12 @@ class PlaybackManager private constructor() : Player.EventListener {
         player?.addListener(this)
     }
 
-    @JvmName("getSentenceSpeed") fun getSentenceSpeed2(): Float {
+    fun getSentenceSpeed(): Float {
         return sentenceSpeed
     }
 
 
-    val wordSpeed2: Float get() {
+    fun getWordSpeed(): Float {
         return wordSpeed
     }
 
@@ -281,24 +281,24 @@ class PlaybackManager private constructor() : Player.EventListener {
                 player!!.seekTo(player!!.currentPosition)
             }
             if (sourceType == 1) {
-                player!!.prepare(createMediaSource2(Uri.parse(App.audioProxy!!.getProxyUrl(currentPath))), false, false)
+                player!!.prepare(createMediaSource(Uri.parse(App.audioProxy!!.getProxyUrl(currentPath))), false, false)
             } else {
-                player!!.prepare(createMediaSource2(Uri.parse(currentPath)), false, false)
+                player!!.prepare(createMediaSource(Uri.parse(currentPath)), false, false)
             }
             player?.setPlayWhenReady(true)
             broadcastAction(App.ACTION_STARTED)
             listener?.onStart()
 
             if (currentCourse != null) {
-                SessionHelper.getInstance().recordCourse(currentCourse)
-            } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                SessionHelper.getInstance().showCourseNotification(currentCourse)
+            } else if (playMode == 2 && notifyTitle != null) {
+                SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
             }
         }
     }
 
     /**
-     * Clearing the course first means the record step does not credit the file to an earlier
+     * Clearing the course first means the notification step does not show the file as an earlier
      * course.
      */
     fun playFile(filePath: String, l: PlaybackListener?, sourceType: Int, start: Int, mode: Int) {
@@ -316,32 +316,32 @@ class PlaybackManager private constructor() : Player.EventListener {
     }
 
     fun playSentence(filePath: String, l: PlaybackListener?, seek: Int,
-                     fallbackUrl: String?,
-                     autoPlay: Boolean,
-                     keepSub: Boolean,
-                     subtitle: String?
+                     notifyTitle: String?,
+                     lastDisabled: Boolean,
+                     nextDisabled: Boolean,
+                     notifyCover: String?
     ) {
-        // Sentences always use source type 1 and mode 2, so the record step stores the fallback
-        // URL and subtitle options.
-        playInternal(filePath, l, 1, seek, -1, 2, fallbackUrl, autoPlay, keepSub, subtitle)
+        // Sentences always use source type 1 and mode 2, so the notification step shows the
+        // word-list notification with this title, button state and cover.
+        playInternal(filePath, l, 1, seek, -1, 2, notifyTitle, lastDisabled, nextDisabled, notifyCover)
     }
 
     /**
-     * State 4 is treated as the end of the track: the course or sentence is recorded, then the
+     * State 4 is treated as the end of the track: the notification is updated, then the
      * listener gets onStop followed by onCompletion.
      */
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             //播放结束
             broadcastAction(App.ACTION_STOPPED)
             //最后将播放的课程记一下
             if (currentCourse != null) {
-                SessionHelper.getInstance().recordCourse(currentCourse)
-            } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                SessionHelper.getInstance().showCourseNotification(currentCourse)
+            } else if (playMode == 2 && notifyTitle != null) {
+                SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
             }else{
-                SessionHelper.getInstance().recordPlayback()
+                SessionHelper.getInstance().cancelNotification()
             }
 
             listener?.onStop()
@@ -350,8 +350,8 @@ class PlaybackManager private constructor() : Player.EventListener {
 
     }
 
-    override fun onIsPlayingChanged(min: Boolean) {
-        if (min) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        if (isPlaying) {
             playing = true
             stopped = false
             listener?.onStart()
@@ -368,11 +368,11 @@ class PlaybackManager private constructor() : Player.EventListener {
 
             //最后将播放的课程记一下
             if (currentCourse != null) {
-                SessionHelper.getInstance().recordCourse(currentCourse)
-            } else if (playMode == 2 && fallbackUrl != null) {
-                SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+                SessionHelper.getInstance().showCourseNotification(currentCourse)
+            } else if (playMode == 2 && notifyTitle != null) {
+                SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
             }else{
-                SessionHelper.getInstance().recordPlayback()
+                SessionHelper.getInstance().cancelNotification()
             }
 
             // 启动进度定时器
@@ -429,11 +429,11 @@ class PlaybackManager private constructor() : Player.EventListener {
         broadcastAction(App.ACTION_STOPPED)
         //最后将播放的课程记一下
         if (currentCourse != null) {
-            SessionHelper.getInstance().recordCourse(currentCourse)
-        } else if (playMode == 2 && fallbackUrl != null) {
-            SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+            SessionHelper.getInstance().showCourseNotification(currentCourse)
+        } else if (playMode == 2 && notifyTitle != null) {
+            SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
         } else {
-            SessionHelper.getInstance().recordPlayback()
+            SessionHelper.getInstance().cancelNotification()
         }
     }
 
@@ -459,11 +459,11 @@ class PlaybackManager private constructor() : Player.EventListener {
         }
 
         if (currentCourse != null) {
-            SessionHelper.getInstance().recordCourse(currentCourse)
-        } else if (playMode == 2 && fallbackUrl != null) {
-            SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+            SessionHelper.getInstance().showCourseNotification(currentCourse)
+        } else if (playMode == 2 && notifyTitle != null) {
+            SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
         } else {
-            SessionHelper.getInstance().recordPlayback()
+            SessionHelper.getInstance().cancelNotification()
         }
     }
 
@@ -488,17 +488,17 @@ class PlaybackManager private constructor() : Player.EventListener {
             currentPath = ""
             currentCourse = null
             listener = null
-            fallbackUrl = null
-            subtitle = null
+            notifyTitle = null
+            notifyCover = null
         }
 
-        // currentCourse and fallbackUrl were just cleared, so this always ends in recordPlayback.
+        // currentCourse and notifyTitle were just cleared, so this always ends in cancelNotification.
         if (currentCourse != null) {
-            SessionHelper.getInstance().recordCourse(currentCourse)
-        } else if (playMode == 2 && fallbackUrl != null) {
-            SessionHelper.getInstance().recordSentence(fallbackUrl, autoPlay, keepSub, subtitle)
+            SessionHelper.getInstance().showCourseNotification(currentCourse)
+        } else if (playMode == 2 && notifyTitle != null) {
+            SessionHelper.getInstance().showWordListNotification(notifyTitle, lastDisabled, nextDisabled, notifyCover)
         } else {
-            SessionHelper.getInstance().recordPlayback()
+            SessionHelper.getInstance().cancelNotification()
         }
     }
 
@@ -518,8 +518,6 @@ class PlaybackManager private constructor() : Player.EventListener {
         get() {
             return playMode
         }
-
-    fun onCompletion(): Int = playMode
 
     fun applySentenceSpeed(speed: Float) {
         sentenceSpeed = speed
@@ -558,17 +556,17 @@ class PlaybackManager private constructor() : Player.EventListener {
     }
 
 
-    fun createMediaSource2(uri: Uri):MediaSource {
+    fun createMediaSource(uri: Uri):MediaSource {
         val medisource: BaseMediaSource
         // The source type is picked from the URI: 0 uses DASH, 1 uses SmoothStreaming, and any
         // other value uses the plain factory.
         when (Util.inferContentType(uri)) {
-            0 -> {
+            C.TYPE_DASH -> {
                 medisource = DashMediaSource.Factory(
                     com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(App.appContext.applicationContext, com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(
                         Util.getUserAgent(App.appContext.applicationContext, "NewConcept-android")))).createMediaSource(uri)
             }
-            1 -> {
+            C.TYPE_SS -> {
                 medisource = SsMediaSource.Factory(
                     DefaultDataSourceFactory(App.appContext.applicationContext,
                         com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(App.appContext.applicationContext, "NewConcept-android")))).createMediaSource(uri)

@@ -47,7 +47,7 @@ public class SessionHelper {
             this.views.setOnClickPendingIntent(R.id.nap_iv_last, pendingIntent);
         }
 
-        if (PlaybackManager.companion.getInstance().isPlaying()) {
+        if (PlaybackManager.Companion.getInstance().isPlaying()) {
             Intent intent = new Intent();
             intent.setAction(App.ACTION_PAUSE);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -115,7 +115,7 @@ public class SessionHelper {
         context = App.Companion.getAppContext().getApplicationContext();
         manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
-    private boolean isChanged(String title, String decription, boolean l, boolean n, String cover){
+    private boolean isChanged(String title, String description, boolean lastDisabled, boolean nextDisabled, String cover){
         NotificationUpdater u = updater;
         if(u==null){
             return true;
@@ -125,22 +125,22 @@ public class SessionHelper {
         }
         if (!u.title.equalsIgnoreCase(title)) {
             return true;
-        }else if (!u.description.equalsIgnoreCase(decription)) {
+        }else if (!u.description.equalsIgnoreCase(description)) {
             return true;
-        }else if (u.lastDisabled != l) {
+        }else if (u.lastDisabled != lastDisabled) {
             return true;
-        }else if (u.nextDisabled != n) {
+        }else if (u.nextDisabled != nextDisabled) {
             return true;
         }else if (!u.cover.equalsIgnoreCase(cover)) {
             return true;
-        }else if (!u.playing == PlaybackManager.companion.getInstance().isPlaying()) {
+        }else if (!u.playing == PlaybackManager.Companion.getInstance().isPlaying()) {
             return true;
         }
         return false;
     }
     private static SessionHelper instance;
 
-    public static void clearSession() {
+    public static void collapseStatusBar() {
 
         Object statusBarService = App.Companion.getAppContext().getSystemService("statusbar");
         if (statusBarService == null) {
@@ -150,7 +150,7 @@ public class SessionHelper {
             Class.forName("android.app.StatusBarManager");
 
             Method collapse;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarService.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarService.getClass().getMethod("collapsePanels");
@@ -169,10 +169,10 @@ public class SessionHelper {
         return instance;
     }
 
-    public void recordPlayback(){
+    public void cancelNotification(){
         manager.cancel(100);
     }
-    public void recordCourse(CourseBean bean) {
+    public void showCourseNotification(CourseBean bean) {
         String title = "Lesson " + bean.getNo();
         String description = bean.getBook_name();
         int ncIndex = bean.getCurrent_index();
@@ -192,7 +192,7 @@ public class SessionHelper {
 
     }
 
-    public void recordSentence(String title,boolean last,boolean next,String cover){
+    public void showWordListNotification(String title,boolean last,boolean next,String cover){
         if(!isChanged(context.getResources().getString(R.string.notify_all_word),title,last,next, cover)){
             return;
         }
@@ -220,7 +220,7 @@ public class SessionHelper {
                 views = new RemoteViews(context.getPackageName(), R.layout.notification_audio_player);
 
             }
-            if (PlaybackManager.companion.getInstance().isPlaying()) {
+            if (PlaybackManager.Companion.getInstance().isPlaying()) {
                 playing = true;
                 views.setImageViewResource(R.id.nap_iv_play, R.drawable.ic_icon_notify_pause);
             } else {

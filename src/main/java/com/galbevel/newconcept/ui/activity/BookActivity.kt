@@ -264,26 +264,26 @@ class BookActivity : BaseActivity<Any, BasePresenter<Any>>() {
     inner class ActionReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
-            // Every branch also requires onCompletion() to equal 2. With any other value, every
+            // Every branch also requires state to equal 2. With any other value, every
             // registered broadcast is ignored.
-            if (App.ACTION_PLAY == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            if (App.ACTION_PLAY == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onPlayAction()
-            } else if (App.ACTION_PAUSE == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.ACTION_PAUSE == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onPauseAction()
-            } else if (App.ACTION_NEXT == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.ACTION_NEXT == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onNextAction(true)
-            } else if (App.ACTION_PREVIOUS == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.ACTION_PREVIOUS == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onPreviousAction(true)
-            } else if (App.ACTION_STARTED == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.ACTION_STARTED == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onStartedAction()
-            } else if (App.ACTION_STOPPED == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.ACTION_STOPPED == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onStoppedAction()
-            } else if (App.ACTION_LOADING == action && PlaybackManager.getInstance().onCompletion() == 2) {
+            } else if (App.ACTION_LOADING == action && PlaybackManager.getInstance().state == 2) {
                 (fragments[1] as AllWordFragment).onLoadingAction()
-            } else if (App.ACTION_OPEN == action && PlaybackManager.getInstance().onCompletion() == 2) {
-                // Reached only for the open action. It clears the session before bringing the
+            } else if (App.ACTION_OPEN == action && PlaybackManager.getInstance().state == 2) {
+                // Reached only for the open action. It collapses the status bar before bringing the
                 // app to the front.
-                SessionHelper.clearSession()
+                SessionHelper.collapseStatusBar()
                 ActivityUtils.bringAppToFront(this@BookActivity)
             }
         }
